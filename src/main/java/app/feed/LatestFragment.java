@@ -1,0 +1,237 @@
+package app.feed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.jaltenor.ht.tik.App;
+import com.jaltenor.ht.tik.DiscoverPeopleActivity;
+import com.jaltenor.ht.tik.LoginActivity;
+import com.jaltenor.ht.tik.R;
+
+import app.feed.ui.FeedAdapter;
+import app.model.Banner;
+import app.util.UrlBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Feed of latest or followed videos in a two-column grid, with pull-to-refresh and load-more
+ * paging.
+ */
+public class LatestFragment extends Fragment {
+
+
+    public RecyclerView recyclerView;
+    public LinearLayout discoverLayout;
+    public TextView discoverPeople;
+
+    public App app;
+    public FloatingActionButton moveToTop;
+    public FeedAdapter adapter;
+    public ArrayList<Object> items = new ArrayList<>();
+    public SwipeRefreshLayout swipeRefresh;
+    public ArrayList<Banner> videos = new ArrayList<>();
+    public boolean hasNext;
+    public boolean refreshing = false;
+    public boolean loading = false;
+    public int start = 0;
+    /**
+     * Reset to 0 on every first-page load.
+     */
+    public long largestId = 0;
+    public boolean following = false;
+
+    @Override
+    public void F(){
+        F =true;
+        Log.d("latest","onresume");
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_latest, container, false);
+        app = App.instance;
+
+        moveToTop = v.findViewById(R.id.movetotop);
+        swipeRefresh = v.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+            @Override
+            public void a() {
+                // A refresh restarts paging from the first page.
+                refreshing = true;
+                start = 0;
+                loadVideos( start, AppConfig.cacheLimit);
+            }
+        });
+
+        final RecyclerView.v smoothScroller = new b.u.c.o(i()) {
+            @Override public int b() {
+                // Always scroll to top
+                return -1;
+            }
+        };
+
+        discoverLayout = v.findViewById(R.id.discover_layout);
+        discoverPeople = v.findViewById(R.id.discover_people);
+
+        recyclerView = v.findViewById(R.id.list);
+        GridLayoutManager layoutManager = new GridLayoutManager(i(),2);
+        layoutManager.M = new GridLayoutManager.c_2() {
+            @Override
+            public int a(int position) {
+                // Ad views fill the whole row; ordinary items take one of the two columns.
+                if(items.get(position)!=null) {
+                    if ((items.get(position) instanceof AdView))
+                        return 2;
+                    else if ((items.get(position) instanceof com.facebook.ads.AdView))
+                        return 2;
+                    else
+                        return 1;
+                }
+                return 2; // null entries span both columns
+            }
+        };
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+        adapter = new FeedAdapter(i(),items,recyclerView, following, true);
+
+
+        recyclerView.setAdapter(adapter);
+        adapter.loadMoreListener = new DataCallback() {
+            @Override
+            public void onComplete() {
+                // Skips the call while a load is running, and when start is 0 because the first
+                // page is loaded separately.
+                if(loading)
+                    return;
+                Log.d("latest", UrlBuilder.newBuilder("start=").append(start).toString());
+                if(start==0)
+                    return;
+                loadVideos(start, AppConfig.cacheLimit);
+
+            }
+        };
+
+
+        moveToTop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Target position 0 with the snap preference above, so the list scrolls to the
+                // very top.
+                smoothScroller.a = 0;
+                layoutManager.a(smoothScroller);
+
+            }
+        });
+
+        // Loads the first page when the view is created.
+        loadVideos(0, AppConfig.cacheLimit);
+
+        discoverPeople.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(app.isLoggedIn()){
+                    Intent intent = new Intent(i(), DiscoverPeopleActivity.class);
+                    startActivityForResult(intent, 15);
+                }else {
+                    Intent intent = new Intent(i(), LoginActivity.class);
+                    startActivityForResult(intent, 16);
+                }
+            }
+        });
+
+        return v;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState){
+        super.b(savedInstanceState);
+        app = App.instance;
+    }
+
+    /**
+     * Switching mode clears the list and reloads from the first page; setting the same mode again
+     * does nothing.
+     */
+    public void setFollowing(boolean mode) {
+        if(following == mode)
+            return;
+        following = mode;
+        start = 0;
+        items.clear();
+        adapter.a.a();
+        adapter.following = mode;
+        Log.d("latest", "following=" + mode + " login=" + app.isLoggedIn());
+        if(mode)
+        {
+            if(app.isLoggedIn()){
+                loadVideos(0, AppConfig.cacheLimit);
+            }
+            else {
+                discoverLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        else {
+            loadVideos(0, AppConfig.cacheLimit);
+        }
+    }
+
+    public void loadVideos(final int start, int limit) {
+        // Captures the mode at call time so a response from the old mode can be told apart after a
+        // switch.
+        final boolean of = following;
+        Log.d("Latest", "start="+start+" limit="+limit);
+        // A first-page load clears largestId and shows the refresh spinner.
+        if(start==0){
+            largestId = 0;
+            swipeRefresh.setRefreshing(true);
+
+        }
+        discoverLayout.setVisibility(View.INVISIBLE);
+
+        Log.d("app", UrlBuilder.appendPackageName(app, new StringBuilder().append("package="), "app", "Key=").append(app.getHashKey()).toString());
+        String url = following ?
+                UrlBuilder.buildUrl(app, new StringBuilder(), "api/following_videos.php"):
+                UrlBuilder.buildUrl(app, new StringBuilder(), "api/latest.php");
+        // Invalidated so each page is fetched from the network, not served from cache.
+        app.getRequestQueue().getCache().invalidate(url, true);
+        Request<String> request = new VideoFeedRequest(this, Request.Method.POST, url, new VideoFeedListener(this, of, start, limit), new FeedErrorListener(this), start, limit);
+        app.addToRequestQueue(request);
+
+        // Set after the request is queued; the timeout still applies because it is read when the
+        // request is sent.
+        request.setRetryPolicy(
+                new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+        );
+
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        if(resultCode==Activity.RESULT_OK && requestCode == 16){
+            // A successful login or discover result calls setFollowing with the current mode,
+            // which returns at once.
+            setFollowing(following);
+        }else if(resultCode==Activity.RESULT_OK && requestCode == 15){
+            setFollowing(following);
+        }
+    }
+
+}

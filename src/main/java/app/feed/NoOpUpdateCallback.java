@@ -1,0 +1,16 @@
+package app.feed;
+
+/**
+ * Ad callback that ignores both the loaded and failed events.
+ */
+public class NoOpUpdateCallback implements AdManager.AdCallback {
+
+    public NoOpUpdateCallback(VideoFragment activity) {
+    }
+
+    @Override
+    public void onAdLoaded2() {}
+
+    @Override
+    public void onAdFailed() {}
+}

@@ -1,0 +1,43 @@
+package app.feed.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+
+import app.common.util.outline.OutlinedCalls;
+
+/**
+ * Sends a follow/unfollow toggle for the tapped person; the server reply decides the new state.
+ */
+public class FollowClickListener implements View.OnClickListener {
+    public final DiscoverPeopleAdapter adapter;
+
+    public FollowClickListener(DiscoverPeopleAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int position = Integer.parseInt(view.getTag().toString());
+        final String profileId = adapter.people.get(position).id;
+        TextView textView = (TextView) view;
+        // Disabled until the response or error listener enables it again, so double taps do not
+        // send two toggles.
+        textView.setEnabled(false);
+        StringBuilder builder = new StringBuilder().append("package=");
+        StringBuilder keyBuilder = OutlinedCalls.appendKeyPart(adapter.app, builder, "app", "Key=");
+        StringBuilder appBuilder = OutlinedCalls.appendAppPart(adapter.app, keyBuilder, "app");
+        final String url = OutlinedCalls.buildUrl(adapter.app, appBuilder, "api/followunfollow.php");
+
+        // Removes any cached reply for this url so the toggle always goes to the network.
+        adapter.app.getRequestQueue().getCache().invalidate(url, true);
+
+        final Request<String> request = new FollowRequest(this.adapter, Request.Method.POST, url, new FollowResponseListener(adapter, textView, position), new FollowErrorListener(adapter, textView), profileId);
+        adapter.app.addToRequestQueue(request);
+        // Set after queueing; it still applies because the policy is read when the request is
+        // sent: an 18 second timeout, one retry, no backoff growth.
+        request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+    }
+}

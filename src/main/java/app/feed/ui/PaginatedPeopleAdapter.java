@@ -1,0 +1,235 @@
+package app.feed.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.util.outline.OutlinedCalls;
+import app.feed.DataCallback;
+import app.feed.model.User;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.jaltenor.ht.tik.App;
+import com.jaltenor.ht.tik.R;
+import com.jaltenor.ht.tik.UserProfileActivity;
+
+import java.util.List;
+
+/**
+ * A people list that asks for more data near the end through loadMoreListener; null entries are
+ * meant for a progress row.
+ */
+public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
+    public List<User> people;
+    public Context context;
+    public App app;
+    /**
+     * Set to true after each load request; the owner must reset it to false, or no further pages
+     * are requested.
+     */
+    public boolean loading;
+    /**
+     * visibleThreshold is how many rows before the end the next load is requested.
+     */
+    public int lastVisibleItem, visibleThreshold = 5;
+    public int firstVisibleItem;
+    public DataCallback loadMoreListener;
+
+    public class PaginatedPersonViewHolder extends RecyclerView.ViewHolder {
+        public final View itemView;
+        public TextView nameView;
+        public TextView usernameView;
+        public TextView bioView;
+        public TextView lineView;
+        public TextView followButton;
+        public ImageView imageView;
+        public LinearLayout containerLayout;
+
+        public PaginatedPersonViewHolder(View v) {
+            super(v);
+            this.itemView = v;
+            nameView = v.findViewById(R.id.name);
+            usernameView = v.findViewById(R.id.username);
+            bioView = v.findViewById(R.id.bio);
+            lineView = v.findViewById(R.id.line);
+            followButton = v.findViewById(R.id.follow);
+            imageView = v.findViewById(R.id.image);
+            containerLayout = v.findViewById(R.id.layout);
+        }
+    }
+
+
+    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
+        public ProgressBar progressBar;
+
+        public ProgressViewHolder(View v) {
+            super(v);
+            progressBar = v.findViewById(R.id.progressBar1);
+        }
+    }
+
+    public PaginatedPeopleAdapter(List<User> people, Context context, RecyclerView recyclerView) {
+        this.context = context;
+        this.app = App.instance;
+        this.people = people;
+        // Scroll-based paging is only set up for a LinearLayoutManager; other layouts never
+        // trigger loadMoreListener.
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+
+            final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
+                    .getLayoutManager();
+
+            recyclerView
+                    .a(new RecyclerView.OnScrollListener() {
+
+                        @Override
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                            firstVisibleItem = layoutManager
+                                    .g();
+                            lastVisibleItem = layoutManager
+                                    .u();
+                            // Ask for more items once the end of the list comes near
+                            if (!loading
+                                    && firstVisibleItem <= lastVisibleItem
+                                    + visibleThreshold) {
+                                if (loadMoreListener != null) {
+                                    loadMoreListener.onComplete();
+                                }
+                                // Set whether or not a listener exists, so only one request is
+                                // made until something resets the flag.
+                                loading = true;
+                            }
+                        }
+                    });
+        }
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // 0 is the progress row (null entry) and 1 is a person.
+        return people.get(position) == null ? 0 : people.get(position) instanceof
+                User ? 1 : 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The holders made in the branches are thrown away; every view type ends up as a person
+        // holder with the people layout.
+        RecyclerView.ViewHolder viewHolder = null;
+        if (viewType == 1) {
+            View vh1 = OutlinedCalls.inflate(parent, R.layout.adapter_discover_people,
+                    parent, false);
+            new PaginatedPersonViewHolder(vh1);
+
+        } else if (viewType == 0) {
+            View vh2 = OutlinedCalls.inflate(parent, R.layout.progress_item,
+                    parent, false);
+            new ProgressViewHolder(vh2);
+
+        }
+
+        View vh1 = OutlinedCalls.inflate(parent, R.layout.adapter_discover_people,
+                parent, false);
+        viewHolder = new PaginatedPersonViewHolder(vh1);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
+        // Always true here, so a null entry reaches people.get and then fails when dereferenced as
+        // a user.
+        if (_holder instanceof PaginatedPersonViewHolder) {
+            final PaginatedPersonViewHolder holder = (PaginatedPersonViewHolder) _holder;
+            final User user = people.get(position);
+
+            if (user.photo != null && !user.photo.equalsIgnoreCase("")) {
+                ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(user.photo).b(R.drawable.icon_profile_pic))
+                        .a(R.drawable.icon_profile_pic)).a(c.b.a.r.e_2.d()).a(holder.imageView);
+            } else {
+                holder.imageView.setImageResource(R.drawable.icon_profile_pic);
+            }
+
+            holder.nameView.setText(user.name);
+            if (user.verified == 0) {
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            } else {
+                holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_verified, 0);
+            }
+
+            holder.usernameView.setText(OutlinedCalls.startBuilder("@").append(user.username).toString());
+
+            holder.bioView.setText(user.bio);
+            if (user.bio.isEmpty()) {
+                holder.bioView.setVisibility(View.GONE);
+            } else {
+                holder.bioView.setVisibility(View.VISIBLE);
+            }
+
+            if (user.following) {
+                holder.followButton.setText("Following");
+            } else {
+                holder.followButton.setText("Follow");
+            }
+
+            // Throws if getUserId returns null; no follow button is shown on your own row.
+            if (app.getUserId().equalsIgnoreCase(user.id)) {
+                // hide button for self
+                holder.followButton.setVisibility(View.GONE);
+            } else {
+                holder.followButton.setVisibility(View.VISIBLE);
+            }
+
+            // As in DiscoverPeopleAdapter, each row keeps its bind-time index in a tag for the
+            // click handlers.
+            holder.containerLayout.setTag(position);
+            holder.containerLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int position = Integer.parseInt(view.getTag().toString());
+                    Intent intent = new Intent(context, UserProfileActivity.class);
+                    intent.putExtra("userid", people.get(position).id);
+                    context.startActivity(intent);
+                }
+            });
+            holder.followButton.setTag(position);
+            holder.followButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int position = Integer.parseInt(view.getTag().toString());
+                    final String profileId = people.get(position).id;
+                    TextView textView = (TextView) view;
+                    // Kept disabled until one of the paginated listeners enables it again.
+                    textView.setEnabled(false);
+                    StringBuilder builder = new StringBuilder().append("package=");
+                    StringBuilder keyBuilder = OutlinedCalls.appendKeyPart(app, builder, "app", "Key=");
+                    StringBuilder appBuilder = OutlinedCalls.appendAppPart(app, keyBuilder, "app");
+                    final String url = OutlinedCalls.buildUrl(app, appBuilder, "api/followunfollow.php");
+
+                    // Clears the cached reply so this POST is always sent to the network.
+                    app.getRequestQueue().getCache().invalidate(url, true);
+
+                    final Request<String> request = new PaginatedFollowRequest(PaginatedPeopleAdapter.this, Request.Method.POST, url, new PaginatedFollowResponseListener(PaginatedPeopleAdapter.this, textView, position), new PaginatedFollowErrorListener(PaginatedPeopleAdapter.this, textView), profileId);
+                    app.addToRequestQueue(request);
+                    // Applied after queueing: an 18 second timeout, one retry, backoff multiplier
+                    // 1.
+                    request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return people.size();
+    }
+}

@@ -1,0 +1,139 @@
+package com.jaltenor.ht.tik;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import b.i.e.h;
+import b.i.e.j;
+
+import app.support.UrlBuilder;
+import c.f.c.t.b_2;
+
+import app.feed.DownloadListener;
+import app.feed.ErrorLogListener;
+import app.feed.TokenRegistrationRequest;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Random;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    public App app;
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void a(b_2 remoteMessage) {
+        // Only messages with a notification payload are shown; data-only messages are ignored.
+        if (remoteMessage.w() != null) {
+            Log.d("MyFirebaseMsgService", "From: " + remoteMessage.b.getString("from") + " data=" + remoteMessage.t().size() + " body=" + remoteMessage.w().b);
+
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.w().b +
+                    "image=" + (remoteMessage.w().c != null ? Uri.parse(remoteMessage.w().c) : null));
+
+            String title = remoteMessage.w().a;
+            String body = remoteMessage.w().b;
+            Map<String, String> data = remoteMessage.t();
+            Uri imageUri = remoteMessage.w().c != null ? Uri.parse(remoteMessage.w().c) : null;
+
+            Intent intent = new Intent(this, SplashActivity.class);
+            // Each data pair is copied into the splash intent as a string extra, and null values
+            // become the text "NULL", so the launched screen can read them.
+            for (String key : data.keySet()) {
+                Log.e("main", "data=" + key + " : " + (data.get(key) != null ? data.get(key) : "NULL"));
+                intent.putExtra(key, (data.get(key) != null ? data.get(key) : "NULL"));
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Request code 0 with FLAG_ONE_SHOT means the pending intent can only be sent once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+            String channelId = getString(R.string.default_notification_channel_id);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            j notificationBuilder = new j(getApplicationContext(), channelId);
+            // small icon
+            notificationBuilder.N.icon = R.mipmap.ic_launcher;
+            notificationBuilder.b(title);
+            notificationBuilder.a(body);
+            // auto-cancel flag
+            notificationBuilder.a(16, true);
+            notificationBuilder.a(defaultSoundUri);
+            notificationBuilder.f = pendingIntent;
+
+            if (imageUri != null) {
+                try {
+                    // The image is fetched synchronously. If it fails, the notification is still
+                    // shown, just without the large picture.
+                    Bitmap bitmap = Picasso.with(getApplicationContext()).load(imageUri.toString()).get();
+                    // big picture style with the loaded image
+                    h bigPictureStyle = new h();
+                    bigPictureStyle.e = bitmap;
+                    bigPictureStyle.b_4 = j.d(body);
+                    notificationBuilder.a(bigPictureStyle);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Since android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        getString(R.string.app_name),
+                        NotificationManager.IMPORTANCE_DEFAULT);
+                notificationManager.createNotificationChannel(channel);
+            }
+
+            // Random IDs from 0 to 999 usually let notifications sit side by side, but two that
+            // draw the same ID replace each other.
+            notificationManager.notify(new Random().nextInt(1000) /* ID of notification */, notificationBuilder.a());
+        }
+
+    }
+
+    @Override
+    public void a(String s) {
+        Log.d("MyFirebaseMsgService", "Refreshed token: " + s);
+
+        app = App.instance;
+        app.setFcm(s);
+        app.setFcmUpdated(false);
+
+        // The token is posted to the server only for a logged-in user; otherwise it stays marked
+        // as not updated.
+        if (app.isLoggedIn()) {
+
+            app.setFcm(s);
+
+            StringBuilder builder = new StringBuilder();
+            String downloadUrl = UrlBuilder.buildUrl(app, builder, "api/updatefcm.php");
+            Log.d("fullscreen", "download url=" + downloadUrl);
+            // Any cached response for this URL is dropped first, so an old reply is not reused.
+            app.getRequestQueue().getCache().invalidate(downloadUrl, true);
+
+            Request<String> stringRequest = new TokenRegistrationRequest(this,
+                    Request.Method.POST, downloadUrl, new DownloadListener(this), new ErrorLogListener(this), s);
+            // The timeout is 18 seconds, with Volley's default retry count and backoff.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            app.addToRequestQueue(stringRequest);
+        }
+    }
+}
