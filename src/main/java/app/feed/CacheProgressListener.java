@@ -1,6 +1,7 @@
 package app.feed;
 
 import java.io.File;
+import support.util.DebugUtils;
 
 /**
  * Logs how much of a URL is cached; the precache task is not kept.
@@ -12,6 +13,6 @@ public class CacheProgressListener implements c.d.a.b_2 {
 
     @Override
     public void a(File file, String url, int percentsAvailable) {
-        b.x.v.e("url="+url+" cached percentage="+percentsAvailable);
+        DebugUtils.log("url="+url+" cached percentage="+percentsAvailable);
     }
 }

@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.Category;
-import app.model.Language;
+import app.feed.model.Category;
+import app.feed.model.Language;
 
 /**
  * Fills the upload screen's category and language lists from the server reply.

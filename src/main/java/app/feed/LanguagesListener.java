@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.jaltenor.ht.tik.LanguageSelectionActivity;
 
-import app.model.Category;
-import app.model.Language;
+import app.feed.model.Category;
+import app.feed.model.Language;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -25,7 +25,7 @@ import com.jaltenor.ht.tik.LoginActivity;
 import com.jaltenor.ht.tik.R;
 
 import app.feed.ui.FeedAdapter;
-import app.model.Banner;
+import app.feed.model.Banner;
 import app.util.UrlBuilder;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class LatestFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.loadMoreListener = new DataCallback() {
             @Override
-            public void onComplete() {
+            public void onLoadMore() {
                 // Skips the call while a load is running, and when start is 0 because the first
                 // page is loaded separately.
                 if(loading)

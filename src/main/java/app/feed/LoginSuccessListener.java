@@ -1,6 +1,7 @@
 package app.feed;
 
 import android.net.Uri;
+import support.util.DebugUtils;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -23,7 +24,7 @@ public class LoginSuccessListener implements OnSuccessListener {
     @Override
     public void onSuccess(Object o) {
         c.f.c.k.t signInResult = (c.f.c.k.t) o;
-        b.x.v.e("idtoken=" + signInResult.a + " fid=" + ((c.f.c.k.j0.c0) signInClient).c_4.b);
+        DebugUtils.log("idtoken=" + signInResult.a + " fid=" + ((c.f.c.k.j0.c0) signInClient).c_4.b);
         try {
             c.f.c.k.j0.z accountInfo = ((c.f.c.k.j0.c0) signInClient).c_4;
             // the photo Uri is parsed lazily from its string form

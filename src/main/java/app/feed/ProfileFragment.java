@@ -124,7 +124,7 @@ public class ProfileFragment extends Fragment {
         StringBuilder url = new StringBuilder();
         progressBar.setVisibility(View.VISIBLE);
         profileLayout.setVisibility(View.INVISIBLE);
-        String loginUrl = UrlBuilder.a(app,url,"api/myprofile.php");
+        String loginUrl = UrlBuilder.buildUrl(app,url,"api/myprofile.php");
         // Drops any cached entry for this URL so the profile is always fetched fresh rather than
         // served from the request queue's cache.
         app.getRequestQueue().getCache().invalidate(loginUrl,true);
@@ -134,7 +134,7 @@ public class ProfileFragment extends Fragment {
                 {
                     @Override
                     public void onResponse(String response) {
-                        UrlBuilder.b("response=",response,"login");
+                        UrlBuilder.log("response=",response,"login");
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String success = jsonObject.getString("status");
@@ -322,9 +322,9 @@ public class ProfileFragment extends Fragment {
         addPhotosText.setVisibility(View.GONE);
         StringBuilder builder = new StringBuilder();
         builder.append("package=");
-        StringBuilder url = UrlBuilder.a(app,builder,"app","Key=");
-        builder = UrlBuilder.b(app,url,"app");
-        String loginUrl = UrlBuilder.a(app,builder,"api/uservideos.php");
+        StringBuilder url = UrlBuilder.appendPackageName(app,builder,"app","Key=");
+        builder = UrlBuilder.appendSignature(app,url,"app");
+        String loginUrl = UrlBuilder.buildUrl(app,builder,"api/uservideos.php");
         // As with the profile, the cache is invalidated so each page is fetched fresh.
         app.getRequestQueue().getCache().invalidate(loginUrl,true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -382,7 +382,7 @@ public class ProfileFragment extends Fragment {
                                         item.uploadedBy = jsonObj.getString("uploaded_by");
                                         item.downloads = jsonObj.getInt("downloads");
                                         item.name = jsonObj.getString("name");
-                                        item.cname = jsonObj.getString("cname");
+                                        item.categoryName = jsonObj.getString("cname");
                                         // cid and trusted are read only so a missing or
                                         // non-integer value fails the whole page through
                                         // JSONException; they are not stored on the item.
@@ -437,7 +437,7 @@ public class ProfileFragment extends Fragment {
                 Map<String, String> logged = new HashMap<String, String>(params);
                 // Only the key is left out of the log; the user id and paging values are logged.
                 logged.remove("key");
-                System.out.println(UrlBuilder.a("params=").append(new JSONObject(logged)).toString());
+                System.out.println(UrlBuilder.newBuilder("params=").append(new JSONObject(logged)).toString());
                 Log.d("latest","params="+new JSONObject(logged));
                 return params;
             }

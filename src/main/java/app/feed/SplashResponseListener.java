@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.VideoItem;
+import app.feed.model.VideoItem;
 
 /**
  * Reads the splash response and always moves on to MainActivity, whether it succeeds, has no

@@ -33,7 +33,7 @@ import app.ads.AdFactory;
 import app.feed.model.Banner;
 import app.feed.model.VideoItem;
 import app.feed.ui.FeedAdapter;
-import app.net.UrlBuilder;
+import app.util.UrlBuilder;
 
 public class TrendingFragment extends Fragment {
 
@@ -158,10 +158,10 @@ public class TrendingFragment extends Fragment {
         }
 
         // builds the API url from the package and key parts
-        StringBuilder packagePart = UrlBuilder.start("package=");
-        StringBuilder keyPart = UrlBuilder.appendPair(app, packagePart, "app", "Key=");
-        StringBuilder appPart = UrlBuilder.appendValue(app, keyPart, "app");
-        String url = UrlBuilder.finish(app, appPart, "api/trending.php");
+        StringBuilder packagePart = UrlBuilder.newBuilder("package=");
+        StringBuilder keyPart = UrlBuilder.appendPackageName(app, packagePart, "app", "Key=");
+        StringBuilder appPart = UrlBuilder.appendSignature(app, keyPart, "app");
+        String url = UrlBuilder.buildUrl(app, appPart, "api/trending.php");
         app.getRequestQueue().getCache().invalidate(url, true);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -185,7 +185,7 @@ public class TrendingFragment extends Fragment {
                         if (!ad_image.isEmpty() && !ad_link.isEmpty())
                             if (items.size() == 0) {
                                 Banner ads = new Banner();
-                                ads.imageUrl = ad_image;
+                                ads.image = ad_image;
                                 ads.link = ad_link;
 
                                 items.add(ads);

@@ -1,6 +1,7 @@
 package app.feed;
 
 import android.view.View;
+import app.ads.AdFactory;
 
 import com.android.volley.Response;
 
@@ -8,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.Banner;
-import app.model.VideoItem;
+import app.feed.model.Banner;
+import app.feed.model.VideoItem;
 
 /**
  * Parses one page of the feed into the fragment's item list, which mixes banner lists, videos, ad
@@ -131,11 +132,11 @@ public class VideoFeedListener implements Response.Listener<String> {
                         // ad entries go after the 4th, 12th and 20th video
                         if (i>0 && fragment.getContext() != null) {
                             if (i==3) {
-                                fragment.items.add(c.f.c.k.i0.a.u0.a(fragment.getContext(), true, false));
+                                fragment.items.add(AdFactory.createAd(fragment.getContext(), true, false));
                             } else if (i==11) {
-                                fragment.items.add(c.f.c.k.i0.a.u0.a(fragment.getContext(), false, true));
+                                fragment.items.add(AdFactory.createAd(fragment.getContext(), false, true));
                             } else if (i==19) {
-                                fragment.items.add(c.f.c.k.i0.a.u0.a(fragment.getContext(), true, false));
+                                fragment.items.add(AdFactory.createAd(fragment.getContext(), true, false));
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package app.feed;
 
 import android.content.Context;
+import support.util.DebugUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -33,7 +34,7 @@ import java.util.List;
 
 import app.adapter.VideoAdapter;
 import app.feed.databinding.FragmentVideoBinding;
-import app.model.VideoItem;
+import app.feed.model.VideoItem;
 
 /**
  * Vertical full-screen video feed: one player at a time, bound to the item snapped into view, with
@@ -136,7 +137,7 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
                 Intent intent=new Intent(i(), UserProfileActivity.class);
                 // The position is taken from the adapter callback, so it indexes the same list the
                 // adapter shows.
-                intent.putExtra("userid",videos.get(position).userId);
+                intent.putExtra("userid",videos.get(position).uploadedBy);
                 a(intent);
 
             }
@@ -346,7 +347,7 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
         // precache next item in background thread
         if ((position + 1) < videos.size()) {
             boolean isCached = videoCache.c(videos.get(position + 1).videoUrl);
-            b.x.v.e("video1=" + videos.get(position + 1).videoUrl + " cached=" + isCached);
+            DebugUtils.log("video1=" + videos.get(position + 1).videoUrl + " cached=" + isCached);
             String proxyUrl1 = videoCache.b(videos.get(position + 1).videoUrl);
             // Only uncached items start a background warm-up.
             if (!isCached)
@@ -586,7 +587,7 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
 
         public PrecacheTask(String url) {
             this.url = url;
-            b.x.v.e("url=" + url);
+            DebugUtils.log("url=" + url);
         }
 
         @Override
@@ -606,7 +607,7 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
                 // Reads only when the server answers with 206 Partial Content; other codes just
                 // disconnect.
                 if (c.getResponseCode() == 206) {
-                    b.x.v.e("partial data");
+                    DebugUtils.log("partial data");
                     java.io.InputStream fi = c.getInputStream();
                     byte[] buffer = new byte[1024];
 

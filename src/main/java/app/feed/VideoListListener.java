@@ -2,7 +2,7 @@ package app.feed;
 
 import com.android.volley.Response;
 
-import app.model.VideoItem;
+import app.feed.model.VideoItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.R;
 
-import app.common.util.outline.OutlinedCalls;
+import app.util.UrlBuilder;
 import app.feed.model.User;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class DiscoverPeopleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = OutlinedCalls.inflate(parent, R.layout.adapter_discover_people,
+        View v = UrlBuilder.inflate(parent, R.layout.adapter_discover_people,
                 parent, false);
         DiscoverPeopleViewHolder vh = new DiscoverPeopleViewHolder(v);
         return vh;
@@ -69,8 +69,8 @@ public class DiscoverPeopleAdapter extends RecyclerView.Adapter {
 
         // Loads the photo only when a url exists; otherwise the placeholder is set directly, so a
         // recycled row never shows the previous person's picture.
-        if (user.photo != null && !user.photo.equalsIgnoreCase("")) {
-            ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(user.photo).b(R.drawable.icon_profile_pic))
+        if (user.photoUrl != null && !user.photoUrl.equalsIgnoreCase("")) {
+            ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(user.photoUrl).b(R.drawable.icon_profile_pic))
                     .a(R.drawable.icon_profile_pic)).a(c.b.a.r.e_2.d()).a(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.icon_profile_pic);
@@ -79,13 +79,13 @@ public class DiscoverPeopleAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(user.name);
         // Every branch sets the end drawable, because recycled views keep the icon from their last
         // bind.
-        if (user.verified == 0) {
+        if (user.trusted == 0) {
             holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_verified, 0);
         }
 
-        holder.usernameView.setText(OutlinedCalls.startBuilder("@").append(user.username).toString());
+        holder.usernameView.setText(UrlBuilder.newBuilder("@").append(user.customUsername).toString());
 
         holder.bioView.setText(user.bio);
         // bio must not be null, or isEmpty throws.

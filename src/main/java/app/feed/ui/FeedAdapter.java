@@ -88,7 +88,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     lastVisible = Math.max(spanLastVisible[0], spanLastVisible[1]);
                     // ask for the next page once the end is within the preload threshold
                     if (!loadRequested && firstVisible <= lastVisible + preloadThreshold) {
-                        if (loadMoreListener != null) loadMoreListener.onComplete();
+                        if (loadMoreListener != null) loadMoreListener.onLoadMore();
                         // Stays true until outside code clears it, so each scroll run asks for at
                         // most one page.
                         loadRequested = true;
@@ -104,7 +104,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     firstVisible = layoutManager.g();
                     lastVisible = layoutManager.u();
                     if (!loadRequested && firstVisible <= lastVisible + preloadThreshold) {
-                        if (loadMoreListener != null) loadMoreListener.onComplete();
+                        if (loadMoreListener != null) loadMoreListener.onLoadMore();
                         loadRequested = true;
                     }
                 }
@@ -127,22 +127,22 @@ public class FeedAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_ITEM) {
-            View v = UrlBuilder.a(parent, R.layout.fragment_item, parent, false);
+            View v = UrlBuilder.inflate(parent, R.layout.fragment_item, parent, false);
             return new VideoViewHolder(v);
         }
 
 
         if (viewType == VIEW_PROG) {
-            View v = UrlBuilder.a(parent, R.layout.progress_item, parent, false);
+            View v = UrlBuilder.inflate(parent, R.layout.progress_item, parent, false);
             return new ProgressViewHolder(v);
         }
 
         if (viewType == TREND_SLIDER) {
-            View v = UrlBuilder.a(parent, R.layout.recycler_view_banner, parent, false);
+            View v = UrlBuilder.inflate(parent, R.layout.recycler_view_banner, parent, false);
             return new SliderViewHolder(v);
         }
 
-        View v = UrlBuilder.a(parent, R.layout.banner_container, parent, false);
+        View v = UrlBuilder.inflate(parent, R.layout.banner_container, parent, false);
         return new BannerViewHolder(v);
 
     }
@@ -152,16 +152,16 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof VideoViewHolder) {
             final VideoItem item = (VideoItem) items.get(position);
-            Log.d("main", "url=" + item.url);
-            ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(item.url).b(R.drawable.loading_horizontal)).a(R.drawable.loading_horizontal)).a(((VideoViewHolder) holder).thumbnail);
-            if (item.profilePic == null || item.profilePic.isEmpty()) {
+            Log.d("main", "url=" + item.videoThumb);
+            ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(item.videoThumb).b(R.drawable.loading_horizontal)).a(R.drawable.loading_horizontal)).a(((VideoViewHolder) holder).thumbnail);
+            if (item.photoUrl == null || item.photoUrl.isEmpty()) {
                 ((VideoViewHolder) holder).profilePic.setImageResource(R.drawable.icon_profile_pic);
             } else {
-                ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(item.profilePic).b(R.drawable.icon_profile_pic)).a(R.drawable.icon_profile_pic)).a(((VideoViewHolder) holder).profilePic);
+                ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(item.photoUrl).b(R.drawable.icon_profile_pic)).a(R.drawable.icon_profile_pic)).a(((VideoViewHolder) holder).profilePic);
             }
 
             ((VideoViewHolder) holder).nameText.setText(item.name);
-            ((VideoViewHolder) holder).categoryText.setText(item.category);
+            ((VideoViewHolder) holder).categoryText.setText(item.categoryName);
             ((VideoViewHolder) holder).titleText.setText(item.title);
             ((VideoViewHolder) holder).view.setTag(position);
             ((VideoViewHolder) holder).view.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.secretKey).addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.SECRET_KEY).addTestDevice("YOUR_TEST_DEVICE_ID").build();
                 adView.loadAd(adRequest);
             } else {
                 container.addView(view);

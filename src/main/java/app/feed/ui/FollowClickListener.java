@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 
-import app.common.util.outline.OutlinedCalls;
+import app.util.UrlBuilder;
 
 /**
  * Sends a follow/unfollow toggle for the tapped person; the server reply decides the new state.
@@ -27,9 +27,9 @@ public class FollowClickListener implements View.OnClickListener {
         // send two toggles.
         textView.setEnabled(false);
         StringBuilder builder = new StringBuilder().append("package=");
-        StringBuilder keyBuilder = OutlinedCalls.appendKeyPart(adapter.app, builder, "app", "Key=");
-        StringBuilder appBuilder = OutlinedCalls.appendAppPart(adapter.app, keyBuilder, "app");
-        final String url = OutlinedCalls.buildUrl(adapter.app, appBuilder, "api/followunfollow.php");
+        StringBuilder keyBuilder = UrlBuilder.appendPackageName(adapter.app, builder, "app", "Key=");
+        StringBuilder appBuilder = UrlBuilder.appendSignature(adapter.app, keyBuilder, "app");
+        final String url = UrlBuilder.buildUrl(adapter.app, appBuilder, "api/followunfollow.php");
 
         // Removes any cached reply for this url so the toggle always goes to the network.
         adapter.app.getRequestQueue().getCache().invalidate(url, true);

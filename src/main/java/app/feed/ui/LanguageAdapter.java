@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.R;
 
-import app.common.util.outline.OutlinedCalls;
+import app.util.UrlBuilder;
 import app.feed.model.Language;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = OutlinedCalls.inflate(parent, R.layout.adapter_video_language, parent, false);
+        View view = UrlBuilder.inflate(parent, R.layout.adapter_video_language, parent, false);
         return new LanguageViewHolder(view);
     }
 
@@ -58,7 +58,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         final LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
         Language item = items.get(position);
         viewHolder.item = item;
-        viewHolder.button.setText(item.title);
+        viewHolder.button.setText(item.language);
 
         // Two random colors from the palette form the button's gradient
         GradientDrawable gradientDrawable = new GradientDrawable(

@@ -23,7 +23,7 @@ public class LanguageClickListener implements View.OnClickListener {
         int position = Integer.parseInt(view.getTag().toString());
         Intent intent = new Intent(adapter.context, CategoryVideoListActivity.class);
         intent.putExtra("id", adapter.items.get(position).id);
-        intent.putExtra("title", adapter.items.get(position).title);
+        intent.putExtra("title", adapter.items.get(position).language);
         // "language" tells the opened screen that "id" is a language id.
         intent.putExtra("type", "language");
         adapter.context.startActivity(intent);

@@ -37,7 +37,7 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((LanguageViewHolder)holder).selectedItem = languages.get(position);
-        ((LanguageViewHolder) holder).nameText.setText(((LanguageViewHolder) holder).selectedItem.name);
+        ((LanguageViewHolder) holder).nameText.setText(((LanguageViewHolder) holder).selectedItem.language);
         ((LanguageViewHolder) holder).nameText.setTag(position);
         // The drawable is set on both branches, because recycled holders would otherwise keep the
         // icon from a previous binding.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.outline.OutlinedCalls;
+import app.util.UrlBuilder;
 import app.feed.DataCallback;
 import app.feed.model.User;
 
@@ -102,7 +102,7 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
                                     && firstVisibleItem <= lastVisibleItem
                                     + visibleThreshold) {
                                 if (loadMoreListener != null) {
-                                    loadMoreListener.onComplete();
+                                    loadMoreListener.onLoadMore();
                                 }
                                 // Set whether or not a listener exists, so only one request is
                                 // made until something resets the flag.
@@ -127,18 +127,18 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
         // holder with the people layout.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 1) {
-            View vh1 = OutlinedCalls.inflate(parent, R.layout.adapter_discover_people,
+            View vh1 = UrlBuilder.inflate(parent, R.layout.adapter_discover_people,
                     parent, false);
             new PaginatedPersonViewHolder(vh1);
 
         } else if (viewType == 0) {
-            View vh2 = OutlinedCalls.inflate(parent, R.layout.progress_item,
+            View vh2 = UrlBuilder.inflate(parent, R.layout.progress_item,
                     parent, false);
             new ProgressViewHolder(vh2);
 
         }
 
-        View vh1 = OutlinedCalls.inflate(parent, R.layout.adapter_discover_people,
+        View vh1 = UrlBuilder.inflate(parent, R.layout.adapter_discover_people,
                 parent, false);
         viewHolder = new PaginatedPersonViewHolder(vh1);
         return viewHolder;
@@ -152,21 +152,21 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
             final PaginatedPersonViewHolder holder = (PaginatedPersonViewHolder) _holder;
             final User user = people.get(position);
 
-            if (user.photo != null && !user.photo.equalsIgnoreCase("")) {
-                ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(user.photo).b(R.drawable.icon_profile_pic))
+            if (user.photoUrl != null && !user.photoUrl.equalsIgnoreCase("")) {
+                ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(user.photoUrl).b(R.drawable.icon_profile_pic))
                         .a(R.drawable.icon_profile_pic)).a(c.b.a.r.e_2.d()).a(holder.imageView);
             } else {
                 holder.imageView.setImageResource(R.drawable.icon_profile_pic);
             }
 
             holder.nameView.setText(user.name);
-            if (user.verified == 0) {
+            if (user.trusted == 0) {
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_verified, 0);
             }
 
-            holder.usernameView.setText(OutlinedCalls.startBuilder("@").append(user.username).toString());
+            holder.usernameView.setText(UrlBuilder.newBuilder("@").append(user.customUsername).toString());
 
             holder.bioView.setText(user.bio);
             if (user.bio.isEmpty()) {
@@ -211,9 +211,9 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
                     // Kept disabled until one of the paginated listeners enables it again.
                     textView.setEnabled(false);
                     StringBuilder builder = new StringBuilder().append("package=");
-                    StringBuilder keyBuilder = OutlinedCalls.appendKeyPart(app, builder, "app", "Key=");
-                    StringBuilder appBuilder = OutlinedCalls.appendAppPart(app, keyBuilder, "app");
-                    final String url = OutlinedCalls.buildUrl(app, appBuilder, "api/followunfollow.php");
+                    StringBuilder keyBuilder = UrlBuilder.appendPackageName(app, builder, "app", "Key=");
+                    StringBuilder appBuilder = UrlBuilder.appendSignature(app, keyBuilder, "app");
+                    final String url = UrlBuilder.buildUrl(app, appBuilder, "api/followunfollow.php");
 
                     // Clears the cached reply so this POST is always sent to the network.
                     app.getRequestQueue().getCache().invalidate(url, true);

@@ -62,7 +62,7 @@ public class SlidingVideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         VideoItem item = videos.get(position);
-        ((SlidingVideoViewHolder)holder).usernameText.setText(item.username);
+        ((SlidingVideoViewHolder)holder).usernameText.setText(item.customUsername);
 
         ((SlidingVideoViewHolder)holder).descText.setText(item.title);
 
@@ -72,7 +72,7 @@ public class SlidingVideoAdapter extends RecyclerView.Adapter {
             item.likeCount=0;
         }
         ((SlidingVideoViewHolder)holder).likeCountText.setText(""+item.likeCount);
-        ((SlidingVideoViewHolder)holder).commentCountText.setText(""+item.commentCount);
+        ((SlidingVideoViewHolder)holder).commentCountText.setText(""+item.comments);
         if(item.liked){
             ((SlidingVideoViewHolder)holder).likeImage.setImageResource(R.drawable.ic_like_fill);
         }
@@ -82,9 +82,9 @@ public class SlidingVideoAdapter extends RecyclerView.Adapter {
 
         // When there is no URL, no load is started. A recycled holder can then keep the picture
         // from an earlier binding.
-        if(item.profilePicUrl!=null && !item.profilePicUrl.isEmpty()) {
+        if(item.photoUrl!=null && !item.photoUrl.isEmpty()) {
             // The profile picture is loaded at 100x100 pixels to keep decoding small.
-            RequestBuilder<Drawable> builder = Glide.with(context).load(item.profilePicUrl)
+            RequestBuilder<Drawable> builder = Glide.with(context).load(item.photoUrl)
                     .apply(new RequestOptions().override(100, 100))
                     .a(context.getResources().getDrawable(R.drawable.profile_image_placeholder));
             builder.into((((SlidingVideoViewHolder) holder).userPic));

@@ -59,7 +59,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CategoryViewHolder(UrlBuilder.a(parent, R.layout.adapter_video_category, parent, false));
+        return new CategoryViewHolder(UrlBuilder.inflate(parent, R.layout.adapter_video_category, parent, false));
     }
 
     @Override

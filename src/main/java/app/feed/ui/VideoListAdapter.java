@@ -1,6 +1,7 @@
 package app.feed.ui;
 
 import android.app.ProgressDialog;
+import app.feed.DataCallback;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public int visibleThreshold = 5;
     public int firstVisibleItem;
     public int lastVisibleItem;
-    public OnLoadMoreListener loadMoreListener;
+    public DataCallback loadMoreListener;
     public App app;
     /**
      * Created by deleteVideosToServer and dismissed by the delete response and error listeners.
@@ -150,11 +151,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             // VideoItem instances.
             final VideoItem item = (VideoItem)items.get(position);
 
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(item.thumbnail)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(item.videoThumb)
                     .b(R.drawable.loading_horizontal).a(R.drawable.loading_horizontal);
             requestBuilder.into(((VideoViewHolder) holder).thumbnailImage);
 
-            ((VideoViewHolder) holder).categoryText.setText(item.category);
+            ((VideoViewHolder) holder).categoryText.setText(item.categoryName);
             ((VideoViewHolder) holder).downloadsText.setText(item.downloads + " Downloads");
             ((VideoViewHolder) holder).titleText.setText(item.title);
             ((VideoViewHolder) holder).rootView.setTag(position);

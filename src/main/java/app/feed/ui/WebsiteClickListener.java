@@ -23,6 +23,6 @@ public class WebsiteClickListener implements View.OnClickListener {
         // Uri.parse does not check the url; a malformed value only fails when no activity can
         // handle the intent.
         host.context.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(item.url)));
+                Uri.parse(item.link)));
     }
 }

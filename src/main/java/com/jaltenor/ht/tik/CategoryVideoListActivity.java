@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import b.b.k.h;
 import b.u.c.o;
 
-import c.f.c.k.i0.a.u0;
+import app.ads.AdFactory;
 import app.feed.AppConfig;
 import app.feed.DataCallback;
 import app.feed.model.VideoItem;
@@ -134,7 +134,7 @@ public class CategoryVideoListActivity extends h {
         // server still returns full pages.
         adapter.loadMoreListener = new DataCallback() {
             @Override
-            public void onComplete() {
+            public void onLoadMore() {
                 if (endReached) return;
 
                 Log.d("latest", "start=" + offset);
@@ -248,7 +248,7 @@ public class CategoryVideoListActivity extends h {
                                     // 3). The first one uses fixed flags, and later ones use
                                     // random flags.
                                     if(i==3){
-                                        videos.add(u0.a(
+                                        videos.add(AdFactory.createAd(
                                                 CategoryVideoListActivity.this,
                                                 true,
                                                 false
@@ -256,7 +256,7 @@ public class CategoryVideoListActivity extends h {
 
                                     }else{
                                         if (i % 8 == 3) {
-                                            videos.add(u0.a(
+                                            videos.add(AdFactory.createAd(
                                                     CategoryVideoListActivity.this,
                                                     random.nextBoolean(),
                                                     random.nextBoolean()

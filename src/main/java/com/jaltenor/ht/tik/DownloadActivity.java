@@ -35,8 +35,8 @@ import app.feed.LiveWallpaperService;
 import app.feed.databinding.DownloadBinding;
 
 import app.media.resolver.LinkResolver;
-import app.content.model.VideoItem;
-import app.link.codec.share.internal.util.AdFactory;
+import app.feed.model.VideoItem;
+import app.ads.AdFactory;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -291,9 +291,9 @@ public class DownloadActivity extends AppCompatActivity {
                                                                         setLiveWallpaper();
                                                                     } else {
                                                                         Intent c = new Intent(DownloadActivity.this, DownloadProgressActivity.class);
-                                                                        c.putExtra("url", videoInfo.url);
+                                                                        c.putExtra("url", videoInfo.videoUrl);
                                                                         c.putExtra("title", videoInfo.title);
-                                                                        c.putExtra("username", videoInfo.username);
+                                                                        c.putExtra("username", videoInfo.customUsername);
                                                                         startActivityForResult(c, 11);
                                                                     }
                                                                 }
@@ -525,13 +525,13 @@ public class DownloadActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Video is already downloaded", Toast.LENGTH_LONG).show();
                 }
             } else {
-                String url = videoInfo.url;
+                String url = videoInfo.videoUrl;
                 // Only this path passes the URL through linkResolver. The live-photo button sends
-                // videoInfo.url unchanged.
+                // videoInfo.videoUrl unchanged.
                 url = linkResolver.resolve(url);
                 Intent c = new Intent(this, DownloadProgressActivity.class);
                 c.putExtra("url", url);
-                c.putExtra("username", videoInfo.username);
+                c.putExtra("username", videoInfo.customUsername);
                 c.putExtra("share", share);
                 c.putExtra("pkg", pkg);
                 // Result code 10 is handled in onActivityResult, which shares the file if "share"

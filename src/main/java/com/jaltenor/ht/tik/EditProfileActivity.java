@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import app.feed.Base642;
+import net.iharder.Base64;
 import app.feed.EditProfileErrorListener;
 import app.feed.EditProfileRequest;
 import app.feed.EditProfileResponseListener;
@@ -221,7 +221,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] imageBytes = stream.toByteArray();
                 try {
-                    photo = Base642.encodeBytes(imageBytes, 0, imageBytes.length, 0);
+                    photo = Base64.encodeBytes(imageBytes, 0, imageBytes.length, 0);
                 } catch (IOException e) {
                 }
                 // If encoding throws, the photo value sent is null.

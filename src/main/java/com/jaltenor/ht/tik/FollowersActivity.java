@@ -17,7 +17,7 @@ import app.feed.AppConfig;
 import app.feed.DataCallback;
 import app.feed.ui.PaginatedPeopleAdapter;
 import app.feed.model.User;
-import app.util.text.builder.UrlBuilder;
+import app.util.UrlBuilder;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -131,10 +131,10 @@ public class FollowersActivity extends h {
             startId = AppConfig.noExpiry;
         }
 
-        StringBuilder builder = UrlBuilder.start("package=");
-        StringBuilder builder1 = UrlBuilder.appendParam(app, builder, "app", "Key=");
+        StringBuilder builder = UrlBuilder.newBuilder("package=");
+        StringBuilder builder1 = UrlBuilder.appendPackageName(app, builder, "app", "Key=");
         StringBuilder builder2 = UrlBuilder.appendSignature(app, builder1, "app");
-        String url = UrlBuilder.appendPath(app, builder2, uri);
+        String url = UrlBuilder.buildUrl(app, builder2, uri);
         // Drops any cached response for this URL so a refresh or next page always reaches the
         // server.
         app.getRequestQueue().getCache().invalidate(url, true);

@@ -30,7 +30,7 @@ import app.video.status.core.databinding.LanguageSelectionBinding;
 import app.feed.ui.LanguageSelectionAdapter;
 import app.feed.model.Category;
 import app.feed.model.Language;
-import app.util.text.builder.UrlBuilder;
+import app.util.UrlBuilder;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -96,7 +96,7 @@ public class LanguageSelectionActivity extends h {
                             }
                             cursor.close();
                         } catch (SQLException e) {
-                            Log.e("DataAdapter", UrlBuilder.start("getTestData >>").append(e.toString()).toString());
+                            Log.e("DataAdapter", UrlBuilder.newBuilder("getTestData >>").append(e.toString()).toString());
                         }
                         selectedIds = ids;
                         // The activity fills the screen with a transparent background, so it
@@ -132,9 +132,9 @@ public class LanguageSelectionActivity extends h {
                             binding.progress.setVisibility(View.VISIBLE);
                             binding.loadingLayout.setVisibility(View.VISIBLE);
                             StringBuilder builder = new StringBuilder().append("package=");
-                            StringBuilder builder1 = UrlBuilder.appendParam(app, builder, "app", "Key=");
+                            StringBuilder builder1 = UrlBuilder.appendPackageName(app, builder, "app", "Key=");
                             StringBuilder builder2 = UrlBuilder.appendSignature(app, builder1, "app");
-                            String url = UrlBuilder.appendPath(app, builder2, "api/categories.php");
+                            String url = UrlBuilder.buildUrl(app, builder2, "api/categories.php");
                             app.getRequestQueue().getCache().invalidate(url, true);
                             // When the cached list is empty, languages are fetched from the
                             // categories endpoint. The listener classes receive this activity to
@@ -175,7 +175,7 @@ public class LanguageSelectionActivity extends h {
                                 if (!found) {
                                     Toast.makeText(getApplicationContext(), "Select atleast one language", Toast.LENGTH_LONG).show();
                                 } else {
-                                    SQLiteDatabase writableDatabase = dbHelper.openHelper.getWritableDatabase();
+                                    SQLiteDatabase writableDatabase = dbHelper.helper.getWritableDatabase();
                                     // All rows are deleted before inserting, which makes the table
                                     // mirror exactly the current selection.
                                     writableDatabase.delete("languages", null, null);
@@ -183,7 +183,7 @@ public class LanguageSelectionActivity extends h {
                                         if (languages.get(i).selected) {
                                             ContentValues values = new ContentValues();
                                             values.put("id", Integer.valueOf(languages.get(i).id));
-                                            values.put("name", languages.get(i).name);
+                                            values.put("name", languages.get(i).language);
                                             writableDatabase.insert("languages", null, values);
                                         }
                                     }
@@ -192,7 +192,7 @@ public class LanguageSelectionActivity extends h {
                                     // closed, so getLanguageIds can read what was just written.
                                     dbHelper.open();
                                     app.setLanguages(dbHelper.getLanguageIds());
-                                    dbHelper.openHelper.close();
+                                    dbHelper.helper.close();
                                     // commit() writes synchronously, so the flag is stored before
                                     // finish() runs.
                                     app.preferences.edit().putBoolean("language_updated", true).commit();

@@ -14,7 +14,7 @@ import android.util.Log;
 import b.i.e.h;
 import b.i.e.j;
 
-import app.support.UrlBuilder;
+import app.util.UrlBuilder;
 import c.f.c.t.b_2;
 
 import app.feed.DownloadListener;

@@ -15,7 +15,7 @@ import app.feed.ReportErrorListener;
 import app.feed.ReportRequest;
 import app.feed.ReportSuccessListener;
 
-import app.support.UrlBuilder;
+import app.util.UrlBuilder;
 
 import com.android.volley.Request;
 

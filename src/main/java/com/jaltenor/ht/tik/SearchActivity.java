@@ -22,7 +22,7 @@ import app.feed.model.VideoItem;
 import app.feed.ui.FeedAdapter;
 import app.util.UrlBuilder;
 
-import c.f.c.k.i0.a.u0;
+import app.ads.AdFactory;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -177,8 +177,8 @@ public class SearchActivity extends h {
     public void loadVideos(final int start, final int limit) {
         Log.d("Latest", "start=" + start + " limit=" + limit);
         refreshLayout.setRefreshing(true);
-        StringBuilder params = UrlBuilder.appendParams(app, new StringBuilder().append("package="), "app", "Key=");
-        StringBuilder baseAppParams = UrlBuilder.appendAppParams(app, params, "app");
+        StringBuilder params = UrlBuilder.appendPackageName(app, new StringBuilder().append("package="), "app", "Key=");
+        StringBuilder baseAppParams = UrlBuilder.appendSignature(app, params, "app");
         String url = UrlBuilder.buildUrl(app, baseAppParams, "api/search.php");
 
         // Drops any cached copy of this URL so each search goes to the network.
@@ -237,18 +237,18 @@ public class SearchActivity extends h {
                             JSONObject obj = videos.getJSONObject(i);
                             VideoItem videoItem = new VideoItem();
 
-                            videoItem.videoId = obj.getInt("id");
+                            videoItem.id = obj.getInt("id");
                             videoItem.title = obj.getString("title");
-                            videoItem.url = obj.getString("video_url");
-                            videoItem.thumb = obj.getString("video_thumb");
+                            videoItem.videoUrl = obj.getString("video_url");
+                            videoItem.videoThumb = obj.getString("video_thumb");
                             videoItem.uploadedBy = obj.getString("uploaded_by");
                             videoItem.downloads = obj.getInt("downloads");
-                            videoItem.category = obj.getString("name");
+                            videoItem.name = obj.getString("name");
                             videoItem.categoryName = obj.getString("cname");
                             // Read but not stored; a missing field still throws and aborts the
                             // page.
                             obj.getInt("cid");
-                            videoItem.proPic = obj.getString("photo_url");
+                            videoItem.photoUrl = obj.getString("photo_url");
                             obj.getInt("trusted");
                             videoItem.customUsername = obj.getString("custom_username");
                             videoItem.comments = obj.getInt("comments");
@@ -259,11 +259,11 @@ public class SearchActivity extends h {
                             // Ad entries follow the 2nd, 10th and 20th video of each page, so a
                             // page of 20 holds 23 entries.
                             if (i == 1) {
-                                items.add(u0.a(SearchActivity.this, true, false));
+                                items.add(AdFactory.createAd(SearchActivity.this, true, false));
                             } else if (i == 9) {
-                                items.add(u0.a(SearchActivity.this, false, true));
+                                items.add(AdFactory.createAd(SearchActivity.this, false, true));
                             } else if (i == 19) {
-                                items.add(u0.a(SearchActivity.this, true, false));
+                                items.add(AdFactory.createAd(SearchActivity.this, true, false));
                             }
 
                         }

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 import b.b.k.h;
 
-import c.f.c.k.i0.a.u0;
+import app.ads.AdFactory;
 import c.f.c.q.l;
 
 import app.feed.AppConfig;
@@ -70,7 +70,7 @@ public class SplashActivity2 extends h {
             try {
                 // Everything after the first '=' is taken as the raw id.
                 String id = url.substring(url.indexOf("=") + 1, url.length());
-                String videoId = u0.a(id);
+                String videoId = AdFactory.decode(id);
 
                 VideoDetailsTask videoDetailsTask = new VideoDetailsTask(videoId);
                 videoDetailsTask.execute();

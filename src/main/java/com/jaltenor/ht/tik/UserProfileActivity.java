@@ -28,7 +28,7 @@ import app.feed.ProfileErrorListener;
 import app.feed.ProfileRequest;
 import app.feed.ProfileStatusListener;
 import app.feed.ProfileUpdateErrorListener;
-import app.util.net.helper.UrlBuilder;
+import app.util.UrlBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -141,7 +141,7 @@ public class UserProfileActivity extends h {
         StringRequest postRequest = new StringRequest(Request.Method.POST, productUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                UrlBuilder.logResponse("response=", response, "login");
+                UrlBuilder.log("response=", response, "login");
                 try {
                     JSONObject result = new JSONObject(response);
                     String status = result.getString("status");
@@ -303,8 +303,8 @@ public class UserProfileActivity extends h {
                 editProfileButton.setVisibility(View.GONE);
                 StringBuilder params = new StringBuilder();
                 params.append("package=");
-                params = UrlBuilder.appendParams(app, params, "app", "Key=");
-                params = UrlBuilder.appendPackage(app, params, "app");
+                params = UrlBuilder.appendPackageName(app, params, "app", "Key=");
+                params = UrlBuilder.appendSignature(app, params, "app");
 
                 String productUrl = UrlBuilder.buildUrl(app, params, "api/following_status.php");
 
@@ -476,8 +476,8 @@ public class UserProfileActivity extends h {
 
                         StringBuilder params = new StringBuilder();
                         params.append("package=");
-                        params = UrlBuilder.appendParams(app, params, "app", "Key=");
-                        params = UrlBuilder.appendPackage(app, params, "app");
+                        params = UrlBuilder.appendPackageName(app, params, "app", "Key=");
+                        params = UrlBuilder.appendSignature(app, params, "app");
                         String productUrl = UrlBuilder.buildUrl(app, params, "api/followunfollow.php");
 
 
@@ -547,8 +547,8 @@ public class UserProfileActivity extends h {
         Log.d("Latest", "start=" + start_ + " limit=" + limit);
         StringBuilder params = new StringBuilder();
         params.append("package=");
-        params = UrlBuilder.appendParams(app, params, "app", "Key=");
-        params = UrlBuilder.appendPackage(app, params, "app");
+        params = UrlBuilder.appendPackageName(app, params, "app", "Key=");
+        params = UrlBuilder.appendSignature(app, params, "app");
 
         String url = UrlBuilder.buildUrl(app, params, "api/uservideos.php");
         Cache cache = app.getRequestQueue().getCache();
@@ -600,7 +600,7 @@ public class UserProfileActivity extends h {
                                 item.id = item_.getInt("id");
                                 item.title = item_.getString("title");
                                 item.videoUrl = item_.getString("video_url");
-                                item.thumbUrl = item_.getString("video_thumb");
+                                item.videoThumb = item_.getString("video_thumb");
                                 item.uploadedBy = item_.getString("uploaded_by");
                                 item.downloads = item_.getInt("downloads");
                                 item.name = item_.getString("name");
@@ -610,7 +610,7 @@ public class UserProfileActivity extends h {
                                 item.photoUrl = item_.getString("photo_url");
                                 // read but not kept
                                 item_.getInt("trusted");
-                                item.username = item_.getString("custom_username");
+                                item.customUsername = item_.getString("custom_username");
                                 item.comments = item_.getInt("comments");
                                 items.add(item);
                             }
@@ -670,7 +670,7 @@ public class UserProfileActivity extends h {
                 params.put("version", "-1");
                 params.put("id", profileId);
 
-                System.out.println(UrlBuilder.prefix("params=").append(new JSONObject(params)).toString());
+                System.out.println(UrlBuilder.newBuilder("params=").append(new JSONObject(params)).toString());
 
                 Log.d("latest", "params=" + new JSONObject(params));
                 return params;

@@ -1,0 +1,10 @@
+package app.feed.model;
+
+/**
+ * A promoted image that links to a site.
+ */
+public class Banner {
+    public String image;
+    public String link;
+    public String title;
+}
