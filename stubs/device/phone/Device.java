@@ -181,9 +181,9 @@ public class Device {
 
     /** Prints toasts, dialogs and notifications that came up since the last report. */
     void report() {
-        List<android.widget.Toast> toasts = ShadowToast.shownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
-            out.println("toast: " + shadowOf(toasts.get(toastsSeen)).getText());
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != dialogSeen && dialog.isShowing()) {
@@ -302,7 +302,15 @@ public class Device {
         message.putString("gcm.notification.title", title);
         message.putString("gcm.notification.body", body);
         if (image != null) message.putString("gcm.notification.image", image);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        // The push channel delivers on a worker thread, not the main one.
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(message)));
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -354,7 +362,9 @@ public class Device {
                 }
                 break;
             case "back":
-                current().onBackPressed();
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (shown != null && shown.isShowing()) shown.onBackPressed();
+                else current().onBackPressed();
                 break;
             case "menu":
                 shadowOf(current()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));

@@ -33,7 +33,7 @@ public class AdManager {
     public AdManager(Context context){
         this.context = context;
         this.app = App.instance;
-        prefs = app.sharedPref;
+        prefs = app.preferences;
     }
 
     /**

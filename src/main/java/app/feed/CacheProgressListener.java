@@ -1,18 +1,20 @@
 package app.feed;
 
 import java.io.File;
+
+import com.danikula.videocache.CacheListener;
 import support.util.DebugUtils;
 
 /**
  * Logs how much of a URL is cached; the precache task is not kept.
  */
-public class CacheProgressListener implements c.d.a.b_2 {
+public class CacheProgressListener implements CacheListener {
 
     public CacheProgressListener(VideoFragment.PrecacheTask precacheTask) {
     }
 
     @Override
-    public void a(File file, String url, int percentsAvailable) {
+    public void onCacheAvailable(File file, String url, int percentsAvailable) {
         DebugUtils.log("url="+url+" cached percentage="+percentsAvailable);
     }
 }

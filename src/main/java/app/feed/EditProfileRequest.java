@@ -49,7 +49,7 @@ public class EditProfileRequest extends StringRequest {
         imagename = imagename.trim();
 
         java.util.Map<String, String> params = new HashMap<String, String>();
-        params.put("id", activity.app.getUserId());
+        params.put("id", activity.app.getUserID());
         params.put("name", name);
         params.put("email", email);
         params.put("phone", phone);

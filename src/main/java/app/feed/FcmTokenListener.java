@@ -6,6 +6,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 import com.jaltenor.ht.tik.SplashActivity;
 
 import app.util.UrlBuilder;
@@ -13,7 +14,7 @@ import app.util.UrlBuilder;
 /**
  * On receiving a messaging token, stores it and, for logged-in users, posts it to the server.
  */
-public class FcmTokenListener implements OnCompleteListener<c.f.c.q.a_2> {
+public class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
     public final SplashActivity activity;
 
     public FcmTokenListener(SplashActivity activity){
@@ -22,13 +23,13 @@ public class FcmTokenListener implements OnCompleteListener<c.f.c.q.a_2> {
     }
 
     @Override
-    public void a(Task<c.f.c.q.a_2> task) {
-        if (!task.d()) {
-            Log.w("splash", "getInstanceId failed", task.a());
+    public void onComplete(Task<InstanceIdResult> task) {
+        if (!task.isSuccessful()) {
+            Log.w("splash", "getInstanceId failed", task.getException());
             return;
         }
 
-        final String token = task.b().a();
+        final String token = task.getResult().getToken();
 
         activity.app.setFcm(token);
         // Marked not-updated until SplashDownloadListener confirms the upload; a logged-out user

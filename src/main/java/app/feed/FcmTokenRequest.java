@@ -26,7 +26,7 @@ public class FcmTokenRequest extends StringRequest {
         Map<String, String>  params = new HashMap<String, String>();
         params.put("key", activity.app.getHashKey());
         params.put("package", activity.app.getPackageName());
-        params.put("id", activity.app.getUserId());
+        params.put("id", activity.app.getUserID());
         params.put("accessToken", activity.app.getAccessToken());
         // The token is fixed when the request is created; the other fields are read at send time.
         params.put("fcm", fcmToken);

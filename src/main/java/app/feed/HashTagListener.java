@@ -1,9 +1,11 @@
 package app.feed;
 
+import app.text.hashtag.HashtagHighlighter;
+
 /**
  * Receives the hashtag helper's click callbacks; the fragment passed in is not kept.
  */
-public class HashTagListener implements c.k.a.a.b_2.b_3 {
+public class HashTagListener implements HashtagHighlighter.HashtagClickListener {
     public HashTagListener(VideoFragment videoFragment) {
     }
 }

@@ -19,6 +19,6 @@ public class LanguagesErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        activity.binding.progressBar.setVisibility(View.INVISIBLE);
+        activity.binding.progress.setVisibility(View.INVISIBLE);
     }
 }

@@ -30,7 +30,7 @@ public class LanguagesListener implements Response.Listener {
         String response = (String) object;
         System.out.println(response);
         // Hidden before parsing, so it disappears on success and on failure alike.
-        activity.binding.progressBar.setVisibility(View.INVISIBLE);
+        activity.binding.progress.setVisibility(View.INVISIBLE);
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -77,9 +77,9 @@ public class LanguagesListener implements Response.Listener {
                 // show through.
                 activity.app.bannerList = activity.languages;
                 activity.app.categoryList = activity.categories;
-                activity.adapter.items = activity.languages;
+                activity.adapter.languages = activity.languages;
                 // Notifies the adapter only after both lists are complete.
-                activity.adapter.a.a();
+                activity.adapter.notifyDataSetChanged();
                 activity.binding.loadingLayout.setVisibility(View.GONE);
             } else {
                 Toast.makeText(activity.getApplicationContext(), "Unable to proceed", Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -58,22 +59,22 @@ public class LatestFragment extends Fragment {
     public boolean following = false;
 
     @Override
-    public void F(){
-        F =true;
+    public void onResume(){
+        super.onResume();
         Log.d("latest","onresume");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_latest, container, false);
         app = App.instance;
 
         moveToTop = v.findViewById(R.id.movetotop);
         swipeRefresh = v.findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh restarts paging from the first page.
                 refreshing = true;
                 start = 0;
@@ -81,8 +82,8 @@ public class LatestFragment extends Fragment {
             }
         });
 
-        final RecyclerView.v smoothScroller = new b.u.c.o(i()) {
-            @Override public int b() {
+        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getContext()) {
+            @Override public int getVerticalSnapPreference() {
                 // Always scroll to top
                 return -1;
             }
@@ -92,10 +93,10 @@ public class LatestFragment extends Fragment {
         discoverPeople = v.findViewById(R.id.discover_people);
 
         recyclerView = v.findViewById(R.id.list);
-        GridLayoutManager layoutManager = new GridLayoutManager(i(),2);
-        layoutManager.M = new GridLayoutManager.c_2() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // Ad views fill the whole row; ordinary items take one of the two columns.
                 if(items.get(position)!=null) {
                     if ((items.get(position) instanceof AdView))
@@ -107,10 +108,10 @@ public class LatestFragment extends Fragment {
                 }
                 return 2; // null entries span both columns
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        adapter = new FeedAdapter(i(),items,recyclerView, following, true);
+        adapter = new FeedAdapter(getContext(),items,recyclerView, following, true);
 
 
         recyclerView.setAdapter(adapter);
@@ -135,8 +136,8 @@ public class LatestFragment extends Fragment {
             public void onClick(View v) {
                 // Target position 0 with the snap preference above, so the list scrolls to the
                 // very top.
-                smoothScroller.a = 0;
-                layoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                layoutManager.startSmoothScroll(smoothScroller);
 
             }
         });
@@ -148,10 +149,10 @@ public class LatestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(app.isLoggedIn()){
-                    Intent intent = new Intent(i(), DiscoverPeopleActivity.class);
+                    Intent intent = new Intent(getContext(), DiscoverPeopleActivity.class);
                     startActivityForResult(intent, 15);
                 }else {
-                    Intent intent = new Intent(i(), LoginActivity.class);
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivityForResult(intent, 16);
                 }
             }
@@ -161,8 +162,8 @@ public class LatestFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState){
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         app = App.instance;
     }
 
@@ -175,9 +176,10 @@ public class LatestFragment extends Fragment {
             return;
         following = mode;
         start = 0;
+        loading = false;
         items.clear();
-        adapter.a.a();
-        adapter.following = mode;
+        adapter.notifyDataSetChanged();
+        adapter.fromMyFeeds = mode;
         Log.d("latest", "following=" + mode + " login=" + app.isLoggedIn());
         if(mode)
         {
@@ -224,13 +226,16 @@ public class LatestFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode==Activity.RESULT_OK && requestCode == 16){
-            // A successful login or discover result calls setFollowing with the current mode,
-            // which returns at once.
-            setFollowing(following);
+            // A successful login or discover result reloads the current mode from the first page.
+            refreshing = true;
+            start = 0;
+            loadVideos(0, AppConfig.cacheLimit);
         }else if(resultCode==Activity.RESULT_OK && requestCode == 15){
-            setFollowing(following);
+            refreshing = true;
+            start = 0;
+            loadVideos(0, AppConfig.cacheLimit);
         }
     }
 

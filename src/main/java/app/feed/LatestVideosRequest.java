@@ -39,7 +39,7 @@ public class LatestVideosRequest extends StringRequest {
         params.put("language", host.app.getLanguages());
         // The version is always sent as "-1".
         params.put("version", "-1");
-        params.put("userid", host.app.getUserId());
+        params.put("userid", host.app.getUserID());
         Log.d("latest","params="+new JSONObject(params));
         return params;
     }

@@ -1,21 +1,21 @@
 package app.feed;
 
-import android.net.Uri;
 import support.util.DebugUtils;
-import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
 import com.jaltenor.ht.tik.LoginActivity;
 
 /**
  * On sign-in success, sends the account details and id token to the login request.
  */
 public class LoginSuccessListener implements OnSuccessListener {
-    public final c.f.c.k.r signInClient;
+    public final FirebaseUser signInClient;
     public final LoginActivity activity;
     public final String loginName;
 
-    public LoginSuccessListener(LoginActivity activity, c.f.c.k.r signInClient, String loginName) {
+    public LoginSuccessListener(LoginActivity activity, FirebaseUser signInClient, String loginName) {
         this.activity = activity;
         this.signInClient = signInClient;
         this.loginName = loginName;
@@ -23,17 +23,12 @@ public class LoginSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object o) {
-        c.f.c.k.t signInResult = (c.f.c.k.t) o;
-        DebugUtils.log("idtoken=" + signInResult.a + " fid=" + ((c.f.c.k.j0.c0) signInClient).c_4.b);
+        GetTokenResult signInResult = (GetTokenResult) o;
+        DebugUtils.log("idtoken=" + signInResult.getToken() + " fid=" + signInClient.getUid());
         try {
-            c.f.c.k.j0.z accountInfo = ((c.f.c.k.j0.c0) signInClient).c_4;
-            // the photo Uri is parsed lazily from its string form
-            if (!TextUtils.isEmpty(accountInfo.e) && accountInfo.f == null) {
-                accountInfo.f = Uri.parse(accountInfo.e);
-            }
-            // When no photo string is set the Uri stays null, and toString throws into the catch,
+            // When the account has no photo the Uri is null, and toString throws into the catch,
             // so no login request goes out.
-            activity.sendLoginRequest(loginName, accountInfo.g, accountInfo.d, accountInfo.f.toString(), accountInfo.b, signInResult.a);
+            activity.sendLoginRequest(loginName, signInClient.getEmail(), signInClient.getDisplayName(), signInClient.getPhotoUrl().toString(), signInClient.getUid(), signInResult.getToken());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,8 +30,8 @@ public class LogoutRequest extends com.android.volley.toolbox.StringRequest {
                 + host.app.getUsername().toLowerCase() + System.currentTimeMillis() + ".jpg";
         fName = fName.trim();
         Map<String, String> params = new HashMap<>();
-        params.put("id", host.app.getUserId());
-        params.put("deviceid", host.app.getDeviceId());
+        params.put("id", host.app.getUserID());
+        params.put("deviceid", host.app.getDeviceID());
         params.put("accessToken", host.app.getAccessToken());
         params.put("key", host.app.getHashKey());
         params.put("pkg", host.app.getPackageName());

@@ -30,6 +30,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.DiscoverPeopleActivity;
 import com.jaltenor.ht.tik.EditProfileActivity;
@@ -183,12 +185,12 @@ public class ProfileFragment extends Fragment {
                                     // after the fragment is detached skips the picture but still
                                     // fills the text views.
                                     if(getContext() != null) {
-                                        c.b.a.c_2.a(getContext())
-                                        .a(app.preferences.getString("photo", ""))
-                                                .b(R.drawable.icon_profile_pic)
-                                                .a(R.drawable.icon_profile_pic)
-                                        .a(c.b.a.r.e_2.d())
-                                        .a(profilePic);
+                                        Glide.with(getContext())
+                                        .load(app.preferences.getString("photo", ""))
+                                                .placeholder(R.drawable.icon_profile_pic)
+                                                .error(R.drawable.icon_profile_pic)
+                                        .apply(RequestOptions.circleCropTransform())
+                                        .into(profilePic);
 
                                     }
                                     // An empty bio hides the view entirely so it takes no space in
@@ -239,7 +241,7 @@ public class ProfileFragment extends Fragment {
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("key", app.getHashKey());
                 params.put("package", app.getPackageName());
-                params.put("profile_id",app.getUserId());
+                params.put("profile_id",app.getUserID());
                 params.put("accessToken",app.getAccessToken());
                 // credentials are kept out of the log
                 Map<String, String> logged = new HashMap<String, String>(params);
@@ -306,7 +308,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // Must run before onCreateView, which reads app.preferences and app.getUserId().
+        // Must run before onCreateView, which reads app.preferences and app.getUserID().
         app  = App.instance;
     }
 
@@ -432,7 +434,7 @@ public class ProfileFragment extends Fragment {
                 params.put("start",""+start);
                 params.put("limit",""+limit);
                 params.put("version","-1");
-                params.put("id",""+app.getUserId());
+                params.put("id",""+app.getUserID());
                 // the key is kept out of the log
                 Map<String, String> logged = new HashMap<String, String>(params);
                 // Only the key is left out of the log; the user id and paging values are logged.
@@ -663,7 +665,7 @@ public class ProfileFragment extends Fragment {
             // The boolean extra picks the followers list (true) or the following list (false) for
             // the same user id.
             followers.putExtra("followers", true);
-            followers.putExtra("userid", app.getUserId());
+            followers.putExtra("userid", app.getUserID());
             startActivity(followers);
         }
     });
@@ -672,7 +674,7 @@ public class ProfileFragment extends Fragment {
         public void onClick(View v) {
             Intent followers = new Intent(getContext(), FollowersActivity.class);
             followers.putExtra("followers", false);
-            followers.putExtra("userid", app.getUserId());
+            followers.putExtra("userid", app.getUserID());
             startActivity(followers);
         }
     });

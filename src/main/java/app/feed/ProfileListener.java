@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaltenor.ht.tik.EditProfileActivity;
 import com.jaltenor.ht.tik.R;
 
@@ -45,7 +47,7 @@ public class ProfileListener implements Response.Listener {
                     activity.usernameField.setText(user.getString("custom_username"));
                     // Loads the photo URL into profilePic, with icon_profile_pic used as the
                     // placeholder image and as the image shown on failure.
-                    c.b.a.c_2.a(activity).a(user.getString("photo_url")).b(R.drawable.icon_profile_pic).a(R.drawable.icon_profile_pic).a(c.b.a.r.e_2.d()).a(activity.profilePic);
+                    Glide.with(activity).load(user.getString("photo_url")).placeholder(R.drawable.icon_profile_pic).error(R.drawable.icon_profile_pic).apply(RequestOptions.circleCropTransform()).into(activity.profilePic);
                     activity.emailField.setText(user.getString("email"));
                     activity.phoneField.setText(user.getString("mobile"));
 

@@ -32,7 +32,7 @@ public class ProfileRequest2 extends StringRequest {
 
         params.put("key", activity.app.getHashKey());
         params.put("package", activity.app.getPackageName());
-        params.put("profile_id", activity.app.getUserId());
+        params.put("profile_id", activity.app.getUserID());
         params.put("accessToken", activity.app.getAccessToken());
         JSONObject loggedParams = new JSONObject(params);
         // the access token is a credential and stays out of the log

@@ -46,7 +46,7 @@ public class ReportRequest extends StringRequest {
         params.put("video_id", videoId);
         // The user id, package name and hash key come from the app at send time, not from the
         // constructor arguments.
-        params.put("id", activity.app.getUserId());
+        params.put("id", activity.app.getUserID());
         params.put("package", activity.app.getPackageName());
         params.put("key", activity.app.getHashKey());
 

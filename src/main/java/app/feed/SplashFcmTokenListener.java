@@ -6,6 +6,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 import com.jaltenor.ht.tik.SplashActivity2;
 
 import app.util.UrlBuilder;
@@ -14,7 +15,7 @@ import app.util.UrlBuilder;
  * Same token handling as FcmTokenListener, for SplashActivity2 and its own request and listener
  * classes.
  */
-public class SplashFcmTokenListener implements OnCompleteListener<c.f.c.q.a_2> {
+public class SplashFcmTokenListener implements OnCompleteListener<InstanceIdResult> {
     public final SplashActivity2 activity;
 
     public SplashFcmTokenListener(SplashActivity2 activity) {
@@ -23,13 +24,13 @@ public class SplashFcmTokenListener implements OnCompleteListener<c.f.c.q.a_2> {
     }
 
     @Override
-    public void a(Task<c.f.c.q.a_2> task) {
-        if (!task.d()) {
-            Log.w("splash", "getInstanceId failed", task.a());
+    public void onComplete(Task<InstanceIdResult> task) {
+        if (!task.isSuccessful()) {
+            Log.w("splash", "getInstanceId failed", task.getException());
             return;
         }
 
-        final String token = task.b().a();
+        final String token = task.getResult().getToken();
 
 
 

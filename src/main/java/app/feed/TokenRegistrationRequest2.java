@@ -27,7 +27,7 @@ public class TokenRegistrationRequest2 extends StringRequest {
         // created.
         params.put("key", activity.app.getHashKey());
         params.put("package", activity.app.getPackageName());
-        params.put("id", activity.app.getUserId());
+        params.put("id", activity.app.getUserID());
         params.put("accessToken", activity.app.getAccessToken());
         params.put("fcm", fcmToken);
         return params;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -55,10 +56,10 @@ public class TrendingFragment extends Fragment {
 
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         Log.d("trending", "onresume");
-        // The first page is fetched only once per instance; later calls to F() leave the list as
+        // The first page is fetched only once per instance; later calls to onResume() leave the list as
         // it is.
         if (!initialLoadDone) {
             loadVideos(0, AppConfig.cacheLimit);
@@ -67,14 +68,14 @@ public class TrendingFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater,  final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,  final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
         app = App.instance;
         scrollToTopButton = view.findViewById(R.id.movetotop);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The list is not cleared here. It is cleared only when the next successful
                 // response arrives, so a failed refresh keeps the old items and leaves this flag
                 // set.
@@ -84,9 +85,9 @@ public class TrendingFragment extends Fragment {
             }
         });
 
-        final RecyclerView.v scroller = new b.u.c.o(i()) {
+        final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(getContext()) {
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 // snap to start
                 return -1;
             }
@@ -95,11 +96,11 @@ public class TrendingFragment extends Fragment {
 
         // Set the adapter
         videoList = view.findViewById(R.id.list);
-        final GridLayoutManager layoutManager = new GridLayoutManager(i(), 2);
-        GridLayoutManager.c_2 spanSizeLookup = new GridLayoutManager.c_2() {
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                    // Ad views and null entries take both grid columns and everything else takes
+            public int getSpanSize(int position) {
+                    // Ad views, the banner and null entries take both columns and everything else takes
                     // one, so two videos share a row. position must be a valid index into items.
                     if (items.get(position) != null) {
                         // Check the class of the item at the given position
@@ -108,6 +109,9 @@ public class TrendingFragment extends Fragment {
                             return 2;
                         } else if (items.get(position) instanceof com.facebook.ads.AdView) {
                             // If the item is an ad, set the span count to 2
+                            return 2;
+                        } else if (items.get(position) instanceof Banner) {
+                            // The ad banner fills the whole row too
                             return 2;
                         } else {
                             // If the item is not an ad, set the span count to 1
@@ -121,17 +125,26 @@ public class TrendingFragment extends Fragment {
 
             }
         };
-        layoutManager.M = spanSizeLookup;
+        layoutManager.setSpanSizeLookup(spanSizeLookup);
         videoList.setLayoutManager(layoutManager);
         videoList.setHasFixedSize(false);
-        adapter = new FeedAdapter(i(), items, videoList, false, false);
+        adapter = new FeedAdapter(getContext(), items, videoList, false, false);
         videoList.setAdapter(adapter);
+        adapter.loadMoreListener = new DataCallback() {
+            @Override
+            public void onLoadMore() {
+                // The first page is loaded from onResume; later pages go on from loadedCount.
+                if (endReached || loadedCount == 0)
+                    return;
+                loadVideos(loadedCount, AppConfig.cacheLimit);
+            }
+        };
 
         scrollToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                scroller.a = 0;
-                layoutManager.a(scroller);
+                scroller.setTargetPosition(0);
+                layoutManager.startSmoothScroll(scroller);
             }
         });
 
@@ -143,8 +156,8 @@ public class TrendingFragment extends Fragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = App.instance;
 
     }
@@ -198,7 +211,7 @@ public class TrendingFragment extends Fragment {
                             if (items.size() > 0 && items.get(items.size() - 1) == null) {
                                 items.remove(items.size() - 1);
                             }
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // Drop the old trailing null before appending, so only one placeholder
                             // ever ends the list.
@@ -242,13 +255,13 @@ public class TrendingFragment extends Fragment {
                                 // The index restarts at 0 for each page, so ads follow the 4th,
                                 // 12th, 20th video and so on of that page; 20 videos give three
                                 // ads. The first ad uses fixed flags and the rest use random ones.
-                                // No ads are added while i() returns null.
-                                if (i > 0 && i() != null) {
+                                // No ads are added while getContext() returns null.
+                                if (i > 0 && getContext() != null) {
                                     if (i == 3) {
-                                        items.add(AdFactory.createAd(i(), true, false));
+                                        items.add(AdFactory.createAd(getContext(), true, false));
                                     }
                                    else if (i % 8 == 3) {
-                                        items.add(AdFactory.createAd(i(), rand.nextBoolean(), rand.nextBoolean()));
+                                        items.add(AdFactory.createAd(getContext(), rand.nextBoolean(), rand.nextBoolean()));
                                     }
                                 }
                             }
@@ -260,7 +273,7 @@ public class TrendingFragment extends Fragment {
                             // Cleared only after a page has been appended, not on an empty videos
                             // result.
                             adapter.loadRequested = false;
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                         }
 
 
@@ -303,7 +316,7 @@ public class TrendingFragment extends Fragment {
                 params.put("limit", limit + "");
                 params.put("language", app.getLanguages());
                 params.put("version", "-1");
-                params.put("userid", app.getUserId());
+                params.put("userid", app.getUserID());
                 Log.d("latest", "params=" + new JSONObject(params));
                 return params;
             }

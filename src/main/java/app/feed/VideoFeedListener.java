@@ -145,7 +145,7 @@ public class VideoFeedListener implements Response.Listener<String> {
                     if (!fragment.loading) {
                         fragment.items.add(null);
                     }
-                    fragment.adapter.loadingMore = false;
+                    fragment.adapter.loadRequested = false;
                     fragment.adapter.notifyDataSetChanged();
 
                 } else {

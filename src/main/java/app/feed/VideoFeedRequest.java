@@ -51,7 +51,7 @@ public class VideoFeedRequest extends StringRequest {
         params.put("limit", ""+limit);
         params.put("language", fragment.app.getLanguages());
         params.put("version", "-1");
-        params.put("userid", fragment.app.getUserId());
+        params.put("userid", fragment.app.getUserID());
         // the request key is left out of the log
         final Map<String, String> loggedParams = new HashMap<>(params);
         loggedParams.remove("key");

@@ -19,9 +19,29 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.android.volley.Request;
+import com.bumptech.glide.Glide;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.R;
 import com.jaltenor.ht.tik.UserProfileActivity;
@@ -32,26 +52,27 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.adapter.VideoAdapter;
+import app.feed.ui.SlidingVideoAdapter;
 import app.feed.databinding.FragmentVideoBinding;
 import app.feed.model.VideoItem;
+import app.text.hashtag.HashtagHighlighter;
 
 /**
  * Vertical full-screen video feed: one player at a time, bound to the item snapped into view, with
  * the next item precached.
  */
-public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
+public class VideoFragment extends Fragment implements Player.EventListener {
 
     public LinearLayoutManager layoutManager;
-    public App app;public c.f.b.b.g0 player;
+    public App app;public SimpleExoPlayer player;
     public boolean wasPlaying,loadMore=false;
     public ArrayList<VideoItem> videos=new ArrayList<>();
-    public VideoAdapter adapter;
+    public SlidingVideoAdapter adapter;
 
     public int position=-1;
     public LanguageDbAdapter playerHelper;
     public AdManager adHelper;
-    public c.d.a.f_2 videoCache;
+    public HttpProxyCacheServer videoCache;
 
     public GestureDetector gestureDetector;
     public boolean following=false;
@@ -76,82 +97,48 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
     }
 
     @Override
-    public void b(@Nullable android.os.Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app =App.instance;
     }
     @Override
-    public android.view.View a(@androidx.annotation.NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, @Nullable android.os.Bundle savedInstanceState) {
+    public android.view.View onCreateView(@androidx.annotation.NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, @Nullable android.os.Bundle savedInstanceState) {
 
-        LayoutInflater layoutInflater = P;
+        LayoutInflater layoutInflater = getLayoutInflater();
         // Inflated with a null parent, so layout params from a container are not applied.
-        android.view.View view = (layoutInflater == null ? e(null) : layoutInflater).inflate(R.layout.fragment_video, null, false);
+        android.view.View view = layoutInflater.inflate(R.layout.fragment_video, null, false);
         views=FragmentVideoBinding.bind(view);
         // The helper is opened here and handed to the adapter.
-        playerHelper =new LanguageDbAdapter(i());
+        playerHelper =new LanguageDbAdapter(getContext());
         playerHelper.open();
 
-        videoCache=app.getProxyServer();
+        videoCache=app.getImageLoader();
 
 
-        adHelper=new AdManager(i());
-        adHelper.load(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit,true,new NoOpUpdateCallback(VideoFragment.this));
+        adHelper=new AdManager(getContext());
+        adHelper.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit,true,new NoOpUpdateCallback(VideoFragment.this));
 
         // initialize the RecyclerView
-        layoutManager = new LinearLayoutManager(i(),RecyclerView.VERTICAL,false);
+        layoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
         views.list.setLayoutManager(layoutManager);
         views.list.setHasFixedSize(false);
 
         // snap to center
-        b.u.c.z snapHelper=new b.u.c.u();
-        RecyclerView recycler = views.list;
-        RecyclerView attached = snapHelper.a;
-        // Attaches the snap helper only if it is not already on this list; it throws if the list
-        // already has a fling listener.
-        if (attached != recycler) {
-            if (attached != null) {
-                RecyclerView.p snapScrollListener = snapHelper.b;
-                List<RecyclerView.p> scrollListeners = attached.i0;
-                if (scrollListeners != null) {
-                    scrollListeners.remove(snapScrollListener);
-                }
-                snapHelper.a.setOnFlingListener(null);
-            }
-            snapHelper.a = recycler;
-            if (recycler != null) {
-                if (recycler.getOnFlingListener() != null) {
-                    throw new IllegalStateException("An instance of OnFlingListener already set.");
-                }
-                snapHelper.a.a(snapHelper.b);
-                snapHelper.a.setOnFlingListener(snapHelper);
-                new Scroller(snapHelper.a.getContext(), new DecelerateInterpolator());
-                snapHelper.a();
-            }
-        }
+        SnapHelper snapHelper=new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(views.list);
 
         // add data
-        adapter = new VideoAdapter(i(), videos, new VideoAdapter.VideoClickListener() {
-            @Override
-            public void onItemClick(int position) {
-
-                Intent intent=new Intent(i(), UserProfileActivity.class);
-                // The position is taken from the adapter callback, so it indexes the same list the
-                // adapter shows.
-                intent.putExtra("userid",videos.get(position).uploadedBy);
-                a(intent);
-
-            }
-        },playerHelper);
+        adapter = new SlidingVideoAdapter(getContext(), videos, new ClickHandler(VideoFragment.this),playerHelper);
 
         // play the video that scrolled into view
-        views.list.a(new RecyclerView.p() {
+        views.list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@androidx.annotation.NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@androidx.annotation.NonNull RecyclerView recyclerView, int newState) {
 
             }
 
             @Override
-            public void a(@androidx.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@androidx.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
 
                 // Page index comes from scroll offset over list height, e.g. offset 2400 on a 1200
                 // px list gives 2. The player is rebuilt only when the page changes, not on every
@@ -169,28 +156,14 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
 
         views.list.setAdapter(adapter);
 
-        gestureDetector = new GestureDetector(i(), new TapGestureListener());
+        gestureDetector = new GestureDetector(getContext(), new TapGestureListener());
 
         // show the animated progress drawable
-        c.b.a.o.l retriever = c.b.a.c_2.c(i());
-        // Throws unless the fragment is attached, because the load needs a context.
-        b.x.v.a(i(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        c.b.a.j requestManager;
-        if (c.b.a.t.j.b()) {
-            requestManager = retriever.a(i().getApplicationContext());
-        } else {
-            b.m.a.j childManager = l();
-            requestManager = retriever.a(i(), childManager, this, A());
-        }
-        c.b.a.i request = requestManager.a(c.b.a.n.o.f.c_2.class).a(c.b.a.j.m);
-        request.G = R.drawable.progress;
-        request.J = true;
-        c.b.a.n.f_2 signature = c.b.a.s.a_2.a(request.B);
-        request.a((c.b.a.r.e_2) new c.b.a.r.e_2().a(signature)).a(views.progress);
+        Glide.with(this).asGif().load(R.drawable.progress).into(views.progress);
 
 
         // Scrolls to the starting item before the delayed player start.
-        layoutManager.h(position);
+        layoutManager.scrollToPosition(position);
 
         // initialize video player
         new Handler().postDelayed(new Runnable() {
@@ -215,143 +188,83 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
 
 
 
-        c.f.b.b.t0.l allocator = new c.f.b.b.t0.l(true, 16);
-        c.f.b.b.u0.e_2.b(true);
-        c.f.b.b.u0.e_2.b(true);
-        c.f.b.b.u0.e_2.b(true);
-        c.f.b.b.u0.e_2.b(true);
+        DefaultAllocator allocator = new DefaultAllocator(true, 16);
         // Buffer sizes come from the fields near the bottom of the class: 2 s minimum, 5 s
         // maximum, 1 s before first play, 2 s after a rebuffer.
-        c.f.b.b.g_2 loadControl = new c.f.b.b.g_2(allocator, minBufferMs, maxBufferMs, bufferForPlaybackMs,
-                bufferForPlaybackAfterRebufferMs, -1, true, 0, false);
+        DefaultLoadControl loadControl = new DefaultLoadControl(allocator, minBufferMs, maxBufferMs, bufferForPlaybackMs,
+                bufferForPlaybackAfterRebufferMs, -1, true);
 
 
         // create exoplayer instance
-        Context context = m();
-        player = new c.f.b.b.g0(context, new c.f.b.b.i(context),
-                new c.f.b.b.r0.c_2(),
-               loadControl,
-                null,
-                b.x.v.e(),
-                new c.f.b.b.i0.a_2.a_3(),
-                c.f.b.b.u0.c0.a()
+        Context context = requireContext();
+        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context),
+                new DefaultTrackSelector(),
+               loadControl);
 
-
-
-        );
-
-
-        player.d();
-
-        player.c_4.h.add(VideoFragment.this);
+        player.addListener(VideoFragment.this);
 
 
 
         // create mediasource from the uri
-        String proxyUrl = videoCache.b(videoUrl);
-        c.f.b.b.t0.m transferListener = new c.f.b.b.t0.m();
+        String proxyUrl = videoCache.getProxyUrl(videoUrl);
 
-        c.f.b.b.t0.o dataSourceFactory = new c.f.b.b.t0.o(i(), c.f.b.b.u0.c0.a(i(), "Full Screen Video"),transferListener);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "Full Screen Video"));
 
-        c.f.b.b.t0.r loadErrorPolicy=new c.f.b.b.t0.r();
         Uri uri = Uri.parse(proxyUrl);
 
 
-        // The last numeric argument is 1048576 bytes, that is 1 MiB.
-        c.f.b.b.p0.q mediaSource = new c.f.b.b.p0.o(uri, dataSourceFactory, new c.f.b.b.m0.e_2(), loadErrorPolicy, null, 1048576, null, null);
+        MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
 
         // get view at the position of recyclerlayout
-        View view = layoutManager.b(this.position);
+        View view = layoutManager.findViewByPosition(this.position);
 
         // bind view with exoplayer and set media source
         com.google.android.exoplayer2.ui.PlayerView playerView = view.findViewById(R.id.playerview);
         playerView.setPlayer(player);
 
         // prepare the player with the media source
-        player.d();
-        // Any earlier source is detached before the new one is set.
-        c.f.b.b.p0.q previousSource = player.A;
-        if (previousSource != null) {
-            previousSource.a(player.m);
-            c.f.b.b.i0.a_2 analyticsCollector = player.m;
-            for (c.f.b.b.i0.a_2.b_2 periodInfo : new ArrayList<>(analyticsCollector.e.a)) {
-                analyticsCollector.b(periodInfo.c, periodInfo.a);
-            }
-        }
-        player.A = mediaSource;
-        mediaSource.a(player.d, player.m);
-        c.f.b.b.j0.j audioFocusManager = player.n;
-        boolean playWhenReady = player.t();
-        int playerCommand;
-        if (audioFocusManager.a != null) {
-            if (!playWhenReady) {
-                playerCommand = -1;
-            } else {
-                if (audioFocusManager.d != 0) {
-                    audioFocusManager.a(true);
-                }
-                playerCommand = 1;
-            }
-        } else {
-            playerCommand = 1;
-        }
-        player.a(player.t(), playerCommand);
-        c.f.b.b.l exoPlayer = player.c_4;
-        exoPlayer.s = null;
-        exoPlayer.u = 0;
-        exoPlayer.v = 0;
-        exoPlayer.w_2 = 0L;
-        c.f.b.b.p0.q.a_2 periodId = exoPlayer.t.a(exoPlayer.n, exoPlayer.a);
-        // A fresh playback state in state 2, which the listener below treats as buffering, so the
-        // spinner shows until state 3.
-        c.f.b.b.w playbackInfo = new c.f.b.b.w(c.f.b.b.h0.a, null, periodId, 0L, -9223372036854775807L, 2, false,
-                c.f.b.b.p0.y.e, exoPlayer.b, periodId, 0L, 0L, 0L);
-        exoPlayer.p = true;
-        exoPlayer.o++;
-        exoPlayer.f.h.a.obtainMessage(0, 1, 1, mediaSource).sendToTarget();
-        exoPlayer.a(playbackInfo, false, 4, 1, false, false);
+        player.prepare(mediaSource);
 
         // set playback state: repeat the video and start playing
-        player.d();
-        // Repeat mode 2 loops the single video.
-        player.c_4.a(2);
-        player.a(true);
+        // Repeat mode all loops the single video.
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
+        player.setPlayWhenReady(true);
         playerView.setOnTouchListener(touchListener);
 
 
         TextView descTextView=(TextView)view.findViewById(R.id.desc_txt);
-        int selectedColor = s().getColor(R.color.white);
+        int selectedColor = getResources().getColor(R.color.white);
 
         // A new helper is needed for each text view; reusing one throws.
-        c.k.a.a.b_2 hashTagHelper = new c.k.a.a.b_2(selectedColor, new HashTagListener(VideoFragment.this), null, null);
-        if (hashTagHelper.b != null) {
+        HashtagHighlighter hashTagHelper = new HashtagHighlighter(selectedColor, new HashTagListener(VideoFragment.this), null);
+        if (hashTagHelper.textView != null) {
             throw new RuntimeException("TextView is not null. You need to create a unique HashTagHelper for every TextView");
         }
-        hashTagHelper.b = descTextView;
-        descTextView.addTextChangedListener(hashTagHelper.e);
-        TextView helperTextView = hashTagHelper.b;
+        hashTagHelper.textView = descTextView;
+        descTextView.addTextChangedListener(hashTagHelper.textWatcher);
+        TextView helperTextView = hashTagHelper.textView;
         helperTextView.setText(helperTextView.getText(), TextView.BufferType.SPANNABLE);
-        if (hashTagHelper.d != null) {
-            hashTagHelper.b.setMovementMethod(LinkMovementMethod.getInstance());
-            hashTagHelper.b.setHighlightColor(0);
+        if (hashTagHelper.clickListener != null) {
+            hashTagHelper.textView.setMovementMethod(LinkMovementMethod.getInstance());
+            hashTagHelper.textView.setHighlightColor(0);
         }
-        hashTagHelper.a(hashTagHelper.b.getText());
+        hashTagHelper.applyHashtagSpans(hashTagHelper.textView.getText());
 
 
 
         // cache next item
         if ((position + 1) < videos.size())
-            videoCache.b(videos.get(position + 1).videoUrl);
+            videoCache.getProxyUrl(videos.get(position + 1).videoUrl);
 
         // precache next item in background thread
         if ((position + 1) < videos.size()) {
-            boolean isCached = videoCache.c(videos.get(position + 1).videoUrl);
+            boolean isCached = videoCache.isCached(videos.get(position + 1).videoUrl);
             DebugUtils.log("video1=" + videos.get(position + 1).videoUrl + " cached=" + isCached);
-            String proxyUrl1 = videoCache.b(videos.get(position + 1).videoUrl);
+            String proxyUrl1 = videoCache.getProxyUrl(videos.get(position + 1).videoUrl);
             // Only uncached items start a background warm-up.
             if (!isCached)
-                new PrecacheTask(proxyUrl1).execute();
+                new PrecacheTask(proxyUrl1, videos.get(position + 1).videoUrl).execute();
         }
 
 
@@ -365,11 +278,11 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
 
         // An ad shows on every eighth item, including the first, and only if one has loaded; then
         // the next one is loaded.
-        if(position%8==0&&adHelper.isLoaded()) {
+        if(position%8==0&&adHelper.isInterstitialLoaded()) {
 
             // interstitial ad
-            adHelper.show();
-            adHelper.load(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit,true,new NoOpUpdateCallback(VideoFragment.this));
+            adHelper.showInterstitial();
+            adHelper.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit,true,new NoOpUpdateCallback(VideoFragment.this));
 
         }
 
@@ -384,8 +297,8 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
 
     private void load() {
 
-        // start is the last index, so it is -1 for an empty list.
-        int start = videos.size() - 1;
+        // start is the number of videos already held, so the next page follows the last one.
+        int start = videos.size();
         int limit = 5;
 
 
@@ -433,34 +346,34 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
 
 
     @Override
-    public void B() {
+    public void onDestroyView() {
 
         // The player is freed when the view goes away, so no player outlives its PlayerView.
         releasePlayer();
-        F = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void E() {
-        F = true;
+    public void onPause() {
+        super.onPause();
 
         // pause
         if(player!=null) {
             // Remembers whether a video was playing, so resume restarts only one that was playing.
-            wasPlaying = player.t();
-            player.a(false);
+            wasPlaying = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
-    public void F() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         // resume
         if(player!=null&&wasPlaying)
-            player.a(true);
+            player.setPlayWhenReady(true);
         else if(player!=null)
-            player.a(false);
+            player.setPlayWhenReady(false);
 
     }
 
@@ -471,60 +384,36 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
      */
     public void releasePlayer() {
         if (player != null) {
-            player.d();
-            player.c_4.h.remove(VideoFragment.this);
-            c.f.b.b.j0.j audioFocusManager = player.n;
-            if (audioFocusManager.a != null) {
-                audioFocusManager.a(true);
-            }
-            c.f.b.b.l exoPlayer = player.c_4;
-            Log.i("ExoPlayerImpl", "Release " + Integer.toHexString(System.identityHashCode(exoPlayer)) + " ["
-                    + "ExoPlayerLib/2.9.3" + "] [" + c.f.b.b.u0.c0.e + "] [" + c.f.b.b.n.a() + "]");
-            exoPlayer.f.h();
-            exoPlayer.e.removeCallbacksAndMessages(null);
-            player.c();
-            Surface surface = player.q;
-            if (surface != null) {
-                if (player.r) {
-                    surface.release();
-                }
-                player.q = null;
-            }
-            c.f.b.b.p0.q mediaSource = player.A;
-            if (mediaSource != null) {
-                mediaSource.a(player.m);
-                player.A = null;
-            }
-            player.l.a(player.m);
-            player.B = Collections.emptyList();
+            player.removeListener(VideoFragment.this);
+            player.release();
         }
     }
 
 
 
     @Override
-    public void c(int playbackState) {
+    public void onPositionDiscontinuity(int reason) {
 
 
     }
 
     @Override
-    public void a(c.f.b.b.h0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(c.f.b.b.p0.y trackGroups, c.f.b.b.r0.g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
 
 
@@ -546,27 +435,27 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
     }
 
     @Override
-    public void a(c.f.b.b.x playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void b() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void a(c.f.b.b.j error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -583,10 +472,11 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
      */
     public class PrecacheTask extends android.os.AsyncTask {
 
-        public String url;
+        public String url, sourceUrl;
 
-        public PrecacheTask(String url) {
+        public PrecacheTask(String url, String sourceUrl) {
             this.url = url;
+            this.sourceUrl = sourceUrl;
             DebugUtils.log("url=" + url);
         }
 
@@ -596,8 +486,8 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
 
             try {
 
-                // using proxyserver
-                videoCache.a(new PrecacheListener(this), url);
+                // using proxyserver; the proxy reports progress under the original url
+                videoCache.registerCacheListener(new CacheProgressListener(this), sourceUrl);
 
                 URL url = new URL(this.url);
                 java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.
@@ -629,6 +519,28 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
         }
     }
 
+    /**
+     * The click listener handed to SlidingVideoAdapter: a tap on a name or picture opens that
+     * uploader's profile.
+     */
+    public static class ClickHandler implements SlidingVideoAdapter.VideoClickListener {
+        public final VideoFragment fragment;
+
+        public ClickHandler(VideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onItemClick(int position) {
+
+            Intent intent=new Intent(fragment.getContext(), UserProfileActivity.class);
+            // The position is taken from the adapter callback, so it indexes the same list the
+            // adapter shows.
+            intent.putExtra("userid",fragment.videos.get(position).uploadedBy);
+            fragment.startActivity(intent);
+
+        }
+    }
+
     public class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(android.view.MotionEvent e) {
@@ -643,7 +555,7 @@ public class VideoFragment extends Fragment implements c.f.b.b.a0.a_2 {
             Log.i("TAG", "onSingleTapConfirmed: ");
 
             // pause if playing, start if paused
-            player.a(!player.t());
+            player.setPlayWhenReady(!player.getPlayWhenReady());
             return true;
         }
 

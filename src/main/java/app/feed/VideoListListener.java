@@ -60,7 +60,7 @@ public class VideoListListener implements Response.Listener {
                 }
                 // Runs once after the whole page is added; a parse error mid-page leaves earlier
                 // items added but unannounced.
-                host.adapter.a.a();
+                host.adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();

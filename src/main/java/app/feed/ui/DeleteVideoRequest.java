@@ -35,7 +35,7 @@ public class DeleteVideoRequest extends StringRequest {
         // The parameters are id, videoid, accessToken, key and package. Only the key names are
         // logged, never the values.
         Map<String, String> params = new HashMap<>();
-        params.put("id", adapter.app.getUserId());
+        params.put("id", adapter.app.getUserID());
         params.put("videoid", videoId);
         params.put("accessToken", adapter.app.getAccessToken());
         params.put("key", adapter.app.getHashKey());

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.R;
 
@@ -70,8 +72,8 @@ public class DiscoverPeopleAdapter extends RecyclerView.Adapter {
         // Loads the photo only when a url exists; otherwise the placeholder is set directly, so a
         // recycled row never shows the previous person's picture.
         if (user.photoUrl != null && !user.photoUrl.equalsIgnoreCase("")) {
-            ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(user.photoUrl).b(R.drawable.icon_profile_pic))
-                    .a(R.drawable.icon_profile_pic)).a(c.b.a.r.e_2.d()).a(holder.imageView);
+            Glide.with(context).load(user.photoUrl).placeholder(R.drawable.icon_profile_pic)
+                    .error(R.drawable.icon_profile_pic).apply(RequestOptions.circleCropTransform()).into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.icon_profile_pic);
         }

@@ -26,7 +26,7 @@ public class DownloadClickListener implements View.OnClickListener {
         // from the fragment's list, not from the adapter's list.
         VideoFragment.ClickHandler handler = (VideoFragment.ClickHandler)adapter.listener;
         handler.fragment.app.userSession=handler.fragment.videos.get(tagInt);
-        Intent intent=new Intent(handler.fragment.i(),DownloadActivity.class);
+        Intent intent=new Intent(handler.fragment.getContext(),DownloadActivity.class);
         handler.fragment.startActivity(intent);
     }
 }

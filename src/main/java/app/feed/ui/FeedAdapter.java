@@ -2,6 +2,7 @@ package app.feed.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -16,13 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.feed.AppConfig;
-import app.feed.ContextView;
 import app.feed.DataCallback;
 import app.feed.model.Banner;
 import app.feed.model.VideoItem;
 import app.util.UrlBuilder;
 
+import com.bumptech.glide.Glide;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -41,8 +45,8 @@ import java.util.Random;
  */
 public class FeedAdapter extends RecyclerView.Adapter {
     /**
-     * View type codes: 0 is a null progress row, 1 a VideoItem, 2 any other item taken as a banner
-     * View, and 4 a Banner list at position 0 shown as a slider.
+     * View type codes: 0 is a null progress row, 1 a VideoItem, 2 any other item: an ad View, or a
+     * Banner shown as its image, and 4 a Banner list at position 0 shown as a slider.
      */
     final private int VIEW_ITEM = 1;
     final private int VIEW_PROG = 0;
@@ -73,14 +77,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
         this.app = App.instance;
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    firstVisible = layoutManager.g();
+                    firstVisible = layoutManager.getItemCount();
                     if (spanLastVisible == null) {
                         // Sized from the layout manager's span count once and then reused on every
                         // scroll event.
-                        spanLastVisible = new int[layoutManager.s_2];
+                        spanLastVisible = new int[layoutManager.getSpanCount()];
                     }
                     spanLastVisible = layoutManager.findLastVisibleItemPositions(spanLastVisible);
                     // Only the first two spans are read, so this assumes the grid has at least two
@@ -98,11 +102,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
         }
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    firstVisible = layoutManager.g();
-                    lastVisible = layoutManager.u();
+                    firstVisible = layoutManager.getItemCount();
+                    lastVisible = layoutManager.findLastVisibleItemPosition();
                     if (!loadRequested && firstVisible <= lastVisible + preloadThreshold) {
                         if (loadMoreListener != null) loadMoreListener.onLoadMore();
                         loadRequested = true;
@@ -153,11 +157,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
         if (holder instanceof VideoViewHolder) {
             final VideoItem item = (VideoItem) items.get(position);
             Log.d("main", "url=" + item.videoThumb);
-            ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(item.videoThumb).b(R.drawable.loading_horizontal)).a(R.drawable.loading_horizontal)).a(((VideoViewHolder) holder).thumbnail);
+            Glide.with(context).load(item.videoThumb).placeholder(R.drawable.loading_horizontal).error(R.drawable.loading_horizontal).into(((VideoViewHolder) holder).thumbnail);
             if (item.photoUrl == null || item.photoUrl.isEmpty()) {
                 ((VideoViewHolder) holder).profilePic.setImageResource(R.drawable.icon_profile_pic);
             } else {
-                ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(item.photoUrl).b(R.drawable.icon_profile_pic)).a(R.drawable.icon_profile_pic)).a(((VideoViewHolder) holder).profilePic);
+                Glide.with(context).load(item.photoUrl).placeholder(R.drawable.icon_profile_pic).error(R.drawable.icon_profile_pic).into(((VideoViewHolder) holder).profilePic);
             }
 
             ((VideoViewHolder) holder).nameText.setText(item.name);
@@ -207,7 +211,17 @@ public class FeedAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof ProgressViewHolder) {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         } else if (holder instanceof BannerViewHolder) {
-            final View view = (View) items.get(position);
+            final View view;
+            // A Banner item (the trending ad) is shown as its image and links to its site.
+            if (items.get(position) instanceof Banner) {
+                ImageView imageView = new ImageView(context);
+                imageView.setAdjustViewBounds(true);
+                Picasso.with(context).load(((Banner) items.get(position)).image).into(imageView);
+                imageView.setOnClickListener(new WebsiteClickListener(FeedAdapter.this, (Banner) items.get(position)));
+                view = imageView;
+            } else {
+                view = (View) items.get(position);
+            }
             final ViewGroup container = (ViewGroup) ((BannerViewHolder) holder).itemView;
             // A recycled container may still hold the previous banner, so it is emptied first.
             if (container.getChildCount() > 0) {
@@ -272,14 +286,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
             // Banners span every column when the list is a staggered grid.
             if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                layoutParams.f = true;
+                layoutParams.setFullSpan(true);
             }
         } else if (holder instanceof SliderViewHolder) {
 
-            // Slides are added to the slider's adapter again on every bind, so rebinding this row
-            // repeats the banners unless slider.b() clears them first.
+            // Slides are added to the slider again on every bind, so rebinding this row repeats
+            // the banners unless removeAllSliders() clears them first.
             if (items.size() > 0 && items.get(position) instanceof ArrayList) {
-                ((SliderViewHolder) holder).slider.b();
+                ((SliderViewHolder) holder).slider.removeAllSliders();
                 final ArrayList<Banner> images = (ArrayList<Banner>) items.get(position);
                 // Keys 0 to n-1 copy the list order, and each key is stored as the "extra" value
                 // of its slide.
@@ -291,26 +305,28 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 // pass through the loop; the values stay the same each time.
                 for (final Integer name : map.keySet()) {
 
-                    ContextView textSliderView = new ContextView(context);
-                    textSliderView.c_4 = map.get(name).image;
-                    textSliderView.f = c.c.a.a.h.c_2.c_3.CenterCrop;
-                    textSliderView.d = new c.c.a.a.h.c_2.b_2() {
-                    };
+                    TextSliderView textSliderView = new TextSliderView(context);
+                    textSliderView.image(map.get(name).image);
+                    textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+                    textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                        @Override
+                        public void onSliderClick(BaseSliderView slider) {
+                            // a tapped slide opens its banner's link
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(slider.getBundle().getString("url"))));
+                        }
+                    });
 
                     //add your extra information
-                    (textSliderView.b = new Bundle()).putInt("extra", name);
-                    textSliderView.b.putString("url", map.get(name).url);
-                    textSliderView.b.putString("name", map.get(name).name);
+                    textSliderView.bundle(new Bundle()).getBundle().putInt("extra", name);
+                    textSliderView.getBundle().putString("url", map.get(name).link);
+                    textSliderView.getBundle().putString("name", map.get(name).title);
 
-                    // hand the slide to the slider's adapter and refresh it
-                    c.c.a.a.f_2 sliderAdapter = ((SliderViewHolder) holder).slider.d;
-                    textSliderView.e = sliderAdapter;
-                    sliderAdapter.c.add(textSliderView);
-                    sliderAdapter.b();
+                    // hand the slide to the slider
+                    ((SliderViewHolder) holder).slider.addSlider(textSliderView);
 
-                    ((SliderViewHolder) holder).slider.setPresetTransformer(SliderLayout.e_2.Tablet);
-                    ((SliderViewHolder) holder).slider.setPresetIndicator(SliderLayout.d_2.Center_Bottom);
-                    ((SliderViewHolder) holder).slider.setCustomAnimation(new c.c.a.a.a.b_2());
+                    ((SliderViewHolder) holder).slider.setPresetTransformer(SliderLayout.Transformer.Tablet);
+                    ((SliderViewHolder) holder).slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                    ((SliderViewHolder) holder).slider.setCustomAnimation(new DescriptionAnimation());
                     ((SliderViewHolder) holder).slider.setDuration(2500L);
 
                 }
@@ -368,7 +384,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             super(v);
             slider = (SliderLayout) v.findViewById(R.id.slider);
             // The height is the width divided by 3.6, so a width of 1080 gives a height of 300.
-            slider.setLayoutParams(new ViewGroup.LayoutParams(app.trustedLevel, (int) (app.trustedLevel / 3.6f)));
+            slider.setLayoutParams(new ViewGroup.LayoutParams(app.screenWidth, (int) (app.screenWidth / 3.6f)));
         }
     }
 

@@ -40,7 +40,7 @@ public class FollowRequest extends StringRequest {
         params.put("key", adapter.app.getHashKey());
         params.put("package", adapter.app.getPackageName());
         // Concatenating with "" turns a null id into the text "null" instead of throwing.
-        params.put("userid", "" + adapter.app.getUserId());
+        params.put("userid", "" + adapter.app.getUserID());
         params.put("profile_id", "" + profileId);
         params.put("accessToken", adapter.app.getAccessToken());
         // A copy without the key and the access token, so that neither is written to the debug

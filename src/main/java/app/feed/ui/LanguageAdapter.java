@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltenor.ht.tik.App;
@@ -62,7 +63,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 
         // Two random colors from the palette form the button's gradient
         GradientDrawable gradientDrawable = new GradientDrawable(
-                GradientDrawable.Orientation.TOP_BOTTOM, new int[]{b.i.f.a_2.a(context, colors[new Random().nextInt(colors.length)]), b.i.f.a_2.a(context, colors[new Random().nextInt(colors.length)])});
+                GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ContextCompat.getColor(context, colors[new Random().nextInt(colors.length)]), ContextCompat.getColor(context, colors[new Random().nextInt(colors.length)])});
         // The colors are chosen again on every bind, so a recycled or rebound row can change
         // colors while scrolling.
         viewHolder.button.setBackground(gradientDrawable);

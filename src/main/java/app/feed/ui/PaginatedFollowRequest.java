@@ -38,7 +38,7 @@ public class PaginatedFollowRequest extends StringRequest {
         Map<String, String> params = new HashMap<>();
         params.put("key", adapter.app.getHashKey());
         params.put("package", adapter.app.getPackageName());
-        params.put("userid", "" + adapter.app.getUserId());
+        params.put("userid", "" + adapter.app.getUserID());
         // "" + turns a null profile id into the literal text "null".
         params.put("profile_id", "" + profileId);
         params.put("accessToken", adapter.app.getAccessToken());

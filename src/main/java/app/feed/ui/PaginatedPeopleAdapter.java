@@ -18,6 +18,8 @@ import app.feed.model.User;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.R;
 import com.jaltenor.ht.tik.UserProfileActivity;
@@ -89,14 +91,14 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
                     .getLayoutManager();
 
             recyclerView
-                    .a(new RecyclerView.OnScrollListener() {
+                    .addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             firstVisibleItem = layoutManager
-                                    .g();
+                                    .getItemCount();
                             lastVisibleItem = layoutManager
-                                    .u();
+                                    .findLastVisibleItemPosition();
                             // Ask for more items once the end of the list comes near
                             if (!loading
                                     && firstVisibleItem <= lastVisibleItem
@@ -123,38 +125,33 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The holders made in the branches are thrown away; every view type ends up as a person
-        // holder with the people layout.
+        // A person holder with the people layout, or a progress holder for the loading row.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 1) {
             View vh1 = UrlBuilder.inflate(parent, R.layout.adapter_discover_people,
                     parent, false);
-            new PaginatedPersonViewHolder(vh1);
+            viewHolder = new PaginatedPersonViewHolder(vh1);
 
         } else if (viewType == 0) {
             View vh2 = UrlBuilder.inflate(parent, R.layout.progress_item,
                     parent, false);
-            new ProgressViewHolder(vh2);
+            viewHolder = new ProgressViewHolder(vh2);
 
         }
 
-        View vh1 = UrlBuilder.inflate(parent, R.layout.adapter_discover_people,
-                parent, false);
-        viewHolder = new PaginatedPersonViewHolder(vh1);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
-        // Always true here, so a null entry reaches people.get and then fails when dereferenced as
-        // a user.
+        // False for the loading row, which has nothing to bind.
         if (_holder instanceof PaginatedPersonViewHolder) {
             final PaginatedPersonViewHolder holder = (PaginatedPersonViewHolder) _holder;
             final User user = people.get(position);
 
             if (user.photoUrl != null && !user.photoUrl.equalsIgnoreCase("")) {
-                ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(context).a(user.photoUrl).b(R.drawable.icon_profile_pic))
-                        .a(R.drawable.icon_profile_pic)).a(c.b.a.r.e_2.d()).a(holder.imageView);
+                Glide.with(context).load(user.photoUrl).placeholder(R.drawable.icon_profile_pic)
+                        .error(R.drawable.icon_profile_pic).apply(RequestOptions.circleCropTransform()).into(holder.imageView);
             } else {
                 holder.imageView.setImageResource(R.drawable.icon_profile_pic);
             }
@@ -182,7 +179,7 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
             }
 
             // Throws if getUserId returns null; no follow button is shown on your own row.
-            if (app.getUserId().equalsIgnoreCase(user.id)) {
+            if (app.getUserID().equalsIgnoreCase(user.id)) {
                 // hide button for self
                 holder.followButton.setVisibility(View.GONE);
             } else {

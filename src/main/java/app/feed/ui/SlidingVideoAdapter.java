@@ -86,7 +86,7 @@ public class SlidingVideoAdapter extends RecyclerView.Adapter {
             // The profile picture is loaded at 100x100 pixels to keep decoding small.
             RequestBuilder<Drawable> builder = Glide.with(context).load(item.photoUrl)
                     .apply(new RequestOptions().override(100, 100))
-                    .a(context.getResources().getDrawable(R.drawable.profile_image_placeholder));
+                    .placeholder(context.getResources().getDrawable(R.drawable.profile_image_placeholder));
             builder.into((((SlidingVideoViewHolder) holder).userPic));
         }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.AdManager;
@@ -15,6 +16,7 @@ import app.feed.AppConfig;
 import app.feed.model.Category;
 import app.util.UrlBuilder;
 
+import com.bumptech.glide.Glide;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.R;
 
@@ -67,7 +69,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         viewHolder.category = (Category) this.categories.get(position);
         try {
-            ((c.b.a.i) ((c.b.a.i) c.b.a.c_2.d(this.context).a(((Category) this.categories.get(position)).url).b(R.mipmap.ic_launcher)).a(R.mipmap.ic_launcher)).a(((CategoryViewHolder) holder).thumbnail);
+            Glide.with(this.context).load(((Category) this.categories.get(position)).image).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(((CategoryViewHolder) holder).thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,8 +81,8 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
         // Both picks are independent, so the gradient can be a single flat colour when the same
         // index comes up twice, as with index 3 for both ends.
         int startColor = this.colors[new Random().nextInt(this.colors.length)];
-        gradientColors[0] = b.i.f.a_2.a(context, startColor);
-        gradientColors[1] = b.i.f.a_2.a(this.context, this.colors[new Random().nextInt(this.colors.length)]);
+        gradientColors[0] = ContextCompat.getColor(context, startColor);
+        gradientColors[1] = ContextCompat.getColor(this.context, this.colors[new Random().nextInt(this.colors.length)]);
         linearLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors));
         // The click listener reads the position back from this tag, so the tag has to be set again
         // on every bind for a recycled holder.

@@ -92,11 +92,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         if(!isGrid) {
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        firstVisibleItem = layoutManager.g();
-                        lastVisibleItem = layoutManager.u();
+                        firstVisibleItem = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         Log.d("asasas", "params osition=" + lastVisibleItem);
                         // ask for more items once the end of the list comes within the threshold
                         if (!isLoading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
@@ -152,7 +152,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             final VideoItem item = (VideoItem)items.get(position);
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(item.videoThumb)
-                    .b(R.drawable.loading_horizontal).a(R.drawable.loading_horizontal);
+                    .placeholder(R.drawable.loading_horizontal).error(R.drawable.loading_horizontal);
             requestBuilder.into(((VideoViewHolder) holder).thumbnailImage);
 
             ((VideoViewHolder) holder).categoryText.setText(item.categoryName);
@@ -333,12 +333,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             deleteButton=(ImageView)v.findViewById(R.id.delete);
         }
     }
-
-    public interface OnLoadMoreListener {
-
-        void onLoadMore();
-    }
-
 
     /**
      * Sends a POST to delete one video and shows a blocking, non-cancelable progress dialog until

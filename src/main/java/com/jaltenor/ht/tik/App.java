@@ -5,17 +5,18 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 
-import b.t.a_2;
-import b.t.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import c.d.a.f_2;
-import c.h.e2;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.onesignal.OneSignal;
 
 import app.feed.AdInitializer;
 import app.feed.model.Banner;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
  * Application subclass that holds shared state; onCreate stores itself in instance, so
  * App.instance is null until the process has created the application.
  */
-public class App extends b_2 {
+public class App extends MultiDexApplication {
 
     public static App instance;
     public SharedPreferences preferences;
@@ -44,14 +45,14 @@ public class App extends b_2 {
     public String baseUrl = null;
     public RequestQueue requestQueue;
 
-    public f_2 imageLoader;
+    public HttpProxyCacheServer imageLoader;
 
-    public VideoItem items;
+    public VideoItem userSession;
     public ArrayList<Banner> friendList = new ArrayList<>();
     public ArrayList<Category> categoryList;
     public ArrayList<Language> bannerList;
 
-    public int trustedLevel;
+    public int screenWidth;
 
     public String deviceId;
 
@@ -84,7 +85,7 @@ public class App extends b_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.b(this);
+        MultiDex.install(this);
     }
 
     public String hashKey;
@@ -126,7 +127,8 @@ public class App extends b_2 {
         return baseUrl;
     }
 
-    public String getUserId() {
+    // Spelt with "ID": Context already declares int getUserId() and int getDeviceId().
+    public String getUserID() {
         return preferences.getString("user_id", "");
     }
 
@@ -135,7 +137,7 @@ public class App extends b_2 {
      * both, so either one alone makes this false.
      */
     public boolean isLoggedIn() {
-        return !getAccessToken().isEmpty() && !getUserId().isEmpty();
+        return !getAccessToken().isEmpty() && !getUserID().isEmpty();
     }
 
 
@@ -145,10 +147,10 @@ public class App extends b_2 {
         preferences.edit().putString("accessToken","").commit();
     }
 
-    public final f_2 buildImageLoader() {
-        f_2.b_2 builder = new f_2.b_2(this);
-        builder.a(20);
-        return builder.a();
+    public final HttpProxyCacheServer buildImageLoader() {
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(this);
+        builder.maxCacheFilesCount(20);
+        return builder.build();
     }
 
     @Override
@@ -187,10 +189,10 @@ public class App extends b_2 {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         AdInitializer.init(this);
 
-        e2.h builder = e2.d(this);
-        builder.a(e2.t.Notification);
-        builder.a(true);
-        builder.a();
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
 
     }
 
@@ -202,7 +204,7 @@ public class App extends b_2 {
      * Builds a device ID from build properties, the Android ID and the Wi-Fi MAC address,
      * hashed with SHA-256 as an upper-case hex string.
      */
-    public String getDeviceId() {
+    public String getDeviceID() {
         // Computed once per process and cached in deviceId; a change in the Wi-Fi MAC or the
         // Android ID later on does not update it.
         if (deviceId == null) {
@@ -287,8 +289,8 @@ public class App extends b_2 {
     /**
      * Lazily builds the image loader with setting 20 and keeps it for later calls.
      */
-    public f_2 getImageLoader() {
-        f_2 imageLoader = this.imageLoader;
+    public HttpProxyCacheServer getImageLoader() {
+        HttpProxyCacheServer imageLoader = this.imageLoader;
         if (imageLoader == null) {
             imageLoader = buildImageLoader();
             this.imageLoader = imageLoader;
@@ -311,6 +313,10 @@ public class App extends b_2 {
     }
     public String getAccessToken() {
         return preferences.getString("accessToken", "");
+    }
+
+    public String getEncodedAppID() {
+        return Uri.encode(getPackageName());
     }
 
     public void setFcmUpdated(boolean fcm_updated){

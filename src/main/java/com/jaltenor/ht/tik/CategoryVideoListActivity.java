@@ -7,12 +7,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.b.k.h;
-import b.u.c.o;
 
 import app.ads.AdFactory;
 import app.feed.AppConfig;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
  * Paged video grid for one category. A null entry at the end of videos marks the load-more footer,
  * and ad views are mixed in as full-width cells.
  */
-public class CategoryVideoListActivity extends h {
+public class CategoryVideoListActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
 
     public App app;
@@ -75,17 +74,17 @@ public class CategoryVideoListActivity extends h {
 
         categoryId = getIntent().getIntExtra("id",0);
         videoType = getIntent().getStringExtra("type");
-        i().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         moveToTopButton = (FloatingActionButton) findViewById(R.id.movetotop);
-        moveToTopButton.b(null, true);
+        moveToTopButton.show();
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 resetList = true;
                 offset = 0;
                 loadVideos(0, AppConfig.cacheLimit,categoryId,videoType);
@@ -94,9 +93,9 @@ public class CategoryVideoListActivity extends h {
             }
         });
 
-        final RecyclerView.v scroller = new o(this) {
+        final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(this) {
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -105,9 +104,9 @@ public class CategoryVideoListActivity extends h {
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         // Span lookup for a 2-column grid: ad views and the null footer fill a whole row (span 2),
         // and videos take one column.
-        layoutManager.M = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 if(videos.get(position) !=null){
                     if (videos.get(position) instanceof AdView) {
                         return 2;
@@ -123,7 +122,7 @@ public class CategoryVideoListActivity extends h {
             }
 
 
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FeedAdapter(this,videos,recyclerView,false,false);
@@ -146,10 +145,10 @@ public class CategoryVideoListActivity extends h {
         moveToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A speed value of -1 from the scroller's b() together with target position 0
+                // A snap preference of -1 from the scroller together with target position 0
                 // makes the button jump back to the top of the list.
-                scroller.a = 0;
-                layoutManager.a(scroller);
+                scroller.setTargetPosition(0);
+                layoutManager.startSmoothScroll(scroller);
             }
         });
 
@@ -275,7 +274,7 @@ public class CategoryVideoListActivity extends h {
 
                             loaded = true;
                             adapter.loadRequested = false;
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
 
                         } else {
                             // The status was success but videos is null, so the footer is removed
@@ -285,7 +284,7 @@ public class CategoryVideoListActivity extends h {
                                     videos.remove(videos.size() - 1);
                                 }
                             }
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
 
                         }
                     }
@@ -328,7 +327,7 @@ public class CategoryVideoListActivity extends h {
                 params.put("order",sortOrder);
                 params.put("language",app.getLanguages());
                 params.put("version", "-1");
-                params.put("userid", app.getUserId());
+                params.put("userid", app.getUserID());
                 
                 return params;
             }

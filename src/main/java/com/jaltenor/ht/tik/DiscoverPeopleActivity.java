@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.h;
-import b.u.c.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import app.feed.AdManager;
 import app.feed.AppConfig;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Single-page list of suggested users for the logged-in user; every load replaces the whole list.
  */
-public class DiscoverPeopleActivity extends h {
+public class DiscoverPeopleActivity extends AppCompatActivity {
     public App app;
 
     public boolean refreshing;
@@ -54,12 +54,12 @@ public class DiscoverPeopleActivity extends h {
         RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.adViewContainer);
         AdManager adManager = new AdManager(this);
         // Shows an ad in the top container using the third Facebook placement and an AdMob unit.
-        adManager.showAd(adContainer, AppConfig.fbPlacementThree, AppConfig.admobInterstitialUnit, true);
+        adManager.showBanner(adContainer, AppConfig.fbPlacementThree, AppConfig.admobInterstitialUnit, true);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // refreshing is set to true here but is never read or reset in this class.
                 refreshing = true;
                 loadPeople();
@@ -68,8 +68,8 @@ public class DiscoverPeopleActivity extends h {
 
         app = App.instance;
 
-        i().a("Discover People");
-        i().c(true);
+        getSupportActionBar().setTitle("Discover People");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
@@ -78,9 +78,9 @@ public class DiscoverPeopleActivity extends h {
         adapter = new DiscoverPeopleAdapter(people,this);
         recyclerView.setAdapter(adapter);
 
-        final o scroller = new o(this) {
+        final LinearSmoothScroller scroller = new LinearSmoothScroller(this) {
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -119,8 +119,7 @@ public class DiscoverPeopleActivity extends h {
 
 
                            // The list is cleared before a null check; when users is null the list
-                           // stays empty but the adapter is not notified, so old rows can stay on
-                           // screen.
+                           // stays empty and the adapter is notified, so no old rows stay on screen.
                            people.clear();
 
                         if (mainObject.getString("users") != null && !mainObject.getString("users").equals("null")) {
@@ -142,8 +141,9 @@ public class DiscoverPeopleActivity extends h {
 
                             }
 
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(DiscoverPeopleActivity.this,"No People to follow", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -169,7 +169,7 @@ public class DiscoverPeopleActivity extends h {
                 params.put("package",app.getPackageName());
                 // The logged-in user's id is sent so the server can exclude or rank relative to
                 // that user; when no one is logged in it is an empty string.
-                params.put("id", app.getUserId());
+                params.put("id", app.getUserID());
                 return params;
             }
 

@@ -34,7 +34,6 @@ import app.feed.DownloadListener2;
 import app.feed.LiveWallpaperService;
 import app.feed.databinding.DownloadBinding;
 
-import app.media.resolver.LinkResolver;
 import app.feed.model.VideoItem;
 import app.ads.AdFactory;
 
@@ -43,6 +42,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +65,7 @@ public class DownloadActivity extends AppCompatActivity {
     public File videoFile;
     public VideoItem videoInfo;
     public App app;
-    public LinkResolver linkResolver;
+    public HttpProxyCacheServer linkResolver;
     public AdManager adManager;
 
     /**
@@ -121,7 +121,7 @@ public class DownloadActivity extends AppCompatActivity {
             // when the service reads it.
             Intent intent = new Intent();
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(LiveWallpaperService.class.getPackage().getName(), LiveWallpaperService.class.getCanonicalName()));
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getPackageName(), LiveWallpaperService.class.getCanonicalName()));
             startActivity(intent);
         } catch (IOException e) {
             e.printStackTrace();
@@ -338,16 +338,22 @@ public class DownloadActivity extends AppCompatActivity {
                                                             RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
                                                             String fbPlacement = AppConfig.fbPlacementOne;
                                                             String admobUnit = AppConfig.admobInterstitialUnit;
-                                                            AdManager.AdCallback bannerCallback = new AdManager.AdCallback() {};
-                                                            bannerAdmanager.bannerEnabled = true;
-                                                            bannerAdmanager.facebookBannerId = fbPlacement;
-                                                            bannerAdmanager.admobBannerId = admobUnit;
-                                                            bannerAdmanager.bannerCallback = bannerCallback;
+                                                            AdManager.AdCallback bannerCallback = new AdManager.AdCallback() {
+                                                                @Override
+                                                                public void onAdFailed() {}
+
+                                                                @Override
+                                                                public void onAdLoaded2() {}
+                                                            };
+                                                            bannerAdmanager.fallbackPending = true;
+                                                            bannerAdmanager.facebookPlacement = fbPlacement;
+                                                            bannerAdmanager.adMobPlacement = admobUnit;
+                                                            bannerAdmanager.callback = bannerCallback;
                                                             // pick the banner network at random
                                                             if (new Random().nextBoolean()) {
-                                                                bannerAdmanager.showFacebookBanner(bannerContainer, fbPlacement);
+                                                                bannerAdmanager.showFacebookBanner(bannerContainer, fbPlacement, false);
                                                             } else {
-                                                                bannerAdmanager.showAdmobBanner(bannerContainer, admobUnit);
+                                                                bannerAdmanager.showAdMobBanner(bannerContainer, admobUnit, false);
                                                             }
 
                                                             // Returning here skips the throw below. The throw is
@@ -528,7 +534,7 @@ public class DownloadActivity extends AppCompatActivity {
                 String url = videoInfo.videoUrl;
                 // Only this path passes the URL through linkResolver. The live-photo button sends
                 // videoInfo.videoUrl unchanged.
-                url = linkResolver.resolve(url);
+                url = linkResolver.getProxyUrl(url);
                 Intent c = new Intent(this, DownloadProgressActivity.class);
                 c.putExtra("url", url);
                 c.putExtra("username", videoInfo.customUsername);
@@ -544,6 +550,20 @@ public class DownloadActivity extends AppCompatActivity {
             requestStoragePermission();
         }
 
+    }
+
+    /**
+     * The ad target AdManager falls back to when a rectangle ad fails: a banner shown by manager
+     * in unit.
+     */
+    public static class DownloadTarget implements AdManager.AdTarget {
+        public final AdManager manager;
+        public final RelativeLayout unit;
+
+        public DownloadTarget(AdManager manager, RelativeLayout unit) {
+            this.manager = manager;
+            this.unit = unit;
+        }
     }
 
 }

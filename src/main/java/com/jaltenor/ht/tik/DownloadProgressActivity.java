@@ -239,7 +239,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
         public void onProgressUpdate(String... values) {
             // Zero percent updates are dropped; a non-numeric value would throw here.
             if(Integer.parseInt(values[0])>0) {
-                runOnUiThread(new ProgressTextUpdater(this, values));
+                runOnUiThread(new ProgressTextUpdater(DownloadProgressActivity.this, values));
             }
         }
     }

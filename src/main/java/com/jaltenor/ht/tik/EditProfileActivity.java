@@ -152,7 +152,7 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     public void uploadProfilePic()
     {
-        String deviceUrl = app.getServerUrl() + "api/upload_profile_pic.php";
+        String deviceUrl = app.getBaseUrl() + "api/upload_profile_pic.php";
         // Invalidating the cache entry stops Volley from serving a stored reply for this address.
         app.getRequestQueue().getCache().invalidate(deviceUrl, true);
         StringRequest request = new StringRequest(Request.Method.POST, deviceUrl, new Response.Listener<String>() {
@@ -211,7 +211,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 String fName = (sdf.format(now) + app.getUsername().toLowerCase() + System.currentTimeMillis()+".jpg").trim();
 
                 Map<String, String> params = new HashMap<>();
-                params.put("id", app.getUserId());
+                params.put("id", app.getUserID());
 
                 // the picture is sent as base64 encoded JPEG; it stays null if encoding fails
                 String photo = null;
@@ -357,7 +357,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // The screen stays behind the loading overlay until ProfileListener or
         // ProfileErrorListener2 handle the profile reply.
-        String deviceUrl = app.getServerUrl() + "api/profileforedit.php";
+        String deviceUrl = app.getBaseUrl() + "api/profileforedit.php";
         app.getRequestQueue().getCache().invalidate(deviceUrl, true);
         ProfileRequest2 request = new ProfileRequest2(EditProfileActivity.this, Request.Method.POST, deviceUrl, new ProfileListener(this), new ProfileErrorListener2(this));
 
@@ -418,7 +418,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 String email = emailField.getText().toString().trim();
                 String phone = phoneField.getText().toString().trim();
 
-                String updateUrl = app.getServerUrl() + "api/update_profile.php";
+                String updateUrl = app.getBaseUrl() + "api/update_profile.php";
                 app.getRequestQueue().getCache().invalidate(updateUrl, true);
                 Request<String> request1 = new EditProfileRequest(
                         this,

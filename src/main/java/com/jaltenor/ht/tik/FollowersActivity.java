@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.h;
-import b.u.c.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import app.feed.AdManager;
 import app.feed.AppConfig;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * time. The list may end in a null entry that the adapter shows as a loading footer while more
  * pages remain.
  */
-public class FollowersActivity extends h {
+public class FollowersActivity extends AppCompatActivity {
     public SwipeRefreshLayout swipeRefresh;
     public App app;
     public RecyclerView recyclerView;
@@ -74,11 +74,11 @@ public class FollowersActivity extends h {
         app = App.instance;
 
         if (showFollowers) {
-            i().a("Followers");
+            getSupportActionBar().setTitle("Followers");
         } else {
-            i().a("Following");
+            getSupportActionBar().setTitle("Following");
         }
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
@@ -99,9 +99,9 @@ public class FollowersActivity extends h {
 
         // This instance is created but never attached to anything, so it has no effect on the
         // list.
-        new o(this) {
+        new LinearSmoothScroller(this) {
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -190,7 +190,7 @@ public class FollowersActivity extends h {
                                 users.add(user);
                             }
                             adapter.loading = false;
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
 
                         } else {
                             // With no "users" value, an existing footer is removed silently. The
@@ -201,7 +201,7 @@ public class FollowersActivity extends h {
                             } else {
                                 Toast.makeText(FollowersActivity.this, "No People", Toast.LENGTH_SHORT).show();
                             }
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -224,7 +224,7 @@ public class FollowersActivity extends h {
                 params.put("key", app.getHashKey());
                 params.put("package", app.getPackageName());
                 // The viewer's own id is sent as "id", while "userid" is the profile being listed.
-                params.put("id", app.getUserId() + "");
+                params.put("id", app.getUserID() + "");
                 params.put("userid", userId + "");
                 params.put("startid", startId + "");
                 params.put("limit", limit + "");

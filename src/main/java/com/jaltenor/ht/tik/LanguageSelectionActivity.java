@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.feed.LanguageDbAdapter;
 import app.feed.LanguagesErrorListener;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lets the user choose content languages. The choices are stored in the local "languages" table
  * and passed to App.
  */
-public class LanguageSelectionActivity extends h {
+public class LanguageSelectionActivity extends AppCompatActivity {
     public ArrayList<Category> categories = new ArrayList<>();
     public ArrayList<Language> languages = new ArrayList<>();
     public ArrayList<String> selectedIds = new ArrayList<>();

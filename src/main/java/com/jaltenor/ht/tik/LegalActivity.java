@@ -8,12 +8,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the page at the "url" extra, with the "title" extra in the action bar.
  */
-public class LegalActivity extends h {
+public class LegalActivity extends AppCompatActivity {
     public WebView webView;
     public ProgressBar loadingBar;
     @Override
@@ -25,8 +25,8 @@ public class LegalActivity extends h {
         webView=(WebView)findViewById(R.id.webview);
         WebSettings settings=webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        i().c(true);
-        i().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         // The client is set after loadUrl is called. Navigation done inside that first load may
         // not pass through LegalWebClient.
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -11,23 +11,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h;
-import b.m.a.j;
-import b.m.a.q;
-
+import app.feed.AppConfig;
+import app.feed.CategoriesFragment;
 import app.feed.LatestFragment;
+import app.feed.ProfileFragment;
+import app.feed.TrendingFragment;
 import app.feed.databinding.ActivityMainBinding;
-
-import java.util.ArrayList;
 
 /**
  * Hosts a four-page pager whose bottom tab buttons, header title and feed toggles are kept in step
  * with the selected page.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
 
     public ActivityMainBinding binding;
     public SectionsPagerAdapter pagerAdapter;
@@ -48,7 +49,7 @@ public class MainActivity extends h {
     @Override
     public void onBackPressed() {
         if (backPressedOnce) {
-            f.a();
+            super.onBackPressed();
         } else {
             backPressedOnce = true;
             Toast.makeText(getApplicationContext(), "Press Again to Exit", Toast.LENGTH_LONG).show();
@@ -72,24 +73,20 @@ public class MainActivity extends h {
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.root);
 
-        pagerAdapter = new SectionsPagerAdapter(f());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         binding.pager.setAdapter(pagerAdapter);
         // A limit of 4 keeps all four pages alive, so switching tabs does not rebuild them.
         binding.pager.setOffscreenPageLimit(4);
 
-        // register the page change listener in the pager's listener list
-        if (binding.pager.S == null) {
-            // The listener list may not exist yet, so it is created before the first add.
-            binding.pager.S = new ArrayList<>();
-        }
-        binding.pager.S.add(new ViewPager.i() {
+        // register the page change listener
+        binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("main", "pager scrolled position=" + position);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("main", "pager selected position=" + position);
 
                 // All four tab buttons are dimmed first, then only the selected one is brought
@@ -123,7 +120,7 @@ public class MainActivity extends h {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -227,6 +224,15 @@ public class MainActivity extends h {
                 }
             }, 2000);
         }
+
+        // A share link hands its video over in app.userSession; it is opened in the player.
+        if (getIntent().getBooleanExtra("deeplink", false) && app.userSession != null) {
+            AppConfig.items.clear();
+            AppConfig.items.add(app.userSession);
+            Intent intent = new Intent(MainActivity.this, VideoPlayActivity.class);
+            intent.putExtra("pos", 0);
+            startActivity(intent);
+        }
     }
 
     public static class PlaceholderFragment extends Fragment {
@@ -235,25 +241,39 @@ public class MainActivity extends h {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                       Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_video_home, container, false);
             TextView textView = rootView.findViewById(R.id.section_label);
             // "section_number" must be in the arguments; if it is missing, getInt returns 0.
-            textView.setText(s().getString(R.string.section_format, g.getInt("section_number")));
+            textView.setText(getResources().getString(R.string.section_format, getArguments().getInt("section_number")));
             return rootView;
         }
     }
 
-    public class SectionsPagerAdapter extends q {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(j fm) {
-            // The mode argument 1 is passed to the adapter's superclass unchanged.
-            super(fm, 1);
+        public SectionsPagerAdapter(FragmentManager fm) {
+            // Only the shown page is resumed.
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
-        public int a() {
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    feedTabListener = new LatestFragment();
+                    return feedTabListener;
+                case 1:
+                    return new TrendingFragment();
+                case 2:
+                    return new CategoriesFragment();
+            }
+            return new ProfileFragment();
+        }
+
+        @Override
+        public int getCount() {
             // The count must match the four tab buttons and the titles in getPageTitle.
             return 4;
         }

@@ -11,11 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import b.i.e.h;
-import b.i.e.j;
+import androidx.core.app.NotificationCompat;
 
 import app.util.UrlBuilder;
-import c.f.c.t.b_2;
 
 import app.feed.DownloadListener;
 import app.feed.ErrorLogListener;
@@ -24,6 +22,7 @@ import app.feed.TokenRegistrationRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -40,18 +39,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only messages with a notification payload are shown; data-only messages are ignored.
-        if (remoteMessage.w() != null) {
-            Log.d("MyFirebaseMsgService", "From: " + remoteMessage.b.getString("from") + " data=" + remoteMessage.t().size() + " body=" + remoteMessage.w().b);
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom() + " data=" + remoteMessage.getData().size() + " body=" + remoteMessage.getNotification().getBody());
 
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.w().b +
-                    "image=" + (remoteMessage.w().c != null ? Uri.parse(remoteMessage.w().c) : null));
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody() +
+                    "image=" + remoteMessage.getNotification().getImageUrl());
 
-            String title = remoteMessage.w().a;
-            String body = remoteMessage.w().b;
-            Map<String, String> data = remoteMessage.t();
-            Uri imageUri = remoteMessage.w().c != null ? Uri.parse(remoteMessage.w().c) : null;
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
+            Map<String, String> data = remoteMessage.getData();
+            Uri imageUri = remoteMessage.getNotification().getImageUrl();
 
             Intent intent = new Intent(this, SplashActivity.class);
             // Each data pair is copied into the splash intent as a string extra, and null values
@@ -66,15 +65,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            j notificationBuilder = new j(getApplicationContext(), channelId);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
             // small icon
-            notificationBuilder.N.icon = R.mipmap.ic_launcher;
-            notificationBuilder.b(title);
-            notificationBuilder.a(body);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(body);
             // auto-cancel flag
-            notificationBuilder.a(16, true);
-            notificationBuilder.a(defaultSoundUri);
-            notificationBuilder.f = pendingIntent;
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             if (imageUri != null) {
                 try {
@@ -82,10 +81,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // shown, just without the large picture.
                     Bitmap bitmap = Picasso.with(getApplicationContext()).load(imageUri.toString()).get();
                     // big picture style with the loaded image
-                    h bigPictureStyle = new h();
-                    bigPictureStyle.e = bitmap;
-                    bigPictureStyle.b_4 = j.d(body);
-                    notificationBuilder.a(bigPictureStyle);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(bitmap);
+                    bigPictureStyle.setSummaryText(body);
+                    notificationBuilder.setStyle(bigPictureStyle);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -104,13 +103,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Random IDs from 0 to 999 usually let notifications sit side by side, but two that
             // draw the same ID replace each other.
-            notificationManager.notify(new Random().nextInt(1000) /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify(new Random().nextInt(1000) /* ID of notification */, notificationBuilder.build());
         }
 
     }
 
     @Override
-    public void a(String s) {
+    public void onNewToken(String s) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + s);
 
         app = App.instance;

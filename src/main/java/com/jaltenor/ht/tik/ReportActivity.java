@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.feed.ReportErrorListener;
 import app.feed.ReportRequest;
@@ -21,7 +21,7 @@ import com.android.volley.Request;
 
 import java.util.regex.Pattern;
 
-public class ReportActivity extends h {
+public class ReportActivity extends AppCompatActivity {
 
     public App app;
     public RadioGroup categoryGroup;
@@ -40,8 +40,8 @@ public class ReportActivity extends h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        i().c(true);
-        i().a("Report Video");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Report Video");
 
         setContentView(R.layout.activity_report);
 

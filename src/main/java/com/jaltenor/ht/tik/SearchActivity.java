@@ -9,12 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.b.k.h;
-import b.u.c.o;
 
 import app.feed.AppConfig;
 import app.feed.DataCallback;
@@ -43,7 +42,7 @@ import org.json.JSONObject;
  * Search screen with a two-column grid of results, paged by offset; a null entry at the end of
  * items marks the loading footer.
  */
-public class SearchActivity extends h {
+public class SearchActivity extends AppCompatActivity {
 
     public EditText searchEdit;
     public ArrayList<Object> items = new ArrayList<>();
@@ -71,8 +70,8 @@ public class SearchActivity extends h {
         setContentView(R.layout.activity_search);
 
         app = App.instance;
-        i().a("Search Videos");
-        i().c(true);
+        getSupportActionBar().setTitle("Search Videos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
@@ -86,7 +85,7 @@ public class SearchActivity extends h {
                 // search.
                 if (keyword.isEmpty()) {
                     items.clear();
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 resetPending = true;
@@ -97,9 +96,9 @@ public class SearchActivity extends h {
         });
 
         // the scroller instance is created but not used
-        new o(this) {
+        new LinearSmoothScroller(this) {
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -110,7 +109,7 @@ public class SearchActivity extends h {
 
 
         // Ads and the null footer take both columns; video items take one.
-        linearManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+        linearManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (items.get(position) != null) {
@@ -126,7 +125,7 @@ public class SearchActivity extends h {
                 // A null entry is the loading footer, so it spans the full width.
                 return 2;
             }
-        };
+        });
         videoList.setLayoutManager(linearManager);
         adapter = new FeedAdapter(this, items, videoList, false, false);
         videoList.setAdapter(adapter);
@@ -149,7 +148,7 @@ public class SearchActivity extends h {
                 keyword = searchEdit.getText().toString().trim();
                 if (keyword.isEmpty()) {
                     items.clear();
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                     return false;
                 }
                 resetPending = true;
@@ -165,9 +164,9 @@ public class SearchActivity extends h {
     }
 
     @Override
-    public boolean j() {
-        f.a();
-        return super.j();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -214,7 +213,7 @@ public class SearchActivity extends h {
                                 items.remove(items.size() - 1);
                             }
 
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                         // Removes the loading footer from the previous page before appending.
@@ -272,8 +271,8 @@ public class SearchActivity extends h {
                         if (!endReached) {
                             items.add(null);
                         }
-                        adapter.loading = false;
-                        adapter.a.a();
+                        adapter.loadRequested = false;
+                        adapter.notifyDataSetChanged();
 
                     }
                 } catch (JSONException e) {
@@ -297,7 +296,7 @@ public class SearchActivity extends h {
                 params.put("limit", limit + "");
                 params.put("keyword", keyword);
                 params.put("version", "-1");
-                params.put("userid", app.getUserId());
+                params.put("userid", app.getUserID());
                 return params;
             }
 

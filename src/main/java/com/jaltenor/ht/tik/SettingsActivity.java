@@ -3,38 +3,38 @@ package com.jaltenor.ht.tik;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import b.b.k.h;
-import b.m.a.k;
-import b.m.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.feed.MenuFragment;
 
 /**
  * Hosts a MenuFragment in the frame layout under a "Settings" title.
  */
-public class SettingsActivity extends h {
+public class SettingsActivity extends AppCompatActivity {
     public FrameLayout container;
 
     @Override
-    public boolean j() {
-        f.a();
-        return super.j();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        i().c(true);
-        i().a("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Settings");
 
         container = (FrameLayout) findViewById(R.id.frameLayout);
 
         // Added on each creation, including after a configuration change.
         MenuFragment menuFragment = new MenuFragment();
-        k mFragmentManager = (k) f();
-        s mFragmentTransaction = new b.m.a.a_2(mFragmentManager);
-        mFragmentTransaction.a(R.id.frameLayout, menuFragment, null, 1);
-        mFragmentTransaction.a();
+        FragmentManager mFragmentManager = getSupportFragmentManager();
+        FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+        mFragmentTransaction.add(R.id.frameLayout, menuFragment);
+        mFragmentTransaction.commit();
     }
 }

@@ -8,9 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.c.q.l;
 
 import app.feed.AppConfig;
 import app.feed.FcmTokenListener;
@@ -20,12 +19,13 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Launch screen: opens a pushed link if one is given, otherwise loads languages and moves on to
  * MainActivity.
  */
-public class SplashActivity extends h {
+public class SplashActivity extends AppCompatActivity {
 
     public App app;
 
@@ -68,11 +68,11 @@ public class SplashActivity extends h {
 
         // The token is requested when none is stored, or when a logged-in user's token has not yet
         // been sent.
-        if (app.getFcmToken().isEmpty() || app.isLoggedIn() && !prefs.getBoolean("fcm_updated", false)) {
-            FirebaseInstanceId instanceId = FirebaseInstanceId.e();
-            Task<c.f.c.q.a_2> task = instanceId.b(l.a(instanceId.b), "*");
+        if (app.getFcm().isEmpty() || app.isLoggedIn() && !prefs.getBoolean("fcm_updated", false)) {
+            FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+            Task<InstanceIdResult> task = instanceId.getInstanceId();
             FcmTokenListener tokenListener = new FcmTokenListener(this);
-            task.a(TaskExecutors.a, tokenListener);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, tokenListener);
         }
     }
 

@@ -7,10 +7,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdFactory;
-import c.f.c.q.l;
 
 import app.feed.AppConfig;
 import app.feed.LanguageDbAdapter;
@@ -27,11 +26,12 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Deep-link entry: loads languages, then opens the linked video or falls back to MainActivity.
  */
-public class SplashActivity2 extends h {
+public class SplashActivity2 extends AppCompatActivity {
 
     public App app;
 
@@ -50,11 +50,11 @@ public class SplashActivity2 extends h {
 
         // The token is requested when none is stored, or when a logged-in user's token has not yet
         // been sent.
-        if (app.getFcmToken().isEmpty() || app.isLoggedIn() && !prefs.getBoolean("fcm_updated", false)) {
-            FirebaseInstanceId instanceId = FirebaseInstanceId.e();
-            Task<c.f.c.q.a_2> task = instanceId.b(l.a(instanceId.b), "*");
+        if (app.getFcm().isEmpty() || app.isLoggedIn() && !prefs.getBoolean("fcm_updated", false)) {
+            FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+            Task<InstanceIdResult> task = instanceId.getInstanceId();
             SplashFcmTokenListener tokenListener = new SplashFcmTokenListener(this);
-            task.a(TaskExecutors.a, tokenListener);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, tokenListener);
         }
 
 

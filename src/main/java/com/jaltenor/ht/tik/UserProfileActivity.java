@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.feed.model.VideoItem;
 import app.feed.ui.VideoListAdapter;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserProfileActivity extends h {
+public class UserProfileActivity extends AppCompatActivity {
     public App app;
     public TextView nameView, usernameView, bioView;
     public TextView videosCountView, followersView, followingView, downloadsView;
@@ -120,9 +120,9 @@ public class UserProfileActivity extends h {
     }
 
     @Override
-    public boolean j() {
-        f.a();
-        return super.j();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -162,7 +162,7 @@ public class UserProfileActivity extends h {
                             }
                             nameView.setText(details.getString("name"));
                             usernameView.setText("@" + details.getString("custom_username"));
-                            Glide.with(UserProfileActivity.this).load(details.getString("photo_url")).b(R.drawable.icon_profile_pic).a(R.drawable.icon_profile_pic).apply(RequestOptions.d()).into(profilePic);
+                            Glide.with(UserProfileActivity.this).load(details.getString("photo_url")).placeholder(R.drawable.icon_profile_pic).error(R.drawable.icon_profile_pic).apply(RequestOptions.circleCropTransform()).into(profilePic);
 
                             // The bio text is set before this check, so an empty bio leaves an
                             // empty view that is then hidden.
@@ -176,7 +176,7 @@ public class UserProfileActivity extends h {
                             // Only when the viewer is looking at their own profile is the shared
                             // app state refreshed, so edits made elsewhere show up in the rest of
                             // the app.
-                            if (app.getUserId().equals(profileId)) {
+                            if (app.getUserID().equals(profileId)) {
 
                                 app.setUsername(details.getString("custom_username"));
                                 app.setName(details.getString("name"));
@@ -251,7 +251,7 @@ public class UserProfileActivity extends h {
                 params.put("key", app.getHashKey());
                 params.put("package", app.getPackageName());
                 params.put("profile_id", profileId);
-                params.put("user_id", app.getUserId());
+                params.put("user_id", app.getUserID());
                 params.put("accessToken", app.getAccessToken());
                 // A copy of the params is made so the token can be removed from the logged form
                 // while the real map still sends it.
@@ -288,7 +288,7 @@ public class UserProfileActivity extends h {
      * button is hidden until the following-status request answers.
      */
     public void checkFollowStatus() {
-        if (app.getUserId().equalsIgnoreCase(profileId)) {
+        if (app.getUserID().equalsIgnoreCase(profileId)) {
             editProfileButton.setText("Edit Profile");
 
         } else {
@@ -297,7 +297,7 @@ public class UserProfileActivity extends h {
             if (!app.isLoggedIn()) {
                 editProfileButton.setText("Login to follow");
                 editProfileButton.setTag("login");
-            } else if (app.getUserId().equalsIgnoreCase(profileId)) {
+            } else if (app.getUserID().equalsIgnoreCase(profileId)) {
                 editProfileButton.setText("Edit Profile");
             } else {
                 editProfileButton.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class UserProfileActivity extends h {
         adManager.showBanner(bannerContainer, AppConfig.fbPlacementThree, AppConfig.admobInterstitialUnit, true);
         adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit, true, new AdManager.AdCallback() {
             @Override
-            public void onAdLoaded() {
+            public void onAdLoaded2() {
             }
 
             @Override
@@ -362,8 +362,8 @@ public class UserProfileActivity extends h {
 
             }
         });
-        i().a("User Profile");
-        i().c(true);
+        getSupportActionBar().setTitle("User Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         profileId = getIntent().getStringExtra("userid");
         profileLayout = (LinearLayout) findViewById(R.id.profile_layout);
@@ -392,7 +392,7 @@ public class UserProfileActivity extends h {
         // Set layoutManager to recyclerView
         videoList.setLayoutManager(mGridLayoutManager);
         // Initialize new adapter
-        adapter = new VideoListAdapter(UserProfileActivity.this, items, videoList, true, profileId.equals(app.getUserId()));
+        adapter = new VideoListAdapter(UserProfileActivity.this, items, videoList, true, profileId.equals(app.getUserID()));
         // Set adapter to recyclerView
         videoList.setAdapter(adapter);
       /*--------------------------------------nested load more start------------------------------------------*/
@@ -440,7 +440,7 @@ public class UserProfileActivity extends h {
 
         loadProfile();
 
-        if (app.getUserId().equals(profileId)) {
+        if (app.getUserID().equals(profileId)) {
             uploadButton.setVisibility(View.VISIBLE);
         } else {
             uploadButton.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class UserProfileActivity extends h {
 
                 } else {
 
-                    if (profileId.equals(app.getUserId())) {
+                    if (profileId.equals(app.getUserID())) {
 
                         Intent intent = new Intent(UserProfileActivity.this, EditProfileActivity.class);
                         startActivityForResult(intent, 4);
@@ -685,7 +685,7 @@ public class UserProfileActivity extends h {
     public void updateFollowButton(boolean status) {
 
         editProfileButton.setVisibility(View.VISIBLE);
-        if (app.getUserId().equalsIgnoreCase(profileId)) {
+        if (app.getUserID().equalsIgnoreCase(profileId)) {
             editProfileButton.setText("Edit Profile");
         } else {
             if (status) {

@@ -3,9 +3,9 @@ package com.jaltenor.ht.tik;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import b.b.k.h;
-import b.m.a.k;
-import b.m.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.feed.AppConfig;
 import app.feed.VideoFragment;
@@ -14,7 +14,7 @@ import app.feed.VideoFragment;
  * Hosts a single VideoFragment that plays the shared AppConfig.items list, starting at the
  * position passed in.
  */
-public class VideoPlayActivity extends h {
+public class VideoPlayActivity extends AppCompatActivity {
 
     public VideoFragment videoFragment;
     public FrameLayout contentFrame;
@@ -30,12 +30,12 @@ public class VideoPlayActivity extends h {
         videoFragment = new VideoFragment(AppConfig.items, getIntent().getIntExtra("pos", 0), getIntent().getBooleanExtra("following", false), getIntent().getBooleanExtra("loadmore", false));
 
 
-        k fragmentManager = (k) f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // adds the player fragment to the frame and commits
-        s fragmentTransaction = new b.m.a.a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment is added into the frame with no tag and committed in the next step.
-        fragmentTransaction.a(R.id.frameLayout, videoFragment, null, 1);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.frameLayout, videoFragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -1,0 +1,19 @@
+package app.feed;
+
+import com.jaltenor.ht.tik.DownloadActivity;
+
+/**
+ * DownloadActivity's interstitial callback; the ad is shown on leaving the screen, so both events
+ * are ignored.
+ */
+public class DownloadListener2 implements AdManager.AdCallback {
+
+    public DownloadListener2(DownloadActivity activity) {
+    }
+
+    @Override
+    public void onAdLoaded2() {}
+
+    @Override
+    public void onAdFailed() {}
+}
