@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -81,10 +85,19 @@ public class Device {
     int notificationsSeen;
     Dialog dialogSeen;
 
-    public Device(PrintStream out) {
+    public Device(PrintStream out) throws Exception {
         this.out = out;
         server = BackendServer.start();
         app = App.instance;
+        // As the phone does for an installed app: its content providers run, and the permissions
+        // it asks for are granted.
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : info.providers) {
+            provider.grantUriPermissions = true;
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        shadowOf(app).grantPermissions(info.requestedPermissions);
         app.baseUrl = server.baseUrl();
         app.getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) pendingRequests++;

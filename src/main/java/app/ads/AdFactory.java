@@ -17,12 +17,12 @@ import app.feed.AppConfig;
 public class AdFactory {
 
     /**
-     * An AdMob entry is a placeholder view tagged "-1", which the list turns into an AdMob banner;
-     * otherwise a Facebook banner is loaded, 50 or 90 high.
+     * An AdMob entry is an AdMob view tagged "-1", which the list replaces with a loaded AdMob
+     * banner; otherwise a Facebook banner is loaded, 50 or 90 high.
      */
     public static View createAd(Context context, boolean admob, boolean isShort) {
         if (admob) {
-            View view = new View(context);
+            View view = new com.google.android.gms.ads.AdView(context);
             view.setTag("-1");
             return view;
         }

@@ -103,6 +103,8 @@ public class LatestFragment extends Fragment {
                         return 2;
                     else if ((items.get(position) instanceof com.facebook.ads.AdView))
                         return 2;
+                    else if (items.get(position) instanceof ArrayList)
+                        return 2; // the banner slider
                     else
                         return 1;
                 }
