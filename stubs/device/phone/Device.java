@@ -69,7 +69,7 @@ public class Device {
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, Activity requester, int requestCode) {
             this.controller = controller;
-            this.activity = controller.get();
+            this.activity = controller == null ? null : controller.get();
             this.intent = intent;
             this.requester = requester;
             this.requestCode = requestCode;
@@ -79,11 +79,15 @@ public class Device {
     public final BackendServer server;
     public final App app;
     public final List<Screen> stack = new ArrayList<>();
+    /** Intents for other apps; the last one that asked for a result waits for pick. */
+    public final List<Intent> outside = new ArrayList<>();
+    Screen waiting;
     final PrintStream out;
     int pendingRequests;
     int toastsSeen;
     int notificationsSeen;
     Dialog dialogSeen;
+    Bitmap frame;
 
     public Device(PrintStream out) throws Exception {
         this.out = out;
@@ -125,7 +129,9 @@ public class Device {
             }
         }
         if (type == null) {
-            out.println("outside the app: " + intent);
+            outside.add(intent);
+            out.println("outside the app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            if (requestCode >= 0) waiting = new Screen(null, intent, requester, requestCode);
             return;
         }
         Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -140,9 +146,17 @@ public class Device {
         out.println("screen: " + type.getSimpleName());
     }
 
-    /** Moves the clock on by one step and runs what is due on the main looper. */
+    /** Moves the clock on by one step, runs what is due on the main looper and draws the screen. */
     void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Activity top = current();
+        View screen = top == null ? null : top.getWindow().getDecorView();
+        if (screen != null && screen.getWidth() > 0 && screen.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+                frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            screen.draw(new Canvas(frame));
+        }
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -346,6 +360,14 @@ public class Device {
         accounts.setAuthToken(account, scope, token);
     }
 
+    /** Answers the other app that was asked for a result (a file picker, say) with this file. */
+    public void pick(String path) {
+        if (waiting == null) throw new IllegalStateException("nothing asked for a file");
+        Intent result = new Intent().setData(android.net.Uri.fromFile(new java.io.File(path)));
+        shadowOf(waiting.requester).receiveResult(waiting.intent, Activity.RESULT_OK, result);
+        waiting = null;
+    }
+
     /** Runs one typed command and prints what came of it. */
     public void command(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 3);
@@ -400,13 +422,16 @@ public class Device {
                 String[] parts = line.trim().substring(4).split("\\|");
                 push(parts[0].trim(), parts.length > 1 ? parts[1].trim() : "", parts.length > 2 ? parts[2].trim() : null);
                 break;
+            case "pick":
+                pick(line.trim().substring(4).trim());
+                break;
             case "account":
                 addAccount(arg, rest == null ? arg : rest);
                 out.println("account added: " + arg);
                 break;
             default:
                 out.println("commands: tap <id|text>, item <n> [list id], type <id> <text>, enter <id>, back, "
-                        + "menu <id>, scroll [n] [list id], wait <ms>, screen, shot <file.png>, "
+                        + "menu <id>, scroll [n] [list id], wait <ms>, screen, shot <file.png>, pick <file>, "
                         + "push <title> | <body> [| <image url>], account <email> [name], quit");
                 return;
         }
