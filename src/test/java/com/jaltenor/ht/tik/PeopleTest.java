@@ -3,7 +3,6 @@ package com.jaltenor.ht.tik;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,6 +98,17 @@ public class PeopleTest {
         device.command("tap followers_layout");
         FollowersActivity followers = (FollowersActivity) device.current();
         assertEquals(List.of("4", "3", "2"), ids(followers.users));
+    }
+
+    @Test
+    public void loginFromAProfileShowsTheFollowState() throws Exception {
+        device.addAccount("priya.nair@example.com", "Priya Nair");
+        device.launch(new Intent(device.app, UserProfileActivity.class).putExtra("userid", "3"));
+        assertEquals("Login to follow", text("edit_profile"));
+        device.command("tap edit_profile");
+        device.command("tap google_login");
+        assertTrue(device.current() instanceof UserProfileActivity);
+        assertEquals("Following", text("edit_profile"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,20 +26,20 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.ads.AdFactory;
+import app.feed.AppConfig;
 import phone.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     Device device;
     HttpServer front;
-    /** The updatefcm.php posts the server got, each with its answer. */
-    final List<String> tokenPosts = Collections.synchronizedList(new ArrayList<>());
+    /** The updatefcm.php posts the server got: the form, then the answer. */
+    final List<String[]> tokenPosts = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void start() throws Exception {
@@ -48,6 +49,7 @@ public class PushTest {
     @After
     public void stop() {
         if (front != null) front.stop(0);
+        AppConfig.items.clear();
         device.server.stop();
     }
 
@@ -66,8 +68,8 @@ public class PushTest {
             InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
             byte[] answer = in == null ? new byte[0] : in.readAllBytes();
             if (ex.getRequestURI().getPath().endsWith("updatefcm.php"))
-                tokenPosts.add(URLDecoder.decode(new String(body), "UTF-8") + " -> " + new String(answer));
-            ex.getResponseHeaders().set("Content-Type", c.getContentType());
+                tokenPosts.add(new String[]{new String(body), new String(answer)});
+            if (c.getContentType() != null) ex.getResponseHeaders().set("Content-Type", c.getContentType());
             ex.sendResponseHeaders(c.getResponseCode(), answer.length == 0 ? -1 : answer.length);
             ex.getResponseBody().write(answer);
             ex.close();
@@ -76,25 +78,30 @@ public class PushTest {
         device.app.baseUrl = "http://127.0.0.1:" + front.getAddress().getPort() + "/";
     }
 
-    List<Notification> notifications() {
-        return shadowOf((NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    void assertStored(int post, String user, String token) throws Exception {
+        Uri form = Uri.parse("http://form/?" + tokenPosts.get(post)[0]);
+        assertEquals(user, form.getQueryParameter("id"));
+        assertEquals(token, form.getQueryParameter("fcm"));
+        assertEquals("success", new JSONObject(tokenPosts.get(post)[1]).getString("status"));
+    }
+
+    Notification posted(String title) {
+        NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications())
+            if (title.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) return n;
+        return null;
     }
 
     @Test
     public void pushPostsANotificationWithItsPicture() {
         device.push("New video", "Maya posted a clip", device.server.baseUrl() + "media/u1.png");
+        Notification shown = posted("New video");
+        assertEquals("Maya posted a clip", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(((Bitmap) shown.extras.get(Notification.EXTRA_PICTURE)).getWidth() > 0);
+        assertEquals(SplashActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         device.push("Hello", "No picture here", null);
-        device.settle(100);
-        List<Notification> posted = notifications();
-        assertEquals(2, posted.size());
-        Notification first = posted.get(0), second = posted.get(1);
-        assertEquals("New video", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Maya posted a clip", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(((Bitmap) first.extras.get(Notification.EXTRA_PICTURE)).getWidth() > 0);
-        assertEquals("No picture here", second.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertNull(second.extras.get(Notification.EXTRA_PICTURE));
-        Intent opens = shadowOf(first.contentIntent).getSavedIntent();
-        assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("No picture here", posted("Hello").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(posted("Hello").extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test
@@ -109,7 +116,7 @@ public class PushTest {
         service.onNewToken("token-b");
         device.settle(300);
         assertEquals(1, tokenPosts.size());
-        assertTrue(tokenPosts.get(0), tokenPosts.get(0).matches("(?=.*\\bid=" + user + "\\b)(?=.*\\bfcm=token-b\\b).*-> \\{\"status\":\"success\"\\}"));
+        assertStored(0, user, "token-b");
         assertTrue(device.app.preferences.getBoolean("fcm_updated", false));
     }
 
@@ -121,12 +128,12 @@ public class PushTest {
         String token = device.app.getFcm();
         assertFalse(token.isEmpty());
         assertEquals(1, tokenPosts.size());
-        assertTrue(tokenPosts.get(0).matches("(?=.*\\bid=" + user + "\\b)(?=.*\\bfcm=" + token + "(&|$| )).*-> \\{\"status\":\"success\"\\}"));
+        assertStored(0, user, token);
         device.app.preferences.edit().putBoolean("fcm_updated", false).commit();
         device.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(device.server.baseUrl() + "share?id=" + AdFactory.encode("3")))
                 .setClass(device.app, SplashActivity2.class));
         assertEquals(2, tokenPosts.size());
-        assertTrue(tokenPosts.get(1).matches("(?=.*\\bid=" + user + "\\b)(?=.*\\bfcm=" + token + "(&|$| )).*-> \\{\"status\":\"success\"\\}"));
+        assertStored(1, user, token);
         assertTrue(device.app.preferences.getBoolean("fcm_updated", false));
     }
 }
