@@ -234,7 +234,7 @@ public class HttpProxyCacheServer {
         long total = -1;
         long available;
         String mime;
-        IOException error;
+        Exception error;
 
         Download(String url, File file) {
             this.url = url;
@@ -286,7 +286,7 @@ public class HttpProxyCacheServer {
                     if (!f.getName().endsWith(".download")) files.add(f);
                 }
                 limit.trim(files);
-            } catch (IOException e) {
+            } catch (Exception e) { // any failure (a file:// url fails its cast) answers 502
                 Log.w(TAG, "download " + url + ": " + e);
                 temp.delete();
                 synchronized (this) {
