@@ -47,7 +47,7 @@ public class ShareTest {
 
     @Before
     public void start() throws Exception {
-        device = new Device(System.out);
+        device = new Device(new PrintStream(OutputStream.nullOutputStream()));
         PlayerTest.openPlayer(device);
         device.command("tap shared_layout");
         video = ((DownloadActivity) device.current()).videoInfo;
