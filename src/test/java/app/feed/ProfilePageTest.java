@@ -1,0 +1,107 @@
+package app.feed;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltenor.ht.tik.App;
+import com.jaltenor.ht.tik.DiscoverPeopleActivity;
+import com.jaltenor.ht.tik.MainActivity;
+import com.jaltenor.ht.tik.R;
+import com.jaltenor.ht.tik.SessionBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class ProfilePageTest extends SessionBase {
+
+    String text(String id) {
+        return ((TextView) device.find(id)).getText().toString();
+    }
+
+    @Test
+    public void ownProfileShowsCountsAndVideosAndDeletesOne() throws Exception {
+        openTab("profile");
+        assertNotNull(device.find("Log in to see your profile and upload videos"));
+        login();
+        tab("home");
+        tab("profile");
+        assertNull(device.find("login"));
+        assertEquals("Maya Rivers", text("name"));
+        assertEquals("@mayarivers", text("username"));
+        assertEquals("Travel clips and sunsets #travel", text("bio"));
+        assertEquals("7 Videos", text("photos"));
+        assertEquals("3", text("followers").trim());
+        assertEquals("2", text("following").trim());
+        assertEquals("7.5k", text("downloads"));
+        RecyclerView list = (RecyclerView) device.find("list");
+        assertEquals(7, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Island ferry ride #travel", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        device.tap(first.findViewById(R.id.delete));
+        device.settle(700);
+        device.command("tap Yes");
+        assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(6, post("uservideos.php", "id", "1").getJSONArray("videos").length());
+    }
+
+    @Test
+    public void headerButtonsOpenTheirScreens() throws Exception {
+        login();
+        openTab("profile");
+        String[][] cases = {{"edit_profile", "Edit Profile"}, {"discover_people", null},
+                {"followers_layout", "Followers"}, {"following_layout", "Following"}};
+        for (String[] c : cases) {
+            device.command("tap " + c[0]);
+            Activity shown = device.current();
+            assertTrue(shown.getClass().getSimpleName(), c[1] == null ? shown instanceof DiscoverPeopleActivity
+                    : c[1].equals(((AppCompatActivity) shown).getSupportActionBar().getTitle()));
+            if (c[1] != null && c[1].startsWith("Follow")) assertEquals("1", shown.getIntent().getStringExtra("userid"));
+            device.command("back");
+            assertTrue(device.current() instanceof MainActivity);
+        }
+    }
+
+    @Test
+    public void formatCountAbbreviatesThousands() {
+        ProfileFragment profile = new ProfileFragment();
+        assertEquals("0", profile.formatCount(0, 0));
+        assertEquals("999 ", profile.formatCount(999, 999));
+        assertEquals("1.5k", profile.formatCount(1500, 1500));
+        assertEquals("12k", profile.formatCount(12345, 12345));
+    }
+
+    @Test
+    public void staleTokenAnswerClearsTheSession() throws Exception {
+        String token = login();
+        openTab("profile");
+        post("logout.php", "id", "1", "accessToken", token);
+        RecyclerView list = (RecyclerView) device.find("list");
+        device.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
+        device.settle(700);
+        device.command("tap Yes");
+        assertEquals("You are logged out. Please login again", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.instance.isLoggedIn());
+        assertEquals(7, post("uservideos.php", "id", "1").getJSONArray("videos").length());
+        device.command("tap edit_profile");
+        assertTrue(device.current() instanceof MainActivity);
+        assertNotNull(device.find("login"));
+    }
+}
