@@ -1,6 +1,5 @@
 package app.feed;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltenor.ht.tik.App;
-import com.jaltenor.ht.tik.DiscoverPeopleActivity;
 import com.jaltenor.ht.tik.MainActivity;
 import com.jaltenor.ht.tik.R;
 import com.jaltenor.ht.tik.SessionBase;
@@ -66,14 +64,12 @@ public class ProfilePageTest extends SessionBase {
     public void headerButtonsOpenTheirScreens() throws Exception {
         login();
         openTab("profile");
-        String[][] cases = {{"edit_profile", "Edit Profile"}, {"discover_people", null},
-                {"followers_layout", "Followers"}, {"following_layout", "Following"}};
+        String[][] cases = {{"discover_people", "Discover People", "true"}, {"followers_layout", "Followers", "true"},
+                {"following_layout", "Following", "false"}};
         for (String[] c : cases) {
             device.command("tap " + c[0]);
-            Activity shown = device.current();
-            assertTrue(shown.getClass().getSimpleName(), c[1] == null ? shown instanceof DiscoverPeopleActivity
-                    : c[1].equals(((AppCompatActivity) shown).getSupportActionBar().getTitle()));
-            if (c[1] != null && c[1].startsWith("Follow")) assertEquals("1", shown.getIntent().getStringExtra("userid"));
+            assertEquals(c[1], ((AppCompatActivity) device.current()).getSupportActionBar().getTitle());
+            assertEquals(c[1], Boolean.parseBoolean(c[2]), device.find("Tom Baker") != null);
             device.command("back");
             assertTrue(device.current() instanceof MainActivity);
         }

@@ -72,8 +72,8 @@ public class EditProfileTest extends SessionBase {
             String before = field(c[0]);
             device.command("type " + c[0] + " " + c[1]);
             device.command("tap update");
-            assertEquals(c[3], String.valueOf(((EditText) device.find(c[2])).getError()));
             assertTrue(device.current() instanceof EditProfileActivity);
+            assertEquals(c[3], String.valueOf(((EditText) device.find(c[2])).getError()));
             device.command("type " + c[0] + " " + before);
         }
         assertEquals("Maya Rivers", stored().getString("name"));
