@@ -33,6 +33,12 @@ public class ProfilePageTest extends SessionBase {
         return ((TextView) device.find(id)).getText().toString();
     }
 
+    void deleteFirstVideo(RecyclerView list) throws Exception {
+        device.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
+        device.settle(700);
+        device.command("tap Yes");
+    }
+
     @Test
     public void ownProfileShowsCountsAndVideosAndDeletesOne() throws Exception {
         openTab("profile");
@@ -52,9 +58,7 @@ public class ProfilePageTest extends SessionBase {
         assertEquals(7, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Island ferry ride #travel", ((TextView) first.findViewById(R.id.title)).getText().toString());
-        device.tap(first.findViewById(R.id.delete));
-        device.settle(700);
-        device.command("tap Yes");
+        deleteFirstVideo(list);
         assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(6, post("uservideos.php", "id", "1").getJSONArray("videos").length());
@@ -89,10 +93,7 @@ public class ProfilePageTest extends SessionBase {
         String token = login();
         openTab("profile");
         post("logout.php", "id", "1", "accessToken", token);
-        RecyclerView list = (RecyclerView) device.find("list");
-        device.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
-        device.settle(700);
-        device.command("tap Yes");
+        deleteFirstVideo((RecyclerView) device.find("list"));
         assertEquals("You are logged out. Please login again", ShadowToast.getTextOfLatestToast());
         assertFalse(App.instance.isLoggedIn());
         assertEquals(7, post("uservideos.php", "id", "1").getJSONArray("videos").length());

@@ -2,6 +2,8 @@ package com.jaltenor.ht.tik;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,8 @@ public abstract class SessionBase {
     /** Taps a tab of the main screen and waits for the pager to get there. */
     protected void tab(String tab) throws Exception {
         device.command("tap " + tab);
-        device.settle(1500);
+        ViewPager pager = ((MainActivity) device.current()).binding.pager;
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) device.settle(100);
+        device.settle(300);
     }
 }
