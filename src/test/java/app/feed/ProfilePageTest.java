@@ -4,12 +4,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.MainActivity;
 import com.jaltenor.ht.tik.R;
-import com.jaltenor.ht.tik.SessionBase;
+import com.jaltenor.ht.tik.ProfileAreaBase;
+
+import app.feed.ui.VideoListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class ProfilePageTest extends SessionBase {
+public class ProfilePageTest extends ProfileAreaBase {
 
     String text(String id) {
         return ((TextView) device.find(id)).getText().toString();
@@ -100,5 +103,21 @@ public class ProfilePageTest extends SessionBase {
         device.command("tap edit_profile");
         assertTrue(device.current() instanceof MainActivity);
         assertNotNull(device.find("login"));
+    }
+
+    @Test
+    public void fullPageKeepsFooterUntilTheNextPageIsEmpty() throws Exception {
+        String token = login();
+        for (int i = 0; i < 19; i++)
+            post("upload.php", "user_id", "1", "accessToken", token, "title", "Clip " + i, "cid", "1", "lid", "1", "video", "AAAA");
+        openTab("profile");
+        RecyclerView list = (RecyclerView) device.find("list");
+        assertEquals(27, list.getAdapter().getItemCount());
+        assertEquals(VideoListAdapter.ITEM_LOAD, list.getAdapter().getItemViewType(26));
+        NestedScrollView scroll = (NestedScrollView) device.find("nested_scroll");
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        device.settle(700);
+        assertEquals(26, list.getAdapter().getItemCount());
+        assertNull(device.find("add_photos"));
     }
 }

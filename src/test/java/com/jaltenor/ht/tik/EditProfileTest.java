@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi", shadows = RealMediaStore.class)
-public class EditProfileTest extends SessionBase {
+public class EditProfileTest extends ProfileAreaBase {
     String token;
 
     void openEditProfile() throws Exception {

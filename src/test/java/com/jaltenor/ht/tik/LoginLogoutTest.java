@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class LoginLogoutTest extends SessionBase {
+public class LoginLogoutTest extends ProfileAreaBase {
 
     JSONObject myProfile() throws Exception {
         return post("myprofile.php", "profile_id", app.getUserID(), "accessToken", app.getAccessToken());

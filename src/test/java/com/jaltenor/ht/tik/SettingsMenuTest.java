@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class SettingsMenuTest extends SessionBase {
+public class SettingsMenuTest extends ProfileAreaBase {
 
     Intent outside(String tap) throws Exception {
         device.command("tap " + tap);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class UploadVideoTest extends SessionBase {
+public class UploadVideoTest extends ProfileAreaBase {
 
     void openUpload() throws Exception {
         login();

@@ -19,7 +19,7 @@ import phone.Device;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /** Starts the device and its server; helpers to ask the server and to log a user in. */
-public abstract class SessionBase {
+public abstract class ProfileAreaBase {
     protected Device device;
     protected App app;
 
