@@ -179,6 +179,8 @@ public class LatestFragment extends Fragment {
         following = mode;
         start = 0;
         loading = false;
+        // Pages still on their way were asked for an earlier switch; they must not fill this list.
+        app.getRequestQueue().cancelAll(request -> request instanceof VideoFeedRequest && ((VideoFeedRequest) request).fragment == this);
         items.clear();
         adapter.notifyDataSetChanged();
         adapter.fromMyFeeds = mode;

@@ -63,9 +63,7 @@ public class SplashActivity2 extends AppCompatActivity {
         if (data != null) {
 
             String url = data.toString();
-            // If the link has no '=', indexOf gives -1 and substring(-1) throws here, outside the
-            // try.
-            System.out.println("deeplinkingcallback   :- " + data.toString() + " id=" + url.substring(url.indexOf("=")));
+            System.out.println("deeplinkingcallback   :- " + data.toString() + " id=" + url.substring(url.indexOf("=") + 1));
 
             try {
                 // Everything after the first '=' is taken as the raw id.

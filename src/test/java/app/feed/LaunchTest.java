@@ -1,0 +1,75 @@
+package app.feed;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.jaltenor.ht.tik.MainActivity;
+import com.jaltenor.ht.tik.SplashActivity;
+import com.jaltenor.ht.tik.SplashActivity2;
+import com.jaltenor.ht.tik.VideoPlayActivity;
+
+import org.junit.Test;
+
+import app.ads.AdFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LaunchTest extends FeedTestBase {
+
+    @Test
+    public void launchSendsStoredLanguagesAndOpensFourPages() throws Exception {
+        SQLiteDatabase db = new VideoDatabaseHelper(device.app).getWritableDatabase();
+        db.execSQL("INSERT INTO languages(id, name) VALUES (1, 'English'), (3, 'Spanish')");
+        db.close();
+        MainActivity main = home();
+        assertEquals("1,3", device.app.getLanguages());
+        assertEquals(list(27, 26, 25, 24, 22, 21, 20, 18, 17, 15, 14, 13, 11, 10, 8, 7, 5, 4, 3, 1), ids(main.feedTabListener.items));
+        String[] tabs = {"trending", "categories", "profile"}, titles = {"Trending", "Categories", "Profile"};
+        for (int i = 0; i < 3; i++) {
+            device.command("tap " + tabs[i]);
+            assertEquals(i + 1, main.binding.pager.getCurrentItem());
+            assertEquals(titles[i], ((TextView) device.find("title")).getText().toString());
+        }
+    }
+
+    @Test
+    public void launchUrlOpensThatLinkInstead() {
+        device.launch(new Intent(device.app, SplashActivity.class).putExtra("launch_url", "https://example.org/offer"));
+        device.settle(2500);
+        assertEquals(Uri.parse("https://example.org/offer"), device.outside.get(0).getData());
+        assertEquals(null, device.current());
+    }
+
+    Intent shareLink(String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://share-host.example/videostatus.php" + query))
+                .setClass(device.app, SplashActivity2.class);
+    }
+
+    @Test
+    public void shareLinkOpensTheLinkedVideo() throws Exception {
+        device.launch(shareLink("?id=" + AdFactory.encode("4")));
+        device.settle(1500);
+        VideoPlayActivity player = (VideoPlayActivity) device.current();
+        assertEquals("Sunset over the bay #travel", player.videoFragment.videos.get(player.videoFragment.position).title);
+        assertTrue(urls.contains(device.server.baseUrl() + "api/videodetails.php"));
+        player.finish();
+        device.settle(300);
+        assertTrue(device.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void shareLinksWithoutAKnownVideoOpenTheMainScreen() {
+        for (String query : new String[]{"", "?id=" + AdFactory.encode("999")}) {
+            device.launch(shareLink(query));
+            device.settle(1500);
+            assertTrue(query, device.current() instanceof MainActivity);
+            assertFalse(device.current().getIntent().getBooleanExtra("deeplink", false));
+            device.current().finish();
+            device.settle(300);
+        }
+    }
+}
