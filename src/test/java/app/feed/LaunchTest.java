@@ -16,6 +16,7 @@ import app.ads.AdFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LaunchTest extends FeedTestBase {
@@ -41,7 +42,7 @@ public class LaunchTest extends FeedTestBase {
         device.launch(new Intent(device.app, SplashActivity.class).putExtra("launch_url", "https://example.org/offer"));
         device.settle(2500);
         assertEquals(Uri.parse("https://example.org/offer"), device.outside.get(0).getData());
-        assertEquals(null, device.current());
+        assertNull(device.current());
     }
 
     Intent shareLink(String query) {
