@@ -88,11 +88,16 @@ public class Device {
     int notificationsSeen;
     Dialog dialogSeen;
     Bitmap frame;
+    static java.nio.file.Path storage;
 
     public Device(PrintStream out) throws Exception {
         this.out = out;
         server = BackendServer.start();
         app = App.instance;
+        // One shared storage for the life of the process, as a phone has; libraries keep paths
+        // into it (FileProvider's roots) in static caches.
+        if (storage == null) storage = java.nio.file.Files.createTempDirectory("phone-storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
         // As the phone does for an installed app: its content providers run, and the permissions
         // it asks for are granted.
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -165,11 +170,15 @@ public class Device {
         follow();
     }
 
-    /** Runs at least this long, and on while requests are under way (at most 15 s more). */
+    /**
+     * Runs at least this long, on the app's clock and on the real one, and on while requests are
+     * under way (at most 15 s more).
+     */
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         long limit = end + 15000;
-        while (System.currentTimeMillis() < end || pendingRequests > 0 && System.currentTimeMillis() < limit) {
+        for (long steps = 0; steps < millis / 50 || System.currentTimeMillis() < end
+                || pendingRequests > 0 && System.currentTimeMillis() < limit; steps++) {
             step();
         }
         report();
