@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.jaltenor.ht.tik.CategoryVideoListActivity;
 import com.jaltenor.ht.tik.SearchActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,11 +60,9 @@ public class BrowseTest extends FeedTestBase {
 
     @Test
     public void categoryListPagesAndSortRestartsPaging() throws Exception {
-        JSONObject session = login();
-        for (int i = 0; i < 7; i++) {
-            post("upload.php", "user_id=1&accessToken=" + session.getString("accessToken") + "&title=Clip" + i
-                    + "&cid=1&lid=1&video_name=c.mp4&video=AAAA");
-        }
+        String token = login();
+        for (int i = 0; i < 7; i++)
+            post("upload.php", "user_id", "1", "accessToken", token, "title", "Clip" + i, "cid", "1", "lid", "1", "video_name", "c.mp4", "video", "AAAA");
         home();
         device.command("tap categories");
         device.command("tap English");

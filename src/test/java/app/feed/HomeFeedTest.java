@@ -1,6 +1,5 @@
 package app.feed;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,9 +87,7 @@ public class HomeFeedTest extends FeedTestBase {
 
     @Test
     public void fullPageKeepsFooterUntilNullPageAndRefreshReplacesList() throws Exception {
-        SQLiteDatabase db = new VideoDatabaseHelper(device.app).getWritableDatabase();
-        db.execSQL("INSERT INTO languages(id, name) VALUES (1, 'English'), (3, 'Spanish')");
-        db.close();
+        storeEnglishAndSpanish();
         LatestFragment feed = home().feedTabListener;
         List<Integer> page = ids(feed.items);
         assertEquals(20, page.size());

@@ -1,9 +1,7 @@
 package app.feed;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.jaltenor.ht.tik.MainActivity;
 import com.jaltenor.ht.tik.SplashActivity;
@@ -23,9 +21,7 @@ public class LaunchTest extends FeedTestBase {
 
     @Test
     public void launchSendsStoredLanguagesAndOpensFourPages() throws Exception {
-        SQLiteDatabase db = new VideoDatabaseHelper(device.app).getWritableDatabase();
-        db.execSQL("INSERT INTO languages(id, name) VALUES (1, 'English'), (3, 'Spanish')");
-        db.close();
+        storeEnglishAndSpanish();
         MainActivity main = home();
         assertEquals("1,3", device.app.getLanguages());
         assertEquals(list(27, 26, 25, 24, 22, 21, 20, 18, 17, 15, 14, 13, 11, 10, 8, 7, 5, 4, 3, 1), ids(main.feedTabListener.items));
@@ -33,7 +29,7 @@ public class LaunchTest extends FeedTestBase {
         for (int i = 0; i < 3; i++) {
             device.command("tap " + tabs[i]);
             assertEquals(i + 1, main.binding.pager.getCurrentItem());
-            assertEquals(titles[i], ((TextView) device.find("title")).getText().toString());
+            assertEquals(titles[i], text("title"));
         }
     }
 

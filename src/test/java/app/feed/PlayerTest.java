@@ -1,6 +1,5 @@
 package app.feed;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
@@ -11,55 +10,17 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.jaltenor.ht.tik.DownloadActivity;
 import com.jaltenor.ht.tik.R;
-import com.jaltenor.ht.tik.SplashActivity;
 import com.jaltenor.ht.tik.UserProfileActivity;
-import com.jaltenor.ht.tik.VideoPlayActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import app.feed.model.VideoItem;
 import app.text.hashtag.HashtagSpan;
-import phone.Device;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    Device device;
-
-    @Before
-    public void start() throws Exception {
-        device = new Device(new PrintStream(OutputStream.nullOutputStream()));
-    }
-
-    @After
-    public void stop() {
-        device.server.stop();
-    }
-
-    /** A returning user's home feed -> tap the first video: the player screen, its interstitial closed with back. */
-    static VideoFragment openPlayer(Device device) throws Exception {
-        device.app.preferences.edit().putBoolean("language_updated", true).commit();
-        device.launch(new Intent(device.app, SplashActivity.class));
-        waitFor(device, () -> device.find("list") != null && ((RecyclerView) device.find("list")).getChildCount() > 1);
-        device.item(1, "list");
-        waitFor(device, () -> ShadowDialog.getLatestDialog() != null);
-        device.command("back");
-        return ((VideoPlayActivity) device.current()).videoFragment;
-    }
-
-    static void waitFor(Device device, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) device.settle(100);
-        assertTrue(done.getAsBoolean());
-    }
+public class PlayerTest extends DeviceTest {
 
     View row(VideoFragment player, int position) {
         return player.layoutManager.findViewByPosition(position);
@@ -72,7 +33,7 @@ public class PlayerTest {
 
     @Test
     public void playsTheTappedVideoPrecachesTheNextAndPausesOnTap() throws Exception {
-        VideoFragment player = openPlayer(device);
+        VideoFragment player = openPlayer();
         VideoItem first = player.videos.get(0);
         assertEquals(28, first.id);
         assertSame(player.player, ((PlayerView) row(player, 0).findViewById(R.id.playerview)).getPlayer());
@@ -116,7 +77,7 @@ public class PlayerTest {
 
     @Test
     public void pagingShowsAnAdEveryEighthItemAndLoadsMoreNearTheEnd() throws Exception {
-        VideoFragment player = openPlayer(device);
+        VideoFragment player = openPlayer();
         int ads = 1;
         for (int page = 1; page <= 17; page++) {
             swipe(player);

@@ -1,6 +1,5 @@
 package app.feed;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,10 +14,6 @@ import com.jaltenor.ht.tik.ProfileAreaBase;
 import app.feed.ui.VideoListAdapter;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,17 +22,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ProfilePageTest extends ProfileAreaBase {
 
-    String text(String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
-    void deleteFirstVideo(RecyclerView list) throws Exception {
-        device.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
+    void deleteFirstVideo() throws Exception {
+        device.tap(inRow(0, R.id.delete));
         device.settle(700);
         device.command("tap Yes");
     }
@@ -59,12 +47,11 @@ public class ProfilePageTest extends ProfileAreaBase {
         assertEquals("7.5k", text("downloads"));
         RecyclerView list = (RecyclerView) device.find("list");
         assertEquals(7, list.getAdapter().getItemCount());
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Island ferry ride #travel", ((TextView) first.findViewById(R.id.title)).getText().toString());
-        deleteFirstVideo(list);
+        assertEquals("Island ferry ride #travel", ((TextView) inRow(0, R.id.title)).getText().toString());
+        deleteFirstVideo();
         assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals(6, post("uservideos.php", "id", "1").getJSONArray("videos").length());
+        assertEquals(6, myVideos());
     }
 
     @Test
@@ -96,10 +83,10 @@ public class ProfilePageTest extends ProfileAreaBase {
         String token = login();
         openTab("profile");
         post("logout.php", "id", "1", "accessToken", token);
-        deleteFirstVideo((RecyclerView) device.find("list"));
+        deleteFirstVideo();
         assertEquals("You are logged out. Please login again", ShadowToast.getTextOfLatestToast());
         assertFalse(App.instance.isLoggedIn());
-        assertEquals(7, post("uservideos.php", "id", "1").getJSONArray("videos").length());
+        assertEquals(7, myVideos());
         device.command("tap edit_profile");
         assertTrue(device.current() instanceof MainActivity);
         assertNotNull(device.find("login"));

@@ -14,61 +14,36 @@ import com.jaltenor.ht.tik.DownloadActivity;
 import com.jaltenor.ht.tik.DownloadProgressActivity;
 import com.jaltenor.ht.tik.ReportActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
 import app.ads.AdFactory;
 import app.feed.model.VideoItem;
-import phone.Device;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    Device device;
+public class ShareTest extends DeviceTest {
     VideoItem video;
 
     @Before
-    public void start() throws Exception {
-        device = new Device(new PrintStream(OutputStream.nullOutputStream()));
-        PlayerTest.openPlayer(device);
+    public void openShare() throws Exception {
+        openPlayer();
         device.command("tap shared_layout");
         video = ((DownloadActivity) device.current()).videoInfo;
     }
 
-    @After
-    public void stop() {
-        device.server.stop();
-    }
-
-    JSONObject post(String api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(device.server.baseUrl() + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes());
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes()));
-        }
-    }
-
     int downloads() throws Exception {
-        return post("api/videodetails.php", "id=" + video.id).getJSONArray("videos").getJSONObject(0).getInt("downloads");
+        return post("videodetails.php", "id", "" + video.id).getJSONArray("videos").getJSONObject(0).getInt("downloads");
     }
 
     /** Taps a button that downloads first; returns the progress screen once it has closed. */
@@ -78,7 +53,7 @@ public class ShareTest {
             if (activity instanceof DownloadProgressActivity) progress[0] = activity;
         });
         device.tap(device.find(button));
-        PlayerTest.waitFor(device, () -> progress[0] != null && device.current() instanceof DownloadActivity);
+        waitFor(() -> progress[0] != null && device.current() instanceof DownloadActivity);
         return (DownloadProgressActivity) progress[0];
     }
 
@@ -150,7 +125,7 @@ public class ShareTest {
         device.command("type name Maya");
         device.command("type email maya@example.com");
         device.command("tap Copyright");
-        ReportTest.submit(device);
+        submitReport();
         assertEquals("Report submitted", ShadowToast.getTextOfLatestToast());
         assertTrue(device.current() instanceof DownloadActivity);
     }

@@ -4,14 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,22 +20,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = RealMediaStore.class)
+@Config(shadows = RealMediaStore.class)
 public class EditProfileTest extends ProfileAreaBase {
     String token;
-
-    void openEditProfile() throws Exception {
-        token = login();
-        openTab("profile");
-        device.command("tap edit_profile");
-        assertTrue(device.current() instanceof EditProfileActivity);
-    }
-
-    String field(String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
 
     JSONObject stored() throws Exception {
         return post("profileforedit.php", "profile_id", "1", "accessToken", token).getJSONArray("details").getJSONObject(0);
@@ -47,11 +30,11 @@ public class EditProfileTest extends ProfileAreaBase {
 
     @Test
     public void loadsUpdatesOnServerAndProfileShowsIt() throws Exception {
-        openEditProfile();
-        assertEquals("Maya Rivers", field("name"));
-        assertEquals("mayarivers", field("username"));
-        assertEquals("maya.rivers@example.com", field("email"));
-        assertEquals("9876543210", field("phone"));
+        token = openFromProfile("edit_profile", EditProfileActivity.class);
+        assertEquals("Maya Rivers", text("name"));
+        assertEquals("mayarivers", text("username"));
+        assertEquals("maya.rivers@example.com", text("email"));
+        assertEquals("9876543210", text("phone"));
         assertEquals(R.id.female, ((RadioGroup) device.find("gender")).getCheckedRadioButtonId());
         device.command("type name Maya Rose");
         device.command("type bio Sunsets only");
@@ -59,17 +42,17 @@ public class EditProfileTest extends ProfileAreaBase {
         assertTrue(device.current() instanceof MainActivity);
         assertEquals("Maya Rose", stored().getString("name"));
         assertEquals("Sunsets only", stored().getString("bio"));
-        assertEquals("Maya Rose", field("name"));
-        assertEquals("Sunsets only", field("bio"));
+        assertEquals("Maya Rose", text("name"));
+        assertEquals("Sunsets only", text("bio"));
     }
 
     @Test
     public void fieldChecksStopTheUpdate() throws Exception {
-        openEditProfile();
+        token = openFromProfile("edit_profile", EditProfileActivity.class);
         String[][] cases = {{"name", "", "name", "Enter Name"}, {"phone", "12345", "phone", "Invalid Phone Number"},
                 {"email", "maya@example", "email", "Invalid Email ID"}, {"email", "maya rivers@example.com", "email", "Invalid Email ID"}};
         for (String[] c : cases) {
-            String before = field(c[0]);
+            String before = text(c[0]);
             device.command("type " + c[0] + " " + c[1]);
             device.command("tap update");
             assertTrue(device.current() instanceof EditProfileActivity);
@@ -82,7 +65,7 @@ public class EditProfileTest extends ProfileAreaBase {
 
     @Test
     public void newPhotoIsPickedCroppedSquareAndUploaded() throws Exception {
-        openEditProfile();
+        token = openFromProfile("edit_profile", EditProfileActivity.class);
         String before = stored().getString("photo_url");
         File png = File.createTempFile("photo", ".png");
         Bitmap tall = Bitmap.createBitmap(500, 800, Bitmap.Config.ARGB_8888);

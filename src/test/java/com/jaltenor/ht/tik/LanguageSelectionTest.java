@@ -5,32 +5,13 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-
+import app.feed.DeviceTest;
 import app.feed.LanguageDbAdapter;
-import phone.Device;
 
-@RunWith(RobolectricTestRunner.class)
-public class LanguageSelectionTest {
-    Device device;
-
-    @Before
-    public void start() throws Exception {
-        device = new Device(new PrintStream(OutputStream.nullOutputStream()));
-    }
-
-    @After
-    public void stop() {
-        device.server.stop();
-    }
+public class LanguageSelectionTest extends DeviceTest {
 
     @Test
     public void opensOnFirstRunAndSavesTheChoice() throws Exception {

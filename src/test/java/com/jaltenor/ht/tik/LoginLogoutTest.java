@@ -4,10 +4,6 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -16,27 +12,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LoginLogoutTest extends ProfileAreaBase {
 
     JSONObject myProfile() throws Exception {
-        return post("myprofile.php", "profile_id", app.getUserID(), "accessToken", app.getAccessToken());
+        return post("myprofile.php", "profile_id", device.app.getUserID(), "accessToken", device.app.getAccessToken());
     }
 
     @Test
     public void deviceAccountLogsInAndTheUploadTapIsReplayed() throws Exception {
         device.addAccount("sam.lee@example.com", "Sam Lee");
-        device.launch(new Intent(app, MainActivity.class));
+        device.launch(new Intent(device.app, MainActivity.class));
         device.command("tap upload");
         assertTrue(device.current() instanceof LoginActivity);
         device.command("tap google_login");
         device.settle(1500);
         assertTrue(device.current() instanceof UploadActivity);
-        assertTrue(app.isLoggedIn());
-        assertEquals("sam.lee", app.preferences.getString("username", ""));
-        assertEquals("Sam Lee", app.preferences.getString("name", ""));
+        assertTrue(device.app.isLoggedIn());
+        assertEquals("sam.lee", device.app.preferences.getString("username", ""));
+        assertEquals("Sam Lee", device.app.preferences.getString("name", ""));
         JSONObject profile = myProfile();
         assertEquals("success", profile.getString("status"));
         assertEquals("sam.lee@example.com", profile.getJSONArray("details").getJSONObject(0).getString("email"));
@@ -49,7 +42,7 @@ public class LoginLogoutTest extends ProfileAreaBase {
         device.command("tap google_login");
         assertEquals("No Google account on this device", ShadowToast.getTextOfLatestToast());
         assertTrue(device.current() instanceof LoginActivity);
-        assertFalse(app.isLoggedIn());
+        assertFalse(device.app.isLoggedIn());
     }
 
     @Test
@@ -60,10 +53,10 @@ public class LoginLogoutTest extends ProfileAreaBase {
         device.command("tap Upload Videos");
         assertTrue(device.current() instanceof UploadActivity);
         device.command("back");
-        String user = app.getUserID(), token = app.getAccessToken();
+        String user = device.app.getUserID(), token = device.app.getAccessToken();
         device.command("tap logout");
         assertEquals("Logged out Successfully", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.isLoggedIn());
+        assertFalse(device.app.isLoggedIn());
         assertNull(device.find("logout"));
         assertNull(device.find("upload_videos"));
         assertNotNull(device.find("rate"));

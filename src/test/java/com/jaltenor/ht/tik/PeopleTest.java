@@ -5,72 +5,26 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.feed.DeviceTest;
 import app.feed.model.User;
-import phone.Device;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class PeopleTest {
-    Device device;
-
-    @Before
-    public void start() throws Exception {
-        device = new Device(new PrintStream(OutputStream.nullOutputStream()));
-    }
-
-    @After
-    public void stop() {
-        device.server.stop();
-    }
-
-    static JSONObject post(Device device, String api, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2)
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(device.server.baseUrl() + "api/" + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes());
-        return new JSONObject(new String(c.getInputStream().readAllBytes()));
-    }
-
-    /** Logs in on the server and stores the session as LoginActivity does; returns the user id. */
-    static String login(Device device, String email) throws Exception {
-        JSONObject answer = post(device, "login.php", "email", email, "login_type", "google");
-        device.app.preferences.edit().putString("user_id", answer.getString("user_id"))
-                .putString("accessToken", answer.getString("accessToken")).commit();
-        return answer.getString("user_id");
-    }
+public class PeopleTest extends DeviceTest {
 
     boolean follows(String viewer, String profile) throws Exception {
-        return post(device, "following_status.php", "userid", viewer, "profile_id", profile).getBoolean("follow");
+        return post("following_status.php", "userid", viewer, "profile_id", profile).getBoolean("follow");
     }
 
     TextView follow(int row) {
-        RecyclerView list = (RecyclerView) device.find("list");
-        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.follow);
-    }
-
-    String text(String name) {
-        return ((TextView) device.find(name)).getText().toString();
+        return inRow(row, R.id.follow);
     }
 
     List<String> ids(List<User> users) {
@@ -81,7 +35,7 @@ public class PeopleTest {
 
     @Test
     public void profileShowsAndTogglesFollow() throws Exception {
-        login(device, "priya.nair@example.com");
+        login("priya.nair@example.com");
         device.launch(new Intent(device.app, UserProfileActivity.class).putExtra("userid", "1"));
         UserProfileActivity profile = (UserProfileActivity) device.current();
         assertEquals("Maya Rivers", text("name"));
@@ -113,7 +67,7 @@ public class PeopleTest {
 
     @Test
     public void followersListFollowsFromItsRows() throws Exception {
-        login(device, "priya.nair@example.com");
+        login("priya.nair@example.com");
         device.launch(new Intent(device.app, FollowersActivity.class).putExtra("followers", true).putExtra("userid", "1"));
         assertEquals(List.of("4", "3", "2"), ids(((FollowersActivity) device.current()).users));
         assertEquals("Following", follow(1).getText().toString());
@@ -128,7 +82,7 @@ public class PeopleTest {
 
     @Test
     public void discoverPeopleFollowsAndOpensProfiles() throws Exception {
-        login(device, "priya.nair@example.com");
+        login("priya.nair@example.com");
         device.launch(new Intent(device.app, DiscoverPeopleActivity.class));
         assertEquals(List.of("1", "2", "4"), ids(((DiscoverPeopleActivity) device.current()).people));
         device.tap(follow(0));
@@ -143,11 +97,11 @@ public class PeopleTest {
     @Test
     public void followersListPagesByStartId() throws Exception {
         for (int i = 0; i < 23; i++) {
-            JSONObject fan = post(device, "login.php", "email", "fan" + i + "@example.com");
-            post(device, "followunfollow.php", "userid", fan.getString("user_id"), "profile_id", "3",
+            JSONObject fan = post("login.php", "email", "fan" + i + "@example.com");
+            post("followunfollow.php", "userid", fan.getString("user_id"), "profile_id", "3",
                     "accessToken", fan.getString("accessToken"));
         }
-        login(device, "maya.rivers@example.com");
+        login();
         device.launch(new Intent(device.app, FollowersActivity.class).putExtra("followers", true).putExtra("userid", "3"));
         FollowersActivity followers = (FollowersActivity) device.current();
         assertEquals(21, followers.users.size());
@@ -162,7 +116,7 @@ public class PeopleTest {
 
     @Test
     public void followErrorsLeaveTheButtonUsable() throws Exception {
-        login(device, "priya.nair@example.com");
+        login("priya.nair@example.com");
         device.launch(new Intent(device.app, UserProfileActivity.class).putExtra("userid", "1"));
         String server = device.app.baseUrl;
         device.app.baseUrl = "http://127.0.0.1:1/";
@@ -180,7 +134,7 @@ public class PeopleTest {
         assertFalse(device.app.isLoggedIn());
         assertFalse(follows("5", "1"));
 
-        login(device, "priya.nair@example.com");
+        login("priya.nair@example.com");
         device.launch(new Intent(device.app, DiscoverPeopleActivity.class));
         device.app.baseUrl = "http://127.0.0.1:1/";
         device.tap(follow(0));

@@ -14,15 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -31,26 +26,16 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ads.AdFactory;
-import app.feed.AppConfig;
-import phone.Device;
+import app.feed.DeviceTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    Device device;
+public class PushTest extends DeviceTest {
     HttpServer front;
     /** The updatefcm.php posts the server got: the form, then the answer. */
     final List<String[]> tokenPosts = Collections.synchronizedList(new ArrayList<>());
 
-    @Before
-    public void start() throws Exception {
-        device = new Device(new PrintStream(OutputStream.nullOutputStream()));
-    }
-
     @After
-    public void stop() {
+    public void stopFront() {
         if (front != null) front.stop(0);
-        AppConfig.items.clear();
-        device.server.stop();
     }
 
     /** Puts a recording front before the server: every call passes through to it unchanged. */
@@ -112,7 +97,8 @@ public class PushTest {
         device.settle(300);
         assertEquals("token-a", device.app.getFcm());
         assertTrue(tokenPosts.isEmpty());
-        String user = PeopleTest.login(device, "tom.baker@example.com");
+        login("tom.baker@example.com");
+        String user = device.app.getUserID();
         service.onNewToken("token-b");
         device.settle(300);
         assertEquals(1, tokenPosts.size());
@@ -122,7 +108,8 @@ public class PushTest {
 
     @Test
     public void splashScreensRegisterTheToken() throws Exception {
-        String user = PeopleTest.login(device, "tom.baker@example.com");
+        login("tom.baker@example.com");
+        String user = device.app.getUserID();
         recordTokenPosts();
         device.launch(new Intent(device.app, SplashActivity.class));
         String token = device.app.getFcm();

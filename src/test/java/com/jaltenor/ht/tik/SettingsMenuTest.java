@@ -5,10 +5,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -16,9 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SettingsMenuTest extends ProfileAreaBase {
 
     Intent outside(String tap) throws Exception {
@@ -29,7 +22,7 @@ public class SettingsMenuTest extends ProfileAreaBase {
 
     @Test
     public void menuItemsOpenTheirPagesAndApps() throws Exception {
-        device.launch(new Intent(app, MainActivity.class));
+        device.launch(new Intent(device.app, MainActivity.class));
         device.command("tap settings");
         assertTrue(device.current() instanceof SettingsActivity);
         assertNull(device.find("logout"));

@@ -3,14 +3,8 @@ package com.jaltenor.ht.tik;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -19,25 +13,11 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UploadVideoTest extends ProfileAreaBase {
-
-    void openUpload() throws Exception {
-        login();
-        openTab("profile");
-        device.command("tap upload");
-        assertTrue(device.current() instanceof UploadActivity);
-    }
-
-    int myVideos() throws Exception {
-        return post("uservideos.php", "id", "1").getJSONArray("videos").length();
-    }
 
     @Test
     public void uploadedVideoIsInProfileListAndLatestFeed() throws Exception {
-        openUpload();
+        openFromProfile("upload", UploadActivity.class);
         File clip = File.createTempFile("clip", ".mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         device.command("type title Beach drums at night");
@@ -46,13 +26,12 @@ public class UploadVideoTest extends ProfileAreaBase {
         device.command("tap select_video");
         device.pick(clip.getPath());
         device.settle(300);
-        assertEquals(clip.getName(), ((TextView) device.find("video_name")).getText().toString());
+        assertEquals(clip.getName(), text("video_name"));
         device.command("tap upload");
         assertEquals("Video uploaded", ShadowToast.getTextOfLatestToast());
         assertTrue(device.current() instanceof MainActivity);
-        assertEquals("8 Videos", ((TextView) device.find("photos")).getText().toString());
-        RecyclerView list = (RecyclerView) device.find("list");
-        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        assertEquals("8 Videos", text("photos"));
+        TextView first = inRow(0, R.id.title);
         assertEquals("Beach drums at night", first.getText().toString());
         JSONObject latest = post("latest.php", "start", "0", "limit", "1").getJSONArray("videos").getJSONObject(0);
         assertEquals("Beach drums at night", latest.getString("title"));
@@ -63,7 +42,7 @@ public class UploadVideoTest extends ProfileAreaBase {
 
     @Test
     public void emptyTitleOrNoVideoIsRefused() throws Exception {
-        openUpload();
+        openFromProfile("upload", UploadActivity.class);
         device.command("tap upload");
         assertEquals("Enter a title", ShadowToast.getTextOfLatestToast());
         device.command("type title Beach drums at night");
