@@ -1,31 +1,15 @@
 package app.feed;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 import com.jaltenor.ht.tik.UserProfileActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * POST body for the follow toggle on a profile screen; the target is the shown profile.
+ * POST body for the follow toggle on a profile screen; the target is the shown profile. It sends
+ * the same fields as the follow-status request.
  */
-public class ProfileDetailRequest extends StringRequest {
-    public final UserProfileActivity activity;
+public class ProfileDetailRequest extends ProfileRequest {
 
     public ProfileDetailRequest(UserProfileActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(method, url, listener, errorListener);
-        this.activity = activity;
-    }
-
-    @Override
-    public Map<String, String> getParams() {
-        Map<String, String> params = new HashMap<>();
-        params.put("key", activity.app.getHashKey());
-        params.put("package", activity.app.getPackageName());
-        params.put("userid", "" + activity.app.getUserID());
-        params.put("profile_id", "" + activity.profileId);
-        params.put("accessToken", activity.app.getAccessToken());
-        return params;
+        super(activity, method, url, listener, errorListener);
     }
 }

@@ -1,40 +1,21 @@
 package app.feed;
 
-import android.widget.Toast;
-
-import com.android.volley.Response;
 import com.jaltenor.ht.tik.UserProfileActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Applies the server reply to a follow toggle on the profile screen: button text and tag.
+ * Applies the server reply to a follow toggle on the profile screen: the button is usable again,
+ * then its text and tag follow the reply as for the follow status.
  */
-public class ProfileStatusListener implements Response.Listener<String> {
-    public final UserProfileActivity activity;
+public class ProfileStatusListener extends FollowResponseListener {
 
     public ProfileStatusListener(UserProfileActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public void onResponse(String response) {
-        System.out.println(response);
-        // Enabled first so the button is usable even if parsing fails below.
+        // Enabled first so the button is usable even if parsing fails.
         activity.editProfileButton.setEnabled(true);
-        try {
-            JSONObject jObject = new JSONObject(response);
-            if (jObject.getString("status").equals("success")) {
-                activity.updateFollowButton(jObject.optBoolean("follow", false));
-            } else if (jObject.getString("status").equals("logout")) {
-                activity.app.clearSession();
-                Toast.makeText(activity, "You are logged out. Please login again", Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(activity, jObject.getString("message"), Toast.LENGTH_SHORT).show();
-            }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
-        }
+        super.onResponse(response);
     }
 }
