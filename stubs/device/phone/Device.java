@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,16 +36,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jaltenor.ht.tik.App;
 import com.jaltenor.ht.tik.MyFirebaseMessagingService;
+import com.jaltenor.ht.tik.SplashActivity;
+
+import app.feed.LiveWallpaperService;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -50,7 +59,10 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -85,9 +97,11 @@ public class Device {
     final PrintStream out;
     int pendingRequests;
     int toastsSeen;
-    int notificationsSeen;
+    final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     Dialog dialogSeen;
     Bitmap frame;
+    long lastStep;
+    WallpaperService.Engine wallpaper;
     static java.nio.file.Path storage;
 
     public Device(PrintStream out) throws Exception {
@@ -118,6 +132,11 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
 
+    /** What the launcher sends when the app's icon is tapped. */
+    public Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
+    }
+
     /** Starts an intent as the launcher would, then lets the app settle. */
     public void launch(Intent intent) {
         open(intent, null, -1);
@@ -137,6 +156,10 @@ public class Device {
             outside.add(intent);
             out.println("outside the app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
             if (requestCode >= 0) waiting = new Screen(null, intent, requester, requestCode);
+            if (WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(intent.getAction()) && new ComponentName(app, LiveWallpaperService.class)
+                    .equals(intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))) {
+                setWallpaper();
+            }
             return;
         }
         Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -151,9 +174,14 @@ public class Device {
         out.println("screen: " + type.getSimpleName());
     }
 
-    /** Moves the clock on by one step, runs what is due on the main looper and draws the screen. */
+    /**
+     * Moves the app's clock on as far as the real one went since the last step (50 ms at most), runs
+     * what is due on the main looper and draws the screen.
+     */
     void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, Math.max(1, now - lastStep))));
+        lastStep = now;
         Activity top = current();
         View screen = top == null ? null : top.getWindow().getDecorView();
         if (screen != null && screen.getWidth() > 0 && screen.getHeight() > 0) {
@@ -177,8 +205,9 @@ public class Device {
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         long limit = end + 15000;
-        for (long steps = 0; steps < millis / 50 || System.currentTimeMillis() < end
-                || pendingRequests > 0 && System.currentTimeMillis() < limit; steps++) {
+        long appEnd = android.os.SystemClock.uptimeMillis() + millis;
+        while (android.os.SystemClock.uptimeMillis() < appEnd || System.currentTimeMillis() < end
+                || pendingRequests > 0 && System.currentTimeMillis() < limit) {
             step();
         }
         report();
@@ -226,13 +255,33 @@ public class Device {
             dialogSeen = dialog;
             out.println("dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView())));
         }
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notificationsSeen < posted.size(); notificationsSeen++) {
-            Bundle extras = posted.get(notificationsSeen).extras;
+        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notificationsSeen.add(posted)) continue;
+            Bundle extras = posted.extras;
             out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + extras.getCharSequence(Notification.EXTRA_TEXT)
                     + (extras.get(Notification.EXTRA_PICTURE) != null ? " | with picture" : ""));
         }
+    }
+
+    /**
+     * Does what the system's live-wallpaper picker does once the user sets the app's wallpaper
+     * service: the wallpaper shown before is hidden, the service and its engine are created and
+     * made visible. The phone's media framework plays any file it is given; it reads no length from it.
+     */
+    void setWallpaper() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        if (wallpaper != null) wallpaper.onVisibilityChanged(false);
+        LiveWallpaperService created = Robolectric.setupService(LiveWallpaperService.class);
+        wallpaper = created.onCreateEngine();
+        wallpaper.onCreate(wallpaper.getSurfaceHolder());
+        wallpaper.onSurfaceCreated(wallpaper.getSurfaceHolder());
+        wallpaper.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.media.MediaPlayer player = created.player;
+        out.println("wallpaper: LiveWallpaperService" + (player == null ? " has no player" : ", its player "
+                + (player.isPlaying() ? "started" : "not started") + (player.isLooping() ? ", looping" : ", not looping")
+                + ", volume " + shadowOf(player).getLeftVolume() + "/" + shadowOf(player).getRightVolume()));
     }
 
     /** The shown view with this id name, or else the shown text view with this text. */
@@ -284,6 +333,26 @@ public class Device {
         View window = view.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Swipes a finger down a refresh layout (the named one, or else the first one shown), from near
+     * its top, as far as a user pulls to refresh.
+     */
+    public void pull(String name) {
+        View layout = name == null ? search(root(), v -> v instanceof SwipeRefreshLayout) : find(name);
+        if (!(layout instanceof SwipeRefreshLayout)) throw new IllegalArgumentException("nothing to pull " + (name == null ? "" : name));
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        float dp = layout.getResources().getDisplayMetrics().density;
+        float x = at[0] + layout.getWidth() / 2f, y = at[1] + 20 * dp, distance = 200 * dp;
+        long time = android.os.SystemClock.uptimeMillis();
+        View window = layout.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, y + distance, 0));
     }
 
     RecyclerView list(String name) {
@@ -339,8 +408,25 @@ public class Device {
         message.putString("gcm.notification.body", body);
         if (image != null) message.putString("gcm.notification.image", image);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        // The push channel delivers on a worker thread, not the main one.
-        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(message)));
+        onPushChannel(() -> service.onMessageReceived(new RemoteMessage(message)));
+    }
+
+    /**
+     * The push channel replaces the app's token, as on a token refresh: the instance ID makes a new
+     * one, which goes to the app's messaging service. Returns it.
+     */
+    public String newToken() throws IOException {
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+        instanceId.deleteInstanceId();
+        String token = instanceId.getInstanceId().getResult().getToken();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        onPushChannel(() -> service.onNewToken(token));
+        return token;
+    }
+
+    /** The push channel delivers on a worker thread, not the main one. */
+    void onPushChannel(Runnable delivery) {
+        Thread worker = new Thread(delivery);
         worker.start();
         try {
             worker.join();
@@ -383,6 +469,9 @@ public class Device {
         String verb = words[0];
         String arg = words.length > 1 ? words[1] : null;
         String rest = words.length > 2 ? words[2] : null;
+        if (stack.isEmpty() && !verb.matches("launch|wait|push|token|account")) {
+            throw new IllegalStateException("the app is closed; launch opens it");
+        }
         switch (verb) {
             case "tap":
                 View view = find(line.trim().substring(4).trim());
@@ -434,6 +523,15 @@ public class Device {
             case "pick":
                 pick(line.trim().substring(4).trim());
                 break;
+            case "pull":
+                pull(arg);
+                break;
+            case "launch":
+                launch(launcher());
+                return;
+            case "token":
+                out.println("new token: " + newToken());
+                break;
             case "account":
                 addAccount(arg, rest == null ? arg : rest);
                 out.println("account added: " + arg);
@@ -441,7 +539,7 @@ public class Device {
             default:
                 out.println("commands: tap <id|text>, item <n> [list id], type <id> <text>, enter <id>, back, "
                         + "menu <id>, scroll [n] [list id], wait <ms>, screen, shot <file.png>, pick <file>, "
-                        + "push <title> | <body> [| <image url>], account <email> [name], quit");
+                        + "push <title> | <body> [| <image url>], account <email> [name], pull [id], launch, token, quit");
                 return;
         }
         settle(700);

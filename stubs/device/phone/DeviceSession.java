@@ -1,7 +1,8 @@
 /*
  * Part of the phone stand-in (see README): one session of the device, run by Robolectric as the
  * app's host. It starts the app the way the launcher would (or with the given share link or
- * launch_url), then reads commands from the command file, or from the keyboard.
+ * launch_url), then reads commands from the command file, or from the keyboard, until quit or
+ * their end.
  */
 package phone;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.jaltenor.ht.tik.App;
-import com.jaltenor.ht.tik.SplashActivity;
 import com.jaltenor.ht.tik.SplashActivity2;
 
 import org.junit.Test;
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -29,6 +30,9 @@ public class DeviceSession {
 
     @Test
     public void run() throws Exception {
+        // As on a phone, the screen is drawn through its window each frame, and view animations
+        // run and end through the views' own code (the refresh layout's spinner starts a refresh so).
+        ShadowView.setUseRealDrawTraversals(true);
         Device device = new Device(System.out);
         String link = System.getProperty("device.link");
         String launchUrl = System.getProperty("device.launchUrl");
@@ -36,7 +40,7 @@ public class DeviceSession {
         if (link != null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(App.instance, SplashActivity2.class);
         } else {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.instance, SplashActivity.class);
+            intent = device.launcher();
             if (launchUrl != null) intent.putExtra("launch_url", launchUrl);
         }
         device.launch(intent);
@@ -49,15 +53,14 @@ public class DeviceSession {
                 if ((line = in.readLine()) == null || line.trim().equals("quit")) break;
                 if (line.trim().isEmpty() || line.startsWith("#")) continue;
                 if (!typed) System.out.println("> " + line);
+                boolean open = !device.stack.isEmpty();
                 try {
                     device.command(line);
                 } catch (Exception e) {
                     System.out.println("could not: " + e);
                 }
-                if (device.stack.isEmpty()) {
-                    System.out.println("the app has closed");
-                    break;
-                }
+                // The phone stays on when the app closes; launch opens it again.
+                if (open && device.stack.isEmpty()) System.out.println("the app has closed");
             }
         }
         device.server.stop();

@@ -1,5 +1,6 @@
 /* Stand-in for the app's backend server (its real host is not reachable here): the api/*.php
- * endpoints the app calls (form fields in, JSON out) and the media its data names, on 127.0.0.1 at
+ * endpoints the app calls (form fields in, JSON out) and the media its data names, with the
+ * pictures of the phone's accounts (media/photo/*, named in their ID tokens), on 127.0.0.1 at
  * a free port, doing the real work over a store seeded from seed.json. Each start gets a fresh
  * store. */
 package backend;
@@ -167,7 +168,7 @@ public class BackendServer {
         String name = ex.getRequestURI().getPath().substring("/media/".length());
         byte[] data;
         synchronized (this) {
-            if (!files.containsKey(name)) {
+            if (!files.containsKey(name) && !name.startsWith("photo/")) {
                 send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
                 return;
             }

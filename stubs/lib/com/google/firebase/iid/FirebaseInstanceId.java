@@ -1,6 +1,6 @@
 /* Stand-in for Firebase Instance ID (Firebase is not served here): the token is made once per
  * install (random, kept in the app's private preferences "firebase_iid_standin") and the same
- * afterwards; it comes back in a real Task; see README. */
+ * afterwards, until deleteInstanceId() forgets it; it comes back in a real Task; see README. */
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 
 public class FirebaseInstanceId {
@@ -38,9 +39,17 @@ public class FirebaseInstanceId {
         });
     }
 
+    /** Forgets the token; the next getInstanceId() makes a new one. */
+    public synchronized void deleteInstanceId() throws IOException {
+        prefs().edit().remove("token").commit();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getApplicationContext().getSharedPreferences("firebase_iid_standin", Context.MODE_PRIVATE);
+    }
+
     private synchronized String token() {
-        SharedPreferences prefs = app.getApplicationContext()
-                .getSharedPreferences("firebase_iid_standin", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         String token = prefs.getString("token", null);
         if (token == null) {
             token = random(9) + ":" + random(96);
