@@ -267,10 +267,10 @@ public class Device {
     /**
      * Does what the system's live-wallpaper picker does once the user sets the app's wallpaper
      * service: the wallpaper shown before is hidden, the service and its engine are created and
-     * made visible. The phone's media framework plays any file it is given; it reads no length from it.
+     * made visible. The phone's media framework plays any file it is given, as a media that does not end.
      */
     void setWallpaper() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> endless());
         if (wallpaper != null) wallpaper.onVisibilityChanged(false);
         LiveWallpaperService created = Robolectric.setupService(LiveWallpaperService.class);
         wallpaper = created.onCreateEngine();
@@ -282,6 +282,19 @@ public class Device {
         out.println("wallpaper: LiveWallpaperService" + (player == null ? " has no player" : ", its player "
                 + (player.isPlaying() ? "started" : "not started") + (player.isLooping() ? ", looping" : ", not looping")
                 + ", volume " + shadowOf(player).getLeftVolume() + "/" + shadowOf(player).getRightVolume()));
+    }
+
+    /**
+     * The media that the phone makes of any file: this phone decodes no media, so a file has no length
+     * (getDuration() gives -1, as for content of unknown length) and its playing never ends, looping
+     * or not. The shadow player completes a media at once when no event lies ahead of the position,
+     * so in place of the completion its one event does nothing, at the last position its int clock holds.
+     */
+    static ShadowMediaPlayer.MediaInfo endless() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 0);
+        info.events.clear();
+        info.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
+        return info;
     }
 
     /** The shown view with this id name, or else the shown text view with this text. */
