@@ -33,7 +33,7 @@ public class BrowseTest extends FeedTestBase {
         assertEquals(all, ids(trending.items));
         refresh(trending.refreshLayout);
         assertEquals(top, ids(trending.items));
-        assertEquals(1, trending.items.stream().filter(Banner.class::isInstance).count());
+        assertEquals(1, count(trending.items, Banner.class));
         device.item(0, "list");
         device.settle(300);
         assertEquals(Uri.parse(device.server.baseUrl() + "media/ad1.png"), device.outside.get(0).getData());

@@ -58,6 +58,11 @@ public abstract class FeedTestBase extends DeviceTest {
         return ids;
     }
 
+    /** How many of the items are of that type. */
+    static long count(List<?> items, Class<?> type) {
+        return items.stream().filter(type::isInstance).count();
+    }
+
     static List<Integer> list(Integer... ids) {
         return List.of(ids);
     }

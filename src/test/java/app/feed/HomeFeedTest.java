@@ -28,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 public class HomeFeedTest extends FeedTestBase {
     static final List<Integer> FIRST_PAGE = list(28, 27, 26, 25, 24, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9);
 
-    static long count(List<Object> items, Class<?> type) {
-        return items.stream().filter(type::isInstance).count();
-    }
-
     @Test
     public void homeFeedShowsBannersVideosAndAdsLoadsMoreAndOpensAVideo() throws Exception {
         LatestFragment feed = home().feedTabListener;
