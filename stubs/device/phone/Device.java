@@ -453,14 +453,19 @@ public class Device {
      * service gives apps for it.
      */
     public void addAccount(String email, String name) throws Exception {
+        addAccount(email, name, true);
+    }
+
+    /** As above; an account without a photo has no picture in its ID token. */
+    public void addAccount(String email, String name, boolean photo) throws Exception {
         AccountManager accounts = AccountManager.get(app);
         Account account = new Account(email, "com.google");
         accounts.addAccountExplicitly(account, null, null);
         JSONObject claims = new JSONObject()
                 .put("sub", Integer.toHexString(email.hashCode()))
                 .put("email", email)
-                .put("name", name)
-                .put("picture", server.baseUrl() + "media/photo/" + Integer.toHexString(email.hashCode()) + ".png");
+                .put("name", name);
+        if (photo) claims.put("picture", server.baseUrl() + "media/photo/" + Integer.toHexString(email.hashCode()) + ".png");
         int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
         String token = Base64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(), flags) + "."
                 + Base64.encodeToString(claims.toString().getBytes(), flags) + ".";

@@ -119,7 +119,7 @@ public class AdManager {
                 if (fallbackPending) showFacebookRectangle(layout, facebookPlacement);
                 else {
                     DownloadActivity.DownloadTarget target2 = (DownloadActivity.DownloadTarget) target;
-                    target2.manager.showBanner(target2.unit, AppConfig.fbPlacementThree, AppConfig.admobInterstitialUnit,false);
+                    target2.manager.showBanner(target2.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
                 }
                 fallbackPending = false;
             }
@@ -146,7 +146,7 @@ public class AdManager {
                 if (fallbackPending) showAdMobRectangle(layout, adMobPlacement);
                 else {
                     DownloadActivity.DownloadTarget target2 = (DownloadActivity.DownloadTarget) target;
-                    target2.manager.showBanner(target2.unit, AppConfig.fbPlacementThree, AppConfig.admobInterstitialUnit,false);
+                    target2.manager.showBanner(target2.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
                 }
                 Log.d("adv", "rect fail");
             }

@@ -12,8 +12,8 @@ public class AppConfig {
 
     // The ad networks are stand-ins here (see README), so these ids are plain placeholders.
     public static final String admobAppId = "ca-app-pub-0000000000000000~0000000000";
-    public static final String admobBannerUnit = "ca-app-pub-0000000000000000/0000000001";
-    public static final String admobInterstitialUnit = "ca-app-pub-0000000000000000/0000000002";
+    public static final String admobInterstitialUnit = "ca-app-pub-0000000000000000/0000000001";
+    public static final String admobBannerUnit = "ca-app-pub-0000000000000000/0000000002";
     public static final String fbPlacementOne = "000000000000000_000000000000001";
     public static final String fbPlacementTwo = "000000000000000_000000000000002";
     public static final String fbPlacementThree = "000000000000000_000000000000003";

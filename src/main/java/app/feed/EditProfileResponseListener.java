@@ -25,8 +25,8 @@ public class EditProfileResponseListener implements com.android.volley.Response.
         try {
             //json returned by api
             JSONObject obj = new JSONObject(r);
-            // A reply without "status" throws JSONException, which is only printed, so the dialog
-            // closes with no message shown.
+            // A reply without "status" throws JSONException, which shows the same failure message
+            // as a failed request.
             if (obj.getString("status").equals("success")) {
                 Toast.makeText(activity.getApplicationContext(), obj.optString("message","Profile updated"), Toast.LENGTH_SHORT).show();
                 // RESULT_OK before finish() lets the caller know the profile changed.
@@ -37,12 +37,14 @@ public class EditProfileResponseListener implements com.android.volley.Response.
                 activity.app.clearSession();
                 Toast.makeText(activity.getApplicationContext(), "You are logged out. Please login again", Toast.LENGTH_SHORT).show();
             } else {
-                // Any other status must carry "message"; if it is missing, nothing is shown.
+                // Any other status must carry "message"; if it is missing, the failure message of
+                // the catch below is shown.
                 Toast.makeText(activity.getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), "Server Access Failure", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,14 +4,18 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Only prints the error; the host is not kept.
+ * Prints the error and clears the host's loadingLatest, so the page can be asked for again.
  */
 public class ErrorLogListener2 implements Response.ErrorListener{
+    public final VideoFragment host;
+
     public ErrorLogListener2(VideoFragment host) {
+        this.host = host;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
+        host.loadingLatest = false;
     }
 }

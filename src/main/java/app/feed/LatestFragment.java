@@ -219,13 +219,11 @@ public class LatestFragment extends Fragment {
         // Invalidated so each page is fetched from the network, not served from cache.
         app.getRequestQueue().getCache().invalidate(url, true);
         Request<String> request = new VideoFeedRequest(this, Request.Method.POST, url, new VideoFeedListener(this, of, start, limit), new FeedErrorListener(this), start, limit);
-        app.addToRequestQueue(request);
-
-        // Set after the request is queued; the timeout still applies because it is read when the
-        // request is sent.
+        // Set before the request is queued, so the network thread reads this timeout.
         request.setRetryPolicy(
                 new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
         );
+        app.addToRequestQueue(request);
 
     }
 

@@ -56,8 +56,11 @@ public class LiveWallpaperService extends WallpaperService {
                 if (file.exists()) {
                     try {
                         FileInputStream fis = new FileInputStream(path);
-                        player.setDataSource(fis.getFD());
-                        fis.close();
+                        try {
+                            player.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
                         player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                         player.setLooping(true);
                         player.setVolume(0,0);

@@ -26,9 +26,8 @@ public class LoginSuccessListener implements OnSuccessListener {
         GetTokenResult signInResult = (GetTokenResult) o;
         DebugUtils.log("idtoken=" + signInResult.getToken() + " fid=" + signInClient.getUid());
         try {
-            // When the account has no photo the Uri is null, and toString throws into the catch,
-            // so no login request goes out.
-            activity.sendLoginRequest(loginName, signInClient.getEmail(), signInClient.getDisplayName(), signInClient.getPhotoUrl().toString(), signInClient.getUid(), signInResult.getToken());
+            // An account without a photo sends an empty photo address.
+            activity.sendLoginRequest(loginName, signInClient.getEmail(), signInClient.getDisplayName(), signInClient.getPhotoUrl() == null ? "" : signInClient.getPhotoUrl().toString(), signInClient.getUid(), signInResult.getToken());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class LogoutListener implements com.android.volley.Response.Listener<Stri
                 // the user changed. The upload and logout buttons are hidden because they apply
                 // only while logged in.
                 host.app.clearSession();
-                host.getActivity().setResult(-1);
+                if (host.getActivity() != null) host.getActivity().setResult(-1);
                 host.uploadButton.setVisibility(View.GONE);
                 host.logoutButton.setVisibility(View.GONE);
             } else {
@@ -42,6 +42,7 @@ public class LogoutListener implements com.android.volley.Response.Listener<Stri
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (host.getActivity() != null) Toast.makeText(host.getActivity(), "Failed to logout", Toast.LENGTH_SHORT).show();
         }
     }
 }

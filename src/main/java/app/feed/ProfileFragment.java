@@ -319,6 +319,8 @@ public class ProfileFragment extends Fragment {
      */
     public void loadVideos(final int start, final int limit) {
         Log.d("Latest", "start=" + start+" limit="+limit);
+        // Set while this page is on its way, so scrolling does not ask for it again.
+        adapter.isLoading = true;
         // Hidden while loading and shown again only when a successful response leaves the list
         // empty.
         addPhotosText.setVisibility(View.GONE);
@@ -335,6 +337,9 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         System.out.println(response);
+                        // Clears the adapter's loading flag so it will accept the next
+                        // scroll-triggered load.
+                        adapter.isLoading = false;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String success = jsonObject.getString("status");
@@ -400,14 +405,12 @@ public class ProfileFragment extends Fragment {
                                     if(!reachedEnd) {
                                         items.add(null);
                                     }
-                                    // Clears the adapter's loading flag so it will accept the next
-                                    // scroll-triggered load.
-                                    adapter.isLoading = false;
                                     adapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -417,6 +420,7 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        adapter.isLoading = false;
                     }
                 }) {
             @Override
@@ -444,13 +448,13 @@ public class ProfileFragment extends Fragment {
                 return params;
             }
         };
-        app.addToRequestQueue(stringRequest);
         // Each attempt waits 18000 ms before timing out, with Volley's default retry count and
         // backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(stringRequest);
     }
 
     /**
@@ -599,7 +603,7 @@ public class ProfileFragment extends Fragment {
             // height.
             if ((( v.getChildAt(v.getChildCount() - 1) != null) && (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) && (scrollY > oldScrollY))) {
                 //code to fetch more data for endless scrolling
-                if(reachedEnd)return;
+                if(reachedEnd || adapter.isLoading)return;
                 loadVideos(offset,pageSize);
             }
         }

@@ -36,8 +36,8 @@ public class SplashResponseListener implements Response.Listener<String> {
 
                     final JSONArray videoArray = new JSONArray(jsonObject.getString("videos"));
 
-                    // Each pass starts MainActivity and finishes this activity, so with several
-                    // videos the last one stays in userSession.
+                    // Each pass stores its video in userSession, so with several videos the last
+                    // one stays there; MainActivity is started once, after the loop.
                     for (int i = 0; i < videoArray.length(); i++) {
                         final JSONObject object = videoArray.getJSONObject(i);
 
@@ -58,19 +58,25 @@ public class SplashResponseListener implements Response.Listener<String> {
                         videoItem.comments = object.getInt("comments");
 
                         this.activity.app.userSession = videoItem;
-
-                        Intent intent = new Intent(activity, MainActivity.class);
-                        // The deeplink extra is set only when a video came back.
-                        intent.putExtra("deeplink", true);
-                        activity.startActivity(intent);
-                        activity.finish();
                     }
+
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    // The deeplink extra is set only when a video came back.
+                    if (videoArray.length() > 0)
+                        intent.putExtra("deeplink", true);
+                    activity.startActivity(intent);
+                    activity.finish();
                 } else {
                     // A "null" videos value still opens MainActivity, without the deeplink extra.
                     Intent intent = new Intent(activity, MainActivity.class);
                     activity.startActivity(intent);
                     activity.finish();
                 }
+            } else {
+                // Any other status opens MainActivity too, without the deeplink extra.
+                Intent intent = new Intent(activity, MainActivity.class);
+                activity.startActivity(intent);
+                activity.finish();
             }
 
         } catch (JSONException e) {

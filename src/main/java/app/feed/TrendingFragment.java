@@ -282,6 +282,8 @@ public class TrendingFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     refreshLayout.setRefreshing(false);
+                    adapter.loadRequested = false;
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -322,13 +324,13 @@ public class TrendingFragment extends Fragment {
             }
         };
 
-        app.addToRequestQueue(stringRequest);
         // Each attempt waits 18 seconds at first; retries use Volley's default count and backoff
         // multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(stringRequest);
 
     }
 

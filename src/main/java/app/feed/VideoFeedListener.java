@@ -166,6 +166,8 @@ public class VideoFeedListener implements Response.Listener<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             fragment.swipeRefresh.setRefreshing(false);
+            fragment.adapter.loadRequested = false;
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -80,8 +80,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
     public FragmentVideoBinding views;
 
     /**
-     * Works on a copy with one null entry removed. maxItemId is scanned over the caller's list, so
-     * a null there throws here.
+     * Works on a copy with one null entry removed; maxItemId is scanned over that copy.
      */
     public VideoFragment(ArrayList<VideoItem> videos,int position,boolean following,boolean loadMore) {
         this.videos=new ArrayList<>(videos);
@@ -90,9 +89,9 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         this.position=position;
         this.following=following;
         maxItemId=0;
-        for(int i=0;i<videos.size();i++)
-            if(videos.get(i).id>maxItemId)
-                maxItemId=videos.get(i).id;
+        for(int i=0;i<this.videos.size();i++)
+            if(this.videos.get(i).id>maxItemId)
+                maxItemId=this.videos.get(i).id;
 
     }
 
@@ -116,7 +115,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
 
 
         adHelper=new AdManager(getContext());
-        adHelper.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit,true,new NoOpUpdateCallback(VideoFragment.this));
+        adHelper.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit,true,new NoOpUpdateCallback(VideoFragment.this));
 
         // initialize the RecyclerView
         layoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
@@ -165,11 +164,12 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         // Scrolls to the starting item before the delayed player start.
         layoutManager.scrollToPosition(position);
 
-        // initialize video player
+        // initialize video player, unless the view is already gone
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initPlayer();
+                if (getView() != null)
+                    initPlayer();
             }
         }, 100);
 
@@ -282,7 +282,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
 
             // interstitial ad
             adHelper.showInterstitial();
-            adHelper.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit,true,new NoOpUpdateCallback(VideoFragment.this));
+            adHelper.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit,true,new NoOpUpdateCallback(VideoFragment.this));
 
         }
 
@@ -302,8 +302,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         int limit = 5;
 
 
-        // loadingLatest is never set in this file, so this guard does not stop repeated loads
-        // while one is in flight.
+        // loadingLatest is set while a page is on its way, so repeated loads are not sent.
         if (!loadingLatest) {
             String url = null;
 
@@ -325,13 +324,14 @@ public class VideoFragment extends Fragment implements Player.EventListener {
             app.getRequestQueue().getCache().invalidate(url, true);
 
             LatestVideosRequest req = new LatestVideosRequest(VideoFragment.this, Request.Method.POST, url, new VideoListListener(VideoFragment.this, limit), new ErrorLogListener2(VideoFragment.this), start, limit);
-            app.addToRequestQueue(req);
-            // 18 s timeout with one retry and no backoff growth. It is set after the request is
+            // 18 s timeout with one retry and no backoff growth. It is set before the request is
             // queued.
             req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     18000,
                     1,
                     1.0f));
+            loadingLatest = true;
+            app.addToRequestQueue(req);
 
         }
 
@@ -348,8 +348,10 @@ public class VideoFragment extends Fragment implements Player.EventListener {
     @Override
     public void onDestroyView() {
 
-        // The player is freed when the view goes away, so no player outlives its PlayerView.
+        // The player is freed when the view goes away, so no player outlives its PlayerView; the
+        // database helper opened with the view is closed too.
         releasePlayer();
+        playerHelper.helper.close();
         super.onDestroyView();
     }
 
@@ -508,6 +510,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
                         if ((size += read) > 1000000)
                             break;
                     }
+                    fi.close();
                 }
 
                 c.disconnect();

@@ -31,10 +31,9 @@ public class VideoListListener implements Response.Listener {
             if(jsonObject.getString("status").equals("success") && jsonObject.getString("videos")!=null && !jsonObject.getString("videos").equals("null")){
                 JSONArray videos;
                 videos  = new JSONArray(jsonObject.getString("videos"));
-                // Any page size other than the requested count, short or long, sets loadingLatest
-                // on the host.
-                if(videos.length()!=expectedCount)
-                    host.loadingLatest = true;
+                // Any page size other than the requested count, short or long, leaves loadingLatest
+                // set on the host, so no more pages are asked for; a full page clears it.
+                host.loadingLatest = videos.length()!=expectedCount;
                 for(int i=0;i<videos.length();i++){
                     JSONObject video=videos.getJSONObject(i);
 
@@ -58,12 +57,13 @@ public class VideoListListener implements Response.Listener {
                     if(host.maxItemId <videoItem.id)
                         host.maxItemId =videoItem.id;
                 }
-                // Runs once after the whole page is added; a parse error mid-page leaves earlier
-                // items added but unannounced.
+                // Runs once after the whole page is added; a parse error mid-page announces the
+                // items added before it in the catch below.
                 host.adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            host.adapter.notifyDataSetChanged();
         }
     }
 }

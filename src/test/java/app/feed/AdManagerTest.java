@@ -52,7 +52,7 @@ public class AdManagerTest {
     }
 
     void load(boolean explicit) {
-        ads.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit, explicit, callback);
+        ads.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, explicit, callback);
         settle();
     }
 
@@ -89,9 +89,9 @@ public class AdManagerTest {
                 RelativeLayout box = new RelativeLayout(screen);
                 ads.fallbackPending = true;
                 ads.facebookPlacement = AppConfig.fbPlacementOne;
-                ads.adMobPlacement = AppConfig.admobInterstitialUnit;
+                ads.adMobPlacement = AppConfig.admobBannerUnit;
                 if (facebookFirst) ads.showFacebookBanner(box, AppConfig.fbPlacementOne, false);
-                else ads.showAdMobBanner(box, AppConfig.admobInterstitialUnit, false);
+                else ads.showAdMobBanner(box, AppConfig.admobBannerUnit, false);
                 settle();
                 String which = facebookFirst + " " + i;
                 assertEquals(which, shown[i] == null ? View.GONE : View.VISIBLE, box.getVisibility());

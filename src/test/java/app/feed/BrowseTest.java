@@ -1,6 +1,7 @@
 package app.feed;
 
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 
 import com.jaltenor.ht.tik.CategoryVideoListActivity;
 import com.jaltenor.ht.tik.SearchActivity;
@@ -14,8 +15,10 @@ import java.util.List;
 import app.feed.model.Banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseTest extends FeedTestBase {
 
@@ -37,6 +40,10 @@ public class BrowseTest extends FeedTestBase {
         device.item(0, "list");
         device.settle(300);
         assertEquals(Uri.parse(device.server.baseUrl() + "media/ad1.png"), device.outside.get(0).getData());
+        shadowOf(device.app).checkActivities(true);
+        device.item(0, "list");
+        device.settle(300);
+        assertEquals(1, device.outside.size());
     }
 
     @Test
@@ -73,7 +80,13 @@ public class BrowseTest extends FeedTestBase {
         assertEquals(21, ids(english.videos).size());
         assertEquals(1, (int) ids(english.videos).get(20));
         device.command("menu downloads");
-        assertEquals(list(22, 13, 17, 4, 5, 27, 7, 18, 10, 1, 14, 24, 25, 20, 35, 34, 33, 32, 31, 30, 29), ids(english.videos));
+        List<Integer> byDownloads = list(22, 13, 17, 4, 5, 27, 7, 18, 10, 1, 14, 24, 25, 20, 35, 34, 33, 32, 31, 30, 29);
+        assertEquals(byDownloads, ids(english.videos));
+        device.command("tap movetotop");
+        device.command("menu latest");
+        english.adapter.loadMoreListener.onLoadMore();
+        device.command("menu downloads");
+        assertEquals(byDownloads.subList(0, 20), ids(english.videos));
     }
 
     @Test
@@ -94,6 +107,15 @@ public class BrowseTest extends FeedTestBase {
         device.command("type search_edit  ");
         device.command("enter search_edit");
         assertTrue(search.items.isEmpty());
+        search.refreshLayout.setRefreshing(true);
+        refresh(search.refreshLayout);
+        assertFalse(search.refreshLayout.isRefreshing());
+        for (String keyword : new String[]{"#", "#dance"}) {
+            search.searchEdit.setText(keyword);
+            search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        device.settle(1000);
+        assertEquals(list(28, 24, 19, 15, 12, 8, 3), ids(search.items));
         device.command("type search_edit zebra");
         device.command("enter search_edit");
         assertEquals("No Videos", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
 
 import com.google.android.gms.ads.MobileAds;
 import com.jaltenor.ht.tik.ReportActivity;
@@ -105,6 +108,28 @@ public abstract class DeviceTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         device.command("back");
         return ((VideoPlayActivity) device.current()).videoFragment;
+    }
+
+    /**
+     * Scrolls the screen's nested_scroll to its end, to its top and to its end again before any
+     * answer comes; returns how many uservideos.php pages were asked for meanwhile.
+     */
+    protected int pagesAskedScrollingTwice() {
+        int[] pages = {0};
+        device.app.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("uservideos.php")) pages[0]++;
+        });
+        NestedScrollView scroll = (NestedScrollView) device.find("nested_scroll");
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        return pages[0];
+    }
+
+    /** Uploads that many clips for user 1, with the token. */
+    protected void uploadClips(String token, int count) throws Exception {
+        for (int i = 0; i < count; i++)
+            post("upload.php", "user_id", "1", "accessToken", token, "title", "Clip " + i, "cid", "1", "lid", "1", "video", "AAAA");
     }
 
     /** On the report screen: scrolls down to the Report button and taps it. */

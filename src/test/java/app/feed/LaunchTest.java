@@ -8,6 +8,8 @@ import com.jaltenor.ht.tik.SplashActivity;
 import com.jaltenor.ht.tik.SplashActivity2;
 import com.jaltenor.ht.tik.VideoPlayActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import app.ads.AdFactory;
@@ -16,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends FeedTestBase {
 
@@ -66,6 +69,22 @@ public class LaunchTest extends FeedTestBase {
             assertTrue(query, device.current() instanceof MainActivity);
             assertFalse(device.current().getIntent().getBooleanExtra("deeplink", false));
             device.current().finish();
+            device.settle(300);
+        }
+    }
+
+    @Test
+    public void detailsAnswerOpensTheMainScreenOnceWhateverItHolds() throws Exception {
+        JSONObject video = post("videodetails.php", "id", "4").getJSONArray("videos").getJSONObject(0);
+        String[] answers = {"{\"status\":\"failed\"}", "{\"status\":\"success\",\"videos\":[]}",
+                new JSONObject().put("status", "success").put("videos", new JSONArray().put(video).put(video)).toString()};
+        for (String answer : answers) {
+            device.launch(new Intent(device.app, SplashActivity2.class));
+            SplashActivity2 splash = (SplashActivity2) device.current();
+            new SplashResponseListener(splash).onResponse(answer);
+            assertTrue(answer, shadowOf(splash).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
+            assertNull(answer, shadowOf(splash).getNextStartedActivity());
+            assertTrue(splash.isFinishing());
             device.settle(300);
         }
     }

@@ -11,9 +11,15 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.jaltenor.ht.tik.DownloadActivity;
 import com.jaltenor.ht.tik.R;
 import com.jaltenor.ht.tik.UserProfileActivity;
+import com.jaltenor.ht.tik.VideoPlayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.feed.model.VideoItem;
 import app.text.hashtag.HashtagSpan;
@@ -91,4 +97,14 @@ public class PlayerTest extends DeviceTest {
         assertEquals(25, player.adapter.getItemCount());
         assertEquals(8, player.videos.get(20).id);
     }
+
+    @Test
+    public void turningThePhoneKeepsOnePlayer() throws Exception {
+        openPlayer();
+        ActivityController<VideoPlayActivity> turned = Robolectric.buildActivity(VideoPlayActivity.class).setup().recreate();
+        device.settle(500);
+        assertEquals(List.of(turned.get().videoFragment), turned.get().getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof VideoFragment).collect(Collectors.toList()));
+    }
+
 }

@@ -3,7 +3,6 @@ package app.feed;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltenor.ht.tik.App;
@@ -94,15 +93,12 @@ public class ProfilePageTest extends ProfileAreaBase {
 
     @Test
     public void fullPageKeepsFooterUntilTheNextPageIsEmpty() throws Exception {
-        String token = login();
-        for (int i = 0; i < 19; i++)
-            post("upload.php", "user_id", "1", "accessToken", token, "title", "Clip " + i, "cid", "1", "lid", "1", "video", "AAAA");
+        uploadClips(login(), 19);
         openTab("profile");
         RecyclerView list = (RecyclerView) device.find("list");
         assertEquals(27, list.getAdapter().getItemCount());
         assertEquals(VideoListAdapter.ITEM_LOAD, list.getAdapter().getItemViewType(26));
-        NestedScrollView scroll = (NestedScrollView) device.find("nested_scroll");
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        assertEquals(1, pagesAskedScrollingTwice());
         device.settle(700);
         assertEquals(26, list.getAdapter().getItemCount());
         assertNull(device.find("add_photos"));

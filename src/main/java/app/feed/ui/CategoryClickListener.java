@@ -35,7 +35,7 @@ public class CategoryClickListener implements View.OnClickListener {
         // The next interstitial is requested right away, whether or not one was just shown. Its
         // result is ignored through NoOpCallback.
         adapter.videoLoader.loadInterstitial(AppConfig.fbPlacementTwo
-                , AppConfig.admobBannerUnit,false, new NoOpCallback(adapter));
+                , AppConfig.admobInterstitialUnit,false, new NoOpCallback(adapter));
     }
 
 }

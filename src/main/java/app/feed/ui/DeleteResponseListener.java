@@ -54,6 +54,7 @@ public class DeleteResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(adapter.context,"Server Access Failure",Toast.LENGTH_SHORT).show();
         }
 
 

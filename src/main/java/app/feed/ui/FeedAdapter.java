@@ -1,5 +1,6 @@
 package app.feed.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -191,9 +192,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                             if (items.get(i) instanceof VideoItem) {
                                 AppConfig.items.add((VideoItem) items.get(i));
                                 play++;
-                                // Matching is by id, so when ids repeat, the last video with that
-                                // id sets pos.
-                                if (((VideoItem) items.get(i)).id == id) {
+                                // Matching is by list index, so when ids repeat, the tapped copy
+                                // sets pos.
+                                if (i == position) {
                                     pos = play - 1;
                                 }
                             }
@@ -240,7 +241,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             if (view.getTag() != null && view.getTag().toString().equalsIgnoreCase("-1")) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.LARGE_BANNER);
-                adView.setAdUnitId(AppConfig.admobInterstitialUnit);
+                adView.setAdUnitId(AppConfig.admobBannerUnit);
                 container.addView(adView);
 
                 adView.setAdListener(new AdListener() {
@@ -311,8 +312,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
                         public void onSliderClick(BaseSliderView slider) {
-                            // a tapped slide opens its banner's link
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(slider.getBundle().getString("url"))));
+                            // a tapped slide opens its banner's link; a link no app handles does nothing
+                            try {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(slider.getBundle().getString("url"))));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 

@@ -35,9 +35,9 @@ public class FollowClickListener implements View.OnClickListener {
         adapter.app.getRequestQueue().getCache().invalidate(url, true);
 
         final Request<String> request = new FollowRequest(this.adapter, Request.Method.POST, url, new FollowResponseListener(adapter, textView, position), new FollowErrorListener(adapter, textView), profileId);
-        adapter.app.addToRequestQueue(request);
-        // Set after queueing; it still applies because the policy is read when the request is
-        // sent: an 18 second timeout, one retry, no backoff growth.
+        // Set before queueing, so the network thread never sends it with the default policy: an
+        // 18 second timeout, one retry, no backoff growth.
         request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+        adapter.app.addToRequestQueue(request);
     }
 }

@@ -216,10 +216,10 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
                     app.getRequestQueue().getCache().invalidate(url, true);
 
                     final Request<String> request = new PaginatedFollowRequest(PaginatedPeopleAdapter.this, Request.Method.POST, url, new PaginatedFollowResponseListener(PaginatedPeopleAdapter.this, textView, position), new PaginatedFollowErrorListener(PaginatedPeopleAdapter.this, textView), profileId);
-                    app.addToRequestQueue(request);
-                    // Applied after queueing: an 18 second timeout, one retry, backoff multiplier
+                    // Applied before queueing: an 18 second timeout, one retry, backoff multiplier
                     // 1.
                     request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+                    app.addToRequestQueue(request);
                 }
             });
         }

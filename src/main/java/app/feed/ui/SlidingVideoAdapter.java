@@ -80,14 +80,18 @@ public class SlidingVideoAdapter extends RecyclerView.Adapter {
             ((SlidingVideoViewHolder)holder).likeImage.setImageResource(R.drawable.ic_like);
         }
 
-        // When there is no URL, no load is started. A recycled holder can then keep the picture
-        // from an earlier binding.
+        // When there is no URL, no load is started; any earlier load is cleared and the layout's
+        // placeholder is shown, so a recycled holder does not keep an earlier picture.
         if(item.photoUrl!=null && !item.photoUrl.isEmpty()) {
             // The profile picture is loaded at 100x100 pixels to keep decoding small.
             RequestBuilder<Drawable> builder = Glide.with(context).load(item.photoUrl)
                     .apply(new RequestOptions().override(100, 100))
                     .placeholder(context.getResources().getDrawable(R.drawable.profile_image_placeholder));
             builder.into((((SlidingVideoViewHolder) holder).userPic));
+        }
+        else{
+            Glide.with(context).clear(((SlidingVideoViewHolder) holder).userPic);
+            ((SlidingVideoViewHolder) holder).userPic.setImageResource(R.drawable.profile_image_placeholder);
         }
 
         ((SlidingVideoViewHolder)holder).commentLayout.setTag(position);

@@ -56,7 +56,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
         this.videoLoader = new AdManager(context);
         // The interstitial starts loading as soon as the adapter is built, so it has time to load
         // before the first tap on a category.
-        this.videoLoader.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit, false, new NoOpCallback(this));
+        this.videoLoader.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, false, new NoOpCallback(this));
     }
 
     @Override

@@ -185,9 +185,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         if(items.get(i) instanceof VideoItem) {
                             AppConfig.items.add((VideoItem) items.get(i));
                             ++count;
-                            // The match is by id, not by index. If two entries share an id, the
-                            // last one wins.
-                            if (((VideoItem)items.get(i)).id == id) {
+                            // The match is by index, not by id. If two entries share an id, the
+                            // tapped one wins.
+                            if (i == tagInt) {
                                 position = count-1;
                             }
                         }

@@ -1,5 +1,6 @@
 package app.feed.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,8 +22,12 @@ public class WebsiteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Uri.parse does not check the url; a malformed value only fails when no activity can
-        // handle the intent.
-        host.context.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(item.link)));
+        // handle the intent, and the tap then does nothing.
+        try {
+            host.context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(item.link)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -164,6 +164,9 @@ public class CategoryVideoListActivity extends AppCompatActivity {
         Log.d("app", "package=" + app.getPackageName());
         Log.d("app", "Key=" + app.getHashKey());
         final String requestURL = app.getBaseUrl() + "api/categoryvideos.php";
+        // A first page starts the list over, so pages still on their way for the old list are
+        // dropped.
+        if (start == 0) app.getRequestQueue().cancelAll(request -> request.getUrl().equals(requestURL));
         // The cached entry is invalidated before each request so that a POST with new parameters
         // is not answered from an old cached copy.
         app.getRequestQueue().getCache().invalidate(requestURL, true);
@@ -292,6 +295,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     swipeRefresh.setRefreshing(false);
+                    adapter.loadRequested = false;
                 }
             }
         }, new Response.ErrorListener() {
@@ -299,6 +303,8 @@ public class CategoryVideoListActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
+                // Lets the next scroll to the end ask for the page again.
+                adapter.loadRequested = false;
             }
         }) {
             @Override
@@ -334,11 +340,10 @@ public class CategoryVideoListActivity extends AppCompatActivity {
 
         };
 
-        app.addToRequestQueue(request);
-        // The retry policy is set after the request is enqueued; it still takes effect because
-        // Volley reads it when the request is dispatched. The timeout is 18 s and is not increased
-        // between retries (multiplier 1.0).
+        // The retry policy is set before the request is enqueued, so the network thread reads it.
+        // The timeout is 18 s and is not increased between retries (multiplier 1.0).
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        app.addToRequestQueue(request);
 
     }
     @Override

@@ -54,7 +54,7 @@ public class DiscoverPeopleActivity extends AppCompatActivity {
         RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.adViewContainer);
         AdManager adManager = new AdManager(this);
         // Shows an ad in the top container using the third Facebook placement and an AdMob unit.
-        adManager.showBanner(adContainer, AppConfig.fbPlacementThree, AppConfig.admobInterstitialUnit, true);
+        adManager.showBanner(adContainer, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit, true);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -150,6 +150,8 @@ public class DiscoverPeopleActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list may already be cleared or partly filled, so the view is told.
+                    adapter.notifyDataSetChanged();
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -175,8 +177,8 @@ public class DiscoverPeopleActivity extends AppCompatActivity {
 
         };
 
-        app.addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        app.addToRequestQueue(request);
 
     }
 

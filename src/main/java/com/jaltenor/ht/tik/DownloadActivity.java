@@ -214,7 +214,7 @@ public class DownloadActivity extends AppCompatActivity {
 
 
                                                             adManager = new AdManager(this);
-                                                            adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit, true, new DownloadListener2(this));
+                                                            adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, true, new DownloadListener2(this));
                                                             // App.instance must already be set before this
                                                             // activity starts. Otherwise app, linkResolver and
                                                             // videoInfo fail here or on the first click.
@@ -337,7 +337,7 @@ public class DownloadActivity extends AppCompatActivity {
                                                             AdManager bannerAdmanager = new AdManager(this);
                                                             RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
                                                             String fbPlacement = AppConfig.fbPlacementOne;
-                                                            String admobUnit = AppConfig.admobInterstitialUnit;
+                                                            String admobUnit = AppConfig.admobBannerUnit;
                                                             AdManager.AdCallback bannerCallback = new AdManager.AdCallback() {
                                                                 @Override
                                                                 public void onAdFailed() {}

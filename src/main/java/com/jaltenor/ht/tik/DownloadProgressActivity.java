@@ -158,9 +158,11 @@ public class DownloadProgressActivity extends AppCompatActivity {
                 // the same file, e.g. HTVideo_05032024_141522.mp4.
                 SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmmss");
                 Date now = new Date();
-                // Takes everything after the last dot of the whole URL, so a query string or a
-                // dot-free path ends up in the extension.
-                String fileExt = downloadUrl.substring(downloadUrl.lastIndexOf(".")+1);
+                // Takes everything after the last dot of the video address, decoded (a proxy
+                // address holds the original one encoded) and cut at any query or fragment; a
+                // dot-free path still ends up in the extension.
+                String videoPath = Uri.decode(fallbackUrl).replaceAll("[?#].*", "");
+                String fileExt = videoPath.substring(videoPath.lastIndexOf(".")+1);
                 String fName = "HTVideo_" + sdf.format(now) + "." + fileExt;
 
                 DebugUtils.trace();

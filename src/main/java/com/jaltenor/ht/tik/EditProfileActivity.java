@@ -76,7 +76,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * Matched with find(), so an address only needs to contain a matching substring; spaces are
      * rejected separately.
      */
-    public String emailRegex = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
+    public String emailRegex = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\b";
     public Pattern emailPattern;
 
     /**

@@ -60,7 +60,7 @@ public class FollowersActivity extends AppCompatActivity {
         userId = getIntent().getStringExtra("userid");
         RelativeLayout adViewContainer= (RelativeLayout) findViewById(R.id.adViewContainer);
         AdManager manager=new AdManager(this);
-        manager.showBanner(adViewContainer, AppConfig.fbPlacementThree,AppConfig.admobInterstitialUnit,true);
+        manager.showBanner(adViewContainer, AppConfig.fbPlacementThree,AppConfig.admobBannerUnit,true);
         swipeRefresh= (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -216,6 +216,8 @@ public class FollowersActivity extends AppCompatActivity {
                 volleyError.printStackTrace();
 
                 swipeRefresh.setRefreshing(false);
+                // Lets the next scroll to the end ask for the page again.
+                adapter.loading = false;
             }
         }) {
             @Override
@@ -233,14 +235,14 @@ public class FollowersActivity extends AppCompatActivity {
             }
 
         };
-        // Add the request to the request queue
-        app.addToRequestQueue(stringRequest);
-        // The retry policy is set after the request is queued, using an 18-second timeout per
+        // The retry policy is set before the request is queued, using an 18-second timeout per
         // attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Add the request to the request queue
+        app.addToRequestQueue(stringRequest);
     }
 
 

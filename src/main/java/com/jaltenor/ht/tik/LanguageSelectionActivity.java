@@ -141,11 +141,11 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                             // fill in the list.
                             LanguagesRequest stringRequest = new LanguagesRequest(this, Request.Method.POST, url, new LanguagesListener(this), new LanguagesErrorListener(this));
 
-                            app.addToRequestQueue(stringRequest);
                             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                     18000,
                                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                            app.addToRequestQueue(stringRequest);
                         }
 
 
@@ -212,5 +212,12 @@ public class LanguageSelectionActivity extends AppCompatActivity {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closes the handle opened in onCreate however the screen is left; after a save it is
+        // already closed and this does nothing.
+        dbHelper.helper.close();
+    }
 
 }

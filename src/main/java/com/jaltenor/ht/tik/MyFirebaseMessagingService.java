@@ -60,8 +60,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra(key, (data.get(key) != null ? data.get(key) : "NULL"));
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 with FLAG_ONE_SHOT means the pending intent can only be sent once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The notification id doubles as the request code, so each notification gets its own
+            // pending intent; FLAG_UPDATE_CURRENT puts this message's extras in it, and
+            // FLAG_ONE_SHOT means it can only be sent once.
+            int notificationId = new Random().nextInt(1000);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -103,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Random IDs from 0 to 999 usually let notifications sit side by side, but two that
             // draw the same ID replace each other.
-            notificationManager.notify(new Random().nextInt(1000) /* ID of notification */, notificationBuilder.build());
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
         }
 
     }

@@ -30,10 +30,10 @@ public class ReportActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     /**
-     * Needs a dot and a top-level domain of 2 to 4 letters. Because find() is used, a match
+     * Needs a dot and a top-level domain of at least 2 letters. Because find() is used, a match
      * anywhere in the text passes, which is why spaces are rejected separately.
      */
-    public String emailRegex = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
+    public String emailRegex = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\b";
     public Pattern emailPattern;
 
     @Override

@@ -81,11 +81,14 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
 
+                // A search or page still on its way belongs to the list being replaced.
+                app.getRequestQueue().cancelAll(request -> request.getUrl().endsWith("api/search.php"));
                 // Pulling to refresh with no keyword just empties the list, as there is nothing to
                 // search.
                 if (keyword.isEmpty()) {
                     items.clear();
                     adapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
                 resetPending = true;
@@ -146,9 +149,12 @@ public class SearchActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Trimmed, so a query of only spaces counts as empty and clears the results.
                 keyword = searchEdit.getText().toString().trim();
+                // A search or page still on its way belongs to the old keyword.
+                app.getRequestQueue().cancelAll(request -> request.getUrl().endsWith("api/search.php"));
                 if (keyword.isEmpty()) {
                     items.clear();
                     adapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
                     return false;
                 }
                 resetPending = true;

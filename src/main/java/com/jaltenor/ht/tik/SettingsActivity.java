@@ -30,7 +30,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         container = (FrameLayout) findViewById(R.id.frameLayout);
 
-        // Added on each creation, including after a configuration change.
+        // Added on the first creation only; after a configuration change the fragment manager
+        // has already put the saved menu back in the frame.
+        if (savedInstanceState != null) return;
         MenuFragment menuFragment = new MenuFragment();
         FragmentManager mFragmentManager = getSupportFragmentManager();
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();

@@ -123,10 +123,9 @@ public class SplashActivity2 extends AppCompatActivity {
                 // Drops any cached copy so the details come from the network.
                 app.getRequestQueue().getCache().invalidate(url, true);
                 final Request<String> request = new SplashRequest(SplashActivity2.this,Request.Method.POST,url,new SplashResponseListener(SplashActivity2.this) ,new SplashErrorListener2(SplashActivity2.this),videoId);
-                app.addToRequestQueue(request);
-                // The policy is set after queueing; it still applies if the request has not been
-                // sent yet.
+                // The policy is set before queueing, so the request is always sent with it.
                 request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                app.addToRequestQueue(request);
             }
         }
     }

@@ -313,13 +313,12 @@ public class UserProfileActivity extends AppCompatActivity {
                 cache.invalidate(productUrl, true);
                 Request<String> request = new ProfileRequest(this, Request.Method.POST, productUrl, new FollowResponseListener(this), new ProfileErrorListener(this));
 
-                app.addToRequestQueue(request);
-
-                // The retry policy is set after queuing; it still takes effect as long as the
-                // request has not yet been sent. Allows an 18 second timeout with one retry.
+                // The retry policy is set before queuing, so the request is never sent without
+                // it. Allows an 18 second timeout with one retry.
                 request.setRetryPolicy(new DefaultRetryPolicy(18000,
                         1,
                         1.0f));
+                app.addToRequestQueue(request);
 
 
             }
@@ -351,8 +350,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
 
         adManager = new AdManager(this);
-        adManager.showBanner(bannerContainer, AppConfig.fbPlacementThree, AppConfig.admobInterstitialUnit, true);
-        adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobBannerUnit, true, new AdManager.AdCallback() {
+        adManager.showBanner(bannerContainer, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit, true);
+        adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, true, new AdManager.AdCallback() {
             @Override
             public void onAdLoaded2() {
             }
@@ -401,13 +400,13 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fires when the scroll reaches the bottom of the content while moving down,
-                // loading the next page at the current offset. Several scroll events can queue the
-                // same offset twice before the first response updates it.
+                // loading the next page at the current offset. While a page is on its way, further
+                // scroll events ask for nothing, so the same offset is not queued twice.
                 if (v.getChildAt(v.getChildCount() - 1) != null) {
                     if (scrollY >= v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight() &&
                             scrollY > oldScrollY) {
 
-                        if (endReached) {
+                        if (endReached || adapter.isLoading) {
                             return;
                         }
                         loadVideos(offset, pageSize);
@@ -487,10 +486,10 @@ public class UserProfileActivity extends AppCompatActivity {
 
                         Request<String> request = new ProfileDetailRequest(UserProfileActivity.this, Request.Method.POST, productUrl, new ProfileStatusListener(UserProfileActivity.this), new ProfileUpdateErrorListener(UserProfileActivity.this));
 
-                        app.addToRequestQueue(request);
                         request.setRetryPolicy(new DefaultRetryPolicy(18000,
                                 1,
                                 1.0f));
+                        app.addToRequestQueue(request);
                     }
                 }
             }
@@ -545,6 +544,8 @@ public class UserProfileActivity extends AppCompatActivity {
     public void loadVideos(int start_, int limit) {
 
         Log.d("Latest", "start=" + start_ + " limit=" + limit);
+        // Set while this page is on its way, so scrolling does not ask for it again.
+        adapter.isLoading = true;
         StringBuilder params = new StringBuilder();
         params.append("package=");
         params = UrlBuilder.appendPackageName(app, params, "app", "Key=");
@@ -560,6 +561,7 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 System.out.println(response);
+                adapter.isLoading = false;
                 try {
                     JSONObject result = new JSONObject(response);
                     String status = result.getString("status");
@@ -618,7 +620,6 @@ public class UserProfileActivity extends AppCompatActivity {
                             // last video.
                             if (!endReached)
                                 items.add(null);
-                            adapter.isLoading = false;
 
                             adapter.notifyDataSetChanged();
 
@@ -649,6 +650,7 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                adapter.isLoading = false;
             }
         };
         Request<String> request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
@@ -678,8 +680,8 @@ public class UserProfileActivity extends AppCompatActivity {
         };
 
 
-        app.addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+        app.addToRequestQueue(request);
     }
 
     public void updateFollowButton(boolean status) {

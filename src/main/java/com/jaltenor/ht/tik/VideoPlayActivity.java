@@ -22,7 +22,9 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The player fragment takes its list in its constructor and can't be restored from saved
+        // state, so none is restored: each creation, rotation included, adds one new player.
+        super.onCreate(null);
         setContentView(R.layout.activity_settings);
         contentFrame = (FrameLayout) findViewById(R.id.frameLayout);
         // Intent extras default to position 0, not following and no load-more when they are

@@ -36,6 +36,16 @@ public class LoginLogoutTest extends ProfileAreaBase {
     }
 
     @Test
+    public void accountWithoutPhotoLogsIn() throws Exception {
+        device.addAccount("sam.lee@example.com", "Sam Lee", false);
+        openTab("profile");
+        device.command("tap login");
+        device.command("tap google_login");
+        device.settle(1500);
+        assertTrue(device.app.isLoggedIn());
+    }
+
+    @Test
     public void withoutAccountLoginSaysSoAndStays() throws Exception {
         openTab("profile");
         device.command("tap login");
@@ -63,5 +73,17 @@ public class LoginLogoutTest extends ProfileAreaBase {
         device.command("back");
         assertNotNull(device.find("Log in to see your profile and upload videos"));
         assertEquals("logout", post("myprofile.php", "profile_id", user, "accessToken", token).getString("status"));
+    }
+
+    @Test
+    public void logoutReplyAfterTheSettingsScreenClosedStillLogsOut() throws Exception {
+        login();
+        openTab("profile");
+        device.command("tap settings");
+        device.tap(device.find("logout"));
+        device.current().finish();
+        device.settle(1000);
+        assertFalse(device.app.isLoggedIn());
+        assertTrue(device.current() instanceof MainActivity);
     }
 }

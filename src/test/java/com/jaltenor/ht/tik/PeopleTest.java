@@ -55,6 +55,14 @@ public class PeopleTest extends DeviceTest {
     }
 
     @Test
+    public void profileAsksForTheNextPageOnceWhileItIsOnItsWay() throws Exception {
+        uploadClips(login(), 19);
+        device.launch(new Intent(device.app, UserProfileActivity.class).putExtra("userid", "1"));
+        assertEquals(27, ((UserProfileActivity) device.current()).items.size());
+        assertEquals(1, pagesAskedScrollingTwice());
+    }
+
+    @Test
     public void loginFromAProfileShowsTheFollowState() throws Exception {
         device.addAccount("priya.nair@example.com", "Priya Nair");
         device.launch(new Intent(device.app, UserProfileActivity.class).putExtra("userid", "3"));

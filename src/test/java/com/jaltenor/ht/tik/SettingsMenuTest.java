@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -50,5 +51,11 @@ public class SettingsMenuTest extends ProfileAreaBase {
         }
         device.command("tap content_preference");
         assertTrue(device.current() instanceof LanguageSelectionActivity);
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneMenu() {
+        SettingsActivity turned = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 }
