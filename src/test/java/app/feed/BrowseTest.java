@@ -67,9 +67,7 @@ public class BrowseTest extends FeedTestBase {
 
     @Test
     public void categoryListPagesAndSortRestartsPaging() throws Exception {
-        String token = login();
-        for (int i = 0; i < 7; i++)
-            post("upload.php", "user_id", "1", "accessToken", token, "title", "Clip" + i, "cid", "1", "lid", "1", "video_name", "c.mp4", "video", "AAAA");
+        uploadClips(login(), 7);
         home();
         device.command("tap categories");
         device.command("tap English");

@@ -179,7 +179,6 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                     } else {
                         app.userSession = (VideoItem) items.get(position);
-                        int id = ((VideoItem) items.get(position)).id;
                         // pos is the index among video items only, because progress rows and
                         // banners are not copied to the player list. With items [slider, video 7,
                         // banner, video 9], a tap on video 9 gives pos 1.

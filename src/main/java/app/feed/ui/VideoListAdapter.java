@@ -172,7 +172,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     // The tapped item is handed over through the shared App instance, not through
                     // the intent.
                     app.userSession=(VideoItem) items.get(tagInt);
-                    int id = ((VideoItem)items.get(tagInt)).id;
                     // The player gets only the VideoItem entries, with null and ad entries
                     // skipped. Its index therefore has to be counted among videos only. Example:
                     // for [video, ad, video], a tap on list index 2 gives pos 1.
