@@ -9,9 +9,9 @@ import java.io.File;
 public class CountLimitPolicy extends LimitPolicy {
     public final int maxCount;
 
-    public CountLimitPolicy(int maxCount2) {
-        if (maxCount2 > 0) {
-            this.maxCount = maxCount2;
+    public CountLimitPolicy(int maxCount) {
+        if (maxCount > 0) {
+            this.maxCount = maxCount;
             return;
         }
         throw new IllegalArgumentException("Max count must be positive number!");

@@ -9,9 +9,9 @@ import java.io.File;
 public class SizeLimitPolicy extends LimitPolicy {
     public final long maxSize;
 
-    public SizeLimitPolicy(long maxSize2) {
-        if (maxSize2 > 0) {
-            this.maxSize = maxSize2;
+    public SizeLimitPolicy(long maxSize) {
+        if (maxSize > 0) {
+            this.maxSize = maxSize;
             return;
         }
         throw new IllegalArgumentException("Max size must be positive number!");

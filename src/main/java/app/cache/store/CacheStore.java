@@ -8,5 +8,5 @@ import app.cache.CacheEntry;
 public interface CacheStore {
     CacheEntry get(String url);
 
-    void put(String url, CacheEntry builder);
+    void put(String url, CacheEntry entry);
 }

@@ -8,7 +8,7 @@ import app.cache.CacheEntry;
  */
 public class NullCacheStore implements CacheStore {
     @Override
-    public void put(String src, CacheEntry cacheEntry) {
+    public void put(String url, CacheEntry cacheEntry) {
     }
 
     @Override

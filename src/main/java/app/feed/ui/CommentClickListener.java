@@ -17,7 +17,7 @@ public class CommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int thumbInt = Integer.parseInt(v.getTag().toString());
+        int position = Integer.parseInt(v.getTag().toString());
 
         // only the handler's presence is required here
         if ((VideoFragment.ClickHandler)adapter.listener == null) {

@@ -60,8 +60,7 @@ public class DiscoverPeopleAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = UrlBuilder.inflate(parent, R.layout.adapter_discover_people,
                 parent, false);
-        DiscoverPeopleViewHolder vh = new DiscoverPeopleViewHolder(v);
-        return vh;
+        return new DiscoverPeopleViewHolder(v);
     }
 
     @Override

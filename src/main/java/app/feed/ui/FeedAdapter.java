@@ -58,7 +58,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public ArrayList<Object> items;
     public boolean loadRequested;
     public int lastVisible;
-    public int firstVisible;
+    public int totalItemCount;
     public int[] spanLastVisible;
 
     public Context context;
@@ -81,7 +81,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    firstVisible = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     if (spanLastVisible == null) {
                         // Sized from the layout manager's span count once and then reused on every
                         // scroll event.
@@ -92,7 +92,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     // columns; with one column, index 1 is out of range.
                     lastVisible = Math.max(spanLastVisible[0], spanLastVisible[1]);
                     // ask for the next page once the end is within the preload threshold
-                    if (!loadRequested && firstVisible <= lastVisible + preloadThreshold) {
+                    if (!loadRequested && totalItemCount <= lastVisible + preloadThreshold) {
                         if (loadMoreListener != null) loadMoreListener.onLoadMore();
                         // Stays true until outside code clears it, so each scroll run asks for at
                         // most one page.
@@ -106,9 +106,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    firstVisible = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisible = layoutManager.findLastVisibleItemPosition();
-                    if (!loadRequested && firstVisible <= lastVisible + preloadThreshold) {
+                    if (!loadRequested && totalItemCount <= lastVisible + preloadThreshold) {
                         if (loadMoreListener != null) loadMoreListener.onLoadMore();
                         loadRequested = true;
                     }
@@ -182,7 +182,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         // pos is the index among video items only, because progress rows and
                         // banners are not copied to the player list. With items [slider, video 7,
                         // banner, video 9], a tap on video 9 gives pos 1.
-                        int pos = 0, play = 0;
+                        int pos = 0, videoCount = 0;
 
 
                         // the player gets only the video items; pos is the clicked one among them
@@ -190,11 +190,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < items.size(); i++) {
                             if (items.get(i) instanceof VideoItem) {
                                 AppConfig.items.add((VideoItem) items.get(i));
-                                play++;
+                                videoCount++;
                                 // Matching is by list index, so when ids repeat, the tapped copy
                                 // sets pos.
                                 if (i == position) {
-                                    pos = play - 1;
+                                    pos = videoCount - 1;
                                 }
                             }
                         }

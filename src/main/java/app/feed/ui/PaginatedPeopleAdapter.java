@@ -43,7 +43,7 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
      * visibleThreshold is how many rows before the end the next load is requested.
      */
     public int lastVisibleItem, visibleThreshold = 5;
-    public int firstVisibleItem;
+    public int totalItemCount;
     public DataCallback loadMoreListener;
 
     public class PaginatedPersonViewHolder extends RecyclerView.ViewHolder {
@@ -95,13 +95,13 @@ public class PaginatedPeopleAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                            firstVisibleItem = layoutManager
+                            totalItemCount = layoutManager
                                     .getItemCount();
                             lastVisibleItem = layoutManager
                                     .findLastVisibleItemPosition();
                             // Ask for more items once the end of the list comes near
                             if (!loading
-                                    && firstVisibleItem <= lastVisibleItem
+                                    && totalItemCount <= lastVisibleItem
                                     + visibleThreshold) {
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onLoadMore();

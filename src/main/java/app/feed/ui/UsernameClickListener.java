@@ -18,8 +18,8 @@ public class UsernameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int thumbInt = Integer.parseInt(v.getTag().toString());
+        int position = Integer.parseInt(v.getTag().toString());
 
-        ((VideoFragment.ClickHandler)adapter.listener).onItemClick(thumbInt);
+        ((VideoFragment.ClickHandler)adapter.listener).onItemClick(position);
     }
 }

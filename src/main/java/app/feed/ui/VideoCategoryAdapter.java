@@ -67,9 +67,9 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
-        viewHolder.category = (Category) this.categories.get(position);
+        viewHolder.category = this.categories.get(position);
         try {
-            Glide.with(this.context).load(((Category) this.categories.get(position)).image).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(((CategoryViewHolder) holder).thumbnail);
+            Glide.with(this.context).load(this.categories.get(position).image).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(viewHolder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,16 +77,15 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
         LinearLayout linearLayout = viewHolder.container;
         // two random colors from the palette form the background gradient
         int[] gradientColors = new int[2];
-        Context context = this.context;
         // Both picks are independent, so the gradient can be a single flat colour when the same
         // index comes up twice, as with index 3 for both ends.
         int startColor = this.colors[new Random().nextInt(this.colors.length)];
-        gradientColors[0] = ContextCompat.getColor(context, startColor);
+        gradientColors[0] = ContextCompat.getColor(this.context, startColor);
         gradientColors[1] = ContextCompat.getColor(this.context, this.colors[new Random().nextInt(this.colors.length)]);
         linearLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors));
         // The click listener reads the position back from this tag, so the tag has to be set again
         // on every bind for a recycled holder.
-        viewHolder.container.setTag(Integer.valueOf(position));
+        viewHolder.container.setTag(position);
         viewHolder.container.setOnClickListener(new CategoryClickListener(this));
     }
 

@@ -53,8 +53,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      */
     public List<Object> items;
     /**
-     * View type codes. getItemViewType returns the literal values 0 and 1, so these constants must
-     * keep those numbers for ITEM_LOAD and ITEM_VIDEO.
+     * View type codes returned by getItemViewType and checked in onCreateViewHolder.
      */
     public static final int ITEM_AD_TYPE = 2;
 
@@ -66,7 +65,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      */
     public boolean isLoading;
     public int visibleThreshold = 5;
-    public int firstVisibleItem;
+    public int totalItemCount;
     public int lastVisibleItem;
     public DataCallback loadMoreListener;
     public App app;
@@ -95,11 +94,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        firstVisibleItem = layoutManager.getItemCount();
+                        totalItemCount = layoutManager.getItemCount();
                         lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         Log.d("asasas", "params osition=" + lastVisibleItem);
                         // ask for more items once the end of the list comes within the threshold
-                        if (!isLoading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
+                        if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore();
                             }
@@ -118,7 +117,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // A null entry maps to 0 (progress row) and a VideoItem maps to 1. Every other object is
         // treated as an ad and must be a View, because onBindViewHolder casts it to View.
-        return items.get(position) == null ? 0 : (items.get(position) instanceof VideoItem ? 1 : ITEM_AD_TYPE);
+        return items.get(position) == null ? ITEM_LOAD : (items.get(position) instanceof VideoItem ? ITEM_VIDEO : ITEM_AD_TYPE);
     }
 
     @NonNull
@@ -267,8 +266,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             // Android rejects addView on a view that already has a parent, so it is detached
             // first.
             if(adView.getParent()!=null){
-                ViewGroup adcontainer = (ViewGroup)adView.getParent();
-                adcontainer.removeView(adView);
+                ViewGroup oldParent = (ViewGroup)adView.getParent();
+                oldParent.removeView(adView);
             }
             // An ad tagged "-1" is left out, leaving the banner container empty.
             if(adView.getTag()==null || !adView.getTag().toString().equalsIgnoreCase("-1")) {
@@ -335,16 +334,16 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     /**
      * Sends a POST to delete one video and shows a blocking, non-cancelable progress dialog until
-     * a listener dismisses it. position is the list index to remove on success. videoItem carries
-     * the video id as a string.
+     * a listener dismisses it. position is the list index to remove on success. videoId is the
+     * video id as a string.
      */
-    public void deleteVideosToServer(final int position, final String videoItem){
+    public void deleteVideosToServer(final int position, final String videoId){
         String url= UrlBuilder.buildUrl(app, new StringBuilder(), "api/deletevideo.php");
         // The cached entry for this URL is invalidated before sending, so a stale cached response
         // is not used.
         app.getRequestQueue().getCache().invalidate(url, true);
         DeleteVideoRequest deletevideoRequest =new DeleteVideoRequest(this,Request.Method.POST, url
-                ,new DeleteResponseListener(this,position),new DeleteErrorListener(this),videoItem);
+                ,new DeleteResponseListener(this,position),new DeleteErrorListener(this),videoId);
         // Timeout of 30000 ms, with Volley's default retry count and backoff multiplier.
         deletevideoRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         app.addToRequestQueue(deletevideoRequest);
