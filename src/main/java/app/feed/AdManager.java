@@ -118,8 +118,8 @@ public class AdManager {
                 layout.setVisibility(View.GONE);
                 if (fallbackPending) showFacebookRectangle(layout, facebookPlacement);
                 else {
-                    DownloadActivity.DownloadTarget target2 = (DownloadActivity.DownloadTarget) target;
-                    target2.manager.showBanner(target2.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
+                    DownloadActivity.DownloadTarget downloadTarget = (DownloadActivity.DownloadTarget) target;
+                    downloadTarget.manager.showBanner(downloadTarget.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
                 }
                 fallbackPending = false;
             }
@@ -145,8 +145,8 @@ public class AdManager {
             public void onError(Ad ad, AdError error) {
                 if (fallbackPending) showAdMobRectangle(layout, adMobPlacement);
                 else {
-                    DownloadActivity.DownloadTarget target2 = (DownloadActivity.DownloadTarget) target;
-                    target2.manager.showBanner(target2.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
+                    DownloadActivity.DownloadTarget downloadTarget = (DownloadActivity.DownloadTarget) target;
+                    downloadTarget.manager.showBanner(downloadTarget.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
                 }
                 Log.d("adv", "rect fail");
             }

@@ -13,8 +13,8 @@ public class EditProfileErrorListener implements com.android.volley.Response.Err
 
 
     public final EditProfileActivity activity;
-    public EditProfileErrorListener(EditProfileActivity loginActivityRef) {
-        activity = loginActivityRef;
+    public EditProfileErrorListener(EditProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,11 +20,11 @@ public class EditProfileRequest extends StringRequest {
     public final String name, email, phone,gender,  bio, username;
 
 
-    public EditProfileRequest(EditProfileActivity a,final int method, final String url,
+    public EditProfileRequest(EditProfileActivity activity,final int method, final String url,
                               final com.android.volley.Response.Listener<String> listener,
                               final com.android.volley.Response.ErrorListener errorListener, String name, String email, String phone, String gender, String bio, String username) {
         super(method,url, listener, errorListener);
-        this.activity = a;
+        this.activity = activity;
         this.name = name;
         this.email = email;
         this.phone = phone;

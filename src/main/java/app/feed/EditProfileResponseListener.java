@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class EditProfileResponseListener implements com.android.volley.Response.Listener<String> {
     public final EditProfileActivity activity;
-    public EditProfileResponseListener(EditProfileActivity loginActivityRef) {
-        activity = loginActivityRef;
+    public EditProfileResponseListener(EditProfileActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onResponse(String r) {

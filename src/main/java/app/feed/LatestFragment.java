@@ -85,7 +85,7 @@ public class LatestFragment extends Fragment {
         final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getContext()) {
             @Override public int getVerticalSnapPreference() {
                 // Always scroll to top
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 
@@ -202,7 +202,7 @@ public class LatestFragment extends Fragment {
     public void loadVideos(final int start, int limit) {
         // Captures the mode at call time so a response from the old mode can be told apart after a
         // switch.
-        final boolean of = following;
+        final boolean followingAtCall = following;
         Log.d("Latest", "start="+start+" limit="+limit);
         // A first-page load clears largestId and shows the refresh spinner.
         if(start==0){
@@ -218,10 +218,10 @@ public class LatestFragment extends Fragment {
                 UrlBuilder.buildUrl(app, new StringBuilder(), "api/latest.php");
         // Invalidated so each page is fetched from the network, not served from cache.
         app.getRequestQueue().getCache().invalidate(url, true);
-        Request<String> request = new VideoFeedRequest(this, Request.Method.POST, url, new VideoFeedListener(this, of, start, limit), new FeedErrorListener(this), start, limit);
+        Request<String> request = new VideoFeedRequest(this, Request.Method.POST, url, new VideoFeedListener(this, followingAtCall, start, limit), new FeedErrorListener(this), start, limit);
         // Set before the request is queued, so the network thread reads this timeout.
         request.setRetryPolicy(
-                new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+                new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
         app.addToRequestQueue(request);
 

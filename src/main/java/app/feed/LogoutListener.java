@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public class LogoutListener implements com.android.volley.Response.Listener<Stri
                 // the user changed. The upload and logout buttons are hidden because they apply
                 // only while logged in.
                 host.app.clearSession();
-                if (host.getActivity() != null) host.getActivity().setResult(-1);
+                if (host.getActivity() != null) host.getActivity().setResult(Activity.RESULT_OK);
                 host.uploadButton.setVisibility(View.GONE);
                 host.logoutButton.setVisibility(View.GONE);
             } else {

@@ -5,7 +5,7 @@ package app.feed;
  */
 public class NoOpUpdateCallback implements AdManager.AdCallback {
 
-    public NoOpUpdateCallback(VideoFragment activity) {
+    public NoOpUpdateCallback(VideoFragment fragment) {
     }
 
     @Override

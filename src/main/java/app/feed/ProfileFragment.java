@@ -126,12 +126,12 @@ public class ProfileFragment extends Fragment {
         StringBuilder url = new StringBuilder();
         progressBar.setVisibility(View.VISIBLE);
         profileLayout.setVisibility(View.INVISIBLE);
-        String loginUrl = UrlBuilder.buildUrl(app,url,"api/myprofile.php");
+        String profileUrl = UrlBuilder.buildUrl(app,url,"api/myprofile.php");
         // Drops any cached entry for this URL so the profile is always fetched fresh rather than
         // served from the request queue's cache.
-        app.getRequestQueue().getCache().invalidate(loginUrl,true);
+        app.getRequestQueue().getCache().invalidate(profileUrl,true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                loginUrl,
+                profileUrl,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -326,13 +326,13 @@ public class ProfileFragment extends Fragment {
         addPhotosText.setVisibility(View.GONE);
         StringBuilder builder = new StringBuilder();
         builder.append("package=");
-        StringBuilder url = UrlBuilder.appendPackageName(app,builder,"app","Key=");
-        builder = UrlBuilder.appendSignature(app,url,"app");
-        String loginUrl = UrlBuilder.buildUrl(app,builder,"api/uservideos.php");
+        StringBuilder keyPart = UrlBuilder.appendPackageName(app,builder,"app","Key=");
+        builder = UrlBuilder.appendSignature(app,keyPart,"app");
+        String videosUrl = UrlBuilder.buildUrl(app,builder,"api/uservideos.php");
         // As with the profile, the cache is invalidated so each page is fetched fresh.
-        app.getRequestQueue().getCache().invalidate(loginUrl,true);
+        app.getRequestQueue().getCache().invalidate(videosUrl,true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                loginUrl,
+                videosUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -528,9 +528,9 @@ public class ProfileFragment extends Fragment {
                                                         if (login != null) {
                                                             LinearLayout loginLayout = (LinearLayout) view.findViewById(R.id.login_layout);
                                                             if (loginLayout != null) {
-                                                                TextView name_ = (TextView) view.findViewById(R.id.name);
+                                                                TextView nameView = (TextView) view.findViewById(R.id.name);
 
-                                                                if (name_ != null) {
+                                                                if (nameView != null) {
                                                                     NestedScrollView nestedScroll = (NestedScrollView) view.findViewById(R.id.nested_scroll);
                                                                     if (nestedScroll != null) {
                                                                         TextView photos = (TextView) view.findViewById(R.id.photos);
@@ -551,7 +551,7 @@ public class ProfileFragment extends Fragment {
                                                                                                 TextView username = (TextView) view.findViewById(R.id.username);
 
                                                                                                 if (username != null) {
-                                                                                                    binding = new ProfileBinding((FrameLayout) view, addPhotos, bio, discoverPeople, downloads, downloadsLayout, editProfile, followers, followersLayout, following, followingLayout, list, loadingLayout, login, loginLayout, name_, nestedScroll, photos, profileLayout, profilePic, progress, swipeRefreshLayout, upload, username);
+                                                                                                    binding = new ProfileBinding((FrameLayout) view, addPhotos, bio, discoverPeople, downloads, downloadsLayout, editProfile, followers, followersLayout, following, followingLayout, list, loadingLayout, login, loginLayout, nameView, nestedScroll, photos, profileLayout, profilePic, progress, swipeRefreshLayout, upload, username);
 
                                                                                                     // The binding's root is the same inflated
                                                                                                     // FrameLayout, so the lookups below search the same

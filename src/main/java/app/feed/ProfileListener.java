@@ -67,8 +67,7 @@ public class ProfileListener implements Response.Listener {
                     activity.loadingLayout.setVisibility(View.INVISIBLE);
 
                 }else {
-                    Toast toast=Toast.makeText(activity,"Unable to get Profile",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(activity,"Unable to get Profile",Toast.LENGTH_SHORT).show();
                     activity.progressBar.setVisibility(View.INVISIBLE);
 
                 }

@@ -45,11 +45,11 @@ public class ProfileRequest2 extends StringRequest {
     @Override
     public Response<String> parseNetworkResponse(NetworkResponse response) {
 
-        String str = null;
+        String body = null;
         try {
             // Forces UTF-8 rather than the charset from response headers.
-            str = new String(response.data, "UTF-8");
-            return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
+            body = new String(response.data, "UTF-8");
+            return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // Falls back to the default parsing if UTF-8 is reported unsupported.

@@ -13,8 +13,8 @@ public class ReportErrorListener implements com.android.volley.Response.ErrorLis
 
 
     public final ReportActivity activity;
-    public ReportErrorListener(ReportActivity loginActivityRef) {
-        activity = loginActivityRef;
+    public ReportErrorListener(ReportActivity activity) {
+        this.activity = activity;
     }
 
     @Override

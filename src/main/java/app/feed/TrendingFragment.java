@@ -89,7 +89,7 @@ public class TrendingFragment extends Fragment {
             @Override
             public int getVerticalSnapPreference() {
                 // snap to start
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 

@@ -18,14 +18,14 @@ import app.feed.model.VideoItem;
  */
 public class VideoFeedListener implements Response.Listener<String> {
     public final LatestFragment fragment;
-    public final boolean refresh;
-    public final int page;
+    public final boolean following;
+    public final int start;
     public final int limit;
 
-    public VideoFeedListener(LatestFragment fragment, boolean refresh, int page, int limit) {
+    public VideoFeedListener(LatestFragment fragment, boolean following, int start, int limit) {
         this.fragment = fragment;
-        this.refresh = refresh;
-        this.page = page;
+        this.following = following;
+        this.start = start;
         this.limit = limit;
     }
 
@@ -37,7 +37,7 @@ public class VideoFeedListener implements Response.Listener<String> {
 
         // A response for a tab other than the one now shown is dropped, so a late reply cannot
         // fill the wrong list.
-        if (fragment.following != refresh) {
+        if (fragment.following != following) {
             return;
         }
 
@@ -67,13 +67,13 @@ public class VideoFeedListener implements Response.Listener<String> {
 
                         for (int i=0; i< jsonArray.length(); i++) {
 
-                            JSONObject imgObj = jsonArray.getJSONObject(i);
-                            Banner recentImg = new Banner();
-                            recentImg.image = imgObj.getString("image");
-                            recentImg.link = imgObj.getString("link");
-                            recentImg.title = imgObj.getString("title");
+                            JSONObject bannerObject = jsonArray.getJSONObject(i);
+                            Banner banner = new Banner();
+                            banner.image = bannerObject.getString("image");
+                            banner.link = bannerObject.getString("link");
+                            banner.title = bannerObject.getString("title");
 
-                            fragment.videos.add(recentImg);
+                            fragment.videos.add(banner);
                         }
 
                         // The whole banner list goes in as one item, ahead of the videos on this
@@ -150,9 +150,9 @@ public class VideoFeedListener implements Response.Listener<String> {
 
                 } else {
 
-                    // The discover layout is shown only when the first page of a refresh has no
+                    // The discover layout shows only when the following feed's first page has no
                     // videos.
-                    if (page == 0 && refresh) {
+                    if (start == 0 && following) {
                         fragment.discoverLayout.setVisibility(View.VISIBLE);
                     }
 

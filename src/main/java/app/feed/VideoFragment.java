@@ -70,7 +70,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
     public SlidingVideoAdapter adapter;
 
     public int position=-1;
-    public LanguageDbAdapter playerHelper;
+    public LanguageDbAdapter languageDb;
     public AdManager adHelper;
     public HttpProxyCacheServer videoCache;
 
@@ -103,13 +103,12 @@ public class VideoFragment extends Fragment implements Player.EventListener {
     @Override
     public android.view.View onCreateView(@androidx.annotation.NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, @Nullable android.os.Bundle savedInstanceState) {
 
-        LayoutInflater layoutInflater = getLayoutInflater();
         // Inflated with a null parent, so layout params from a container are not applied.
-        android.view.View view = layoutInflater.inflate(R.layout.fragment_video, null, false);
+        android.view.View view = getLayoutInflater().inflate(R.layout.fragment_video, null, false);
         views=FragmentVideoBinding.bind(view);
         // The helper is opened here and handed to the adapter.
-        playerHelper =new LanguageDbAdapter(getContext());
-        playerHelper.open();
+        languageDb =new LanguageDbAdapter(getContext());
+        languageDb.open();
 
         videoCache=app.getImageLoader();
 
@@ -127,7 +126,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         snapHelper.attachToRecyclerView(views.list);
 
         // add data
-        adapter = new SlidingVideoAdapter(getContext(), videos, new ClickHandler(VideoFragment.this),playerHelper);
+        adapter = new SlidingVideoAdapter(getContext(), videos, new ClickHandler(VideoFragment.this),languageDb);
 
         // play the video that scrolled into view
         views.list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -247,7 +246,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         helperTextView.setText(helperTextView.getText(), TextView.BufferType.SPANNABLE);
         if (hashTagHelper.clickListener != null) {
             hashTagHelper.textView.setMovementMethod(LinkMovementMethod.getInstance());
-            hashTagHelper.textView.setHighlightColor(0);
+            hashTagHelper.textView.setHighlightColor(android.graphics.Color.TRANSPARENT);
         }
         hashTagHelper.applyHashtagSpans(hashTagHelper.textView.getText());
 
@@ -261,10 +260,10 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         if ((position + 1) < videos.size()) {
             boolean isCached = videoCache.isCached(videos.get(position + 1).videoUrl);
             DebugUtils.log("video1=" + videos.get(position + 1).videoUrl + " cached=" + isCached);
-            String proxyUrl1 = videoCache.getProxyUrl(videos.get(position + 1).videoUrl);
+            String nextProxyUrl = videoCache.getProxyUrl(videos.get(position + 1).videoUrl);
             // Only uncached items start a background warm-up.
             if (!isCached)
-                new PrecacheTask(proxyUrl1, videos.get(position + 1).videoUrl).execute();
+                new PrecacheTask(nextProxyUrl, videos.get(position + 1).videoUrl).execute();
         }
 
 
@@ -351,7 +350,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         // The player is freed when the view goes away, so no player outlives its PlayerView; the
         // database helper opened with the view is closed too.
         releasePlayer();
-        playerHelper.helper.close();
+        languageDb.helper.close();
         super.onDestroyView();
     }
 
@@ -420,13 +419,13 @@ public class VideoFragment extends Fragment implements Player.EventListener {
 
 
         // State 2 is buffering and state 3 is ready; other states leave the spinner as it was.
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
             // When the player is buffering (loading) the media.
 
 
             views.bufferProgress.setVisibility(android.view.View.VISIBLE);
 
-        }else if(playbackState == 3){
+        }else if(playbackState == Player.STATE_READY){
             // When the player has loaded the media and is ready to start or resume playing.
 
             views.bufferProgress.setVisibility(android.view.View.GONE);
@@ -498,7 +497,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
 
                 // Reads only when the server answers with 206 Partial Content; other codes just
                 // disconnect.
-                if (c.getResponseCode() == 206) {
+                if (c.getResponseCode() == java.net.HttpURLConnection.HTTP_PARTIAL) {
                     DebugUtils.log("partial data");
                     java.io.InputStream fi = c.getInputStream();
                     byte[] buffer = new byte[1024];
