@@ -160,7 +160,7 @@ public class App extends MultiDexApplication {
 
         String hash = "";
         try {
-            // Signature hash step: each signing certificate is SHA-1 hashed and Base64 encoded.
+            // Signature hash: each signing certificate is SHA-1 hashed and Base64 encoded.
             // When there are several, only the last one is kept. Any failure leaves hash as "".
             PackageInfo info = getPackageManager().getPackageInfo(
                     getPackageName(),

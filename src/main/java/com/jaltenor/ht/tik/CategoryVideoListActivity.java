@@ -96,7 +96,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
         final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(this) {
             @Override
             public int getVerticalSnapPreference() {
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 

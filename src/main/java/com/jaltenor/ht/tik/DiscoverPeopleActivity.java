@@ -81,7 +81,7 @@ public class DiscoverPeopleActivity extends AppCompatActivity {
         final LinearSmoothScroller scroller = new LinearSmoothScroller(this) {
             @Override
             public int getVerticalSnapPreference() {
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 

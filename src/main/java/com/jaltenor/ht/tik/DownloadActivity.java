@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,12 +74,12 @@ public class DownloadActivity extends AppCompatActivity {
      * Static entry point used from the dialog callback to re-request storage permission for the
      * given activity.
      */
-    public static void retryPermissionRequest(DownloadActivity sendVideo) {
-        sendVideo.requestStoragePermission();
+    public static void retryPermissionRequest(DownloadActivity activity) {
+        activity.requestStoragePermission();
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void requestStoragePermission() {
         // Both branches make the same request. The rationale case only adds a toast first. Request
         // code 2 is matched in onRequestPermissionsResult.
@@ -181,34 +183,33 @@ public class DownloadActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View top = getLayoutInflater().inflate(R.layout.activity_download, null, false);
         String missingId;
-        int i = R.id.banner_container;
-        RelativeLayout relativeLayout = (RelativeLayout) top.findViewById(i);
-        if (relativeLayout != null) {
-            TextView textView = (TextView) top.findViewById(R.id.copy_link);
-            if (textView != null) {
-                ImageView imageView = (ImageView) top.findViewById(R.id.cross1);
-                if (imageView != null) {
-                    TextView textView2 = (TextView) top.findViewById(R.id.download);
-                    if (textView2 != null) {
-                        TextView textView3 = (TextView) top.findViewById(R.id.facebook);
-                        if (textView3 != null) {
-                            TextView textView4 = (TextView) top.findViewById(R.id.instagram);
-                            if (textView4 != null) {
-                                TextView textView5 = (TextView) top.findViewById(R.id.live_photo);
-                                if (textView5 != null) {
-                                    LinearLayout linearLayout = (LinearLayout) top.findViewById(R.id.main_layout);
-                                    if (linearLayout != null) {
-                                        TextView textView6 = (TextView) top.findViewById(R.id.messenger);
-                                        if (textView6 != null) {
-                                            TextView textView7 = (TextView) top.findViewById(R.id.more);
-                                            if (textView7 != null) {
-                                                TextView textView8 = (TextView) top.findViewById(R.id.report);
-                                                if (textView8 != null) {
-                                                    TextView textView9 = (TextView) top.findViewById(R.id.tiktok);
-                                                    if (textView9 != null) {
-                                                        TextView textView10 = (TextView) top.findViewById(R.id.whatsapp);
-                                                        if (textView10 != null) {
-                                                            binding = new DownloadBinding((RelativeLayout) top, relativeLayout, textView, imageView, textView2, textView3, textView4, textView5, linearLayout, textView6, textView7, textView8, textView9, textView10);
+        RelativeLayout bannerContainerView = (RelativeLayout) top.findViewById(R.id.banner_container);
+        if (bannerContainerView != null) {
+            TextView copyLink = (TextView) top.findViewById(R.id.copy_link);
+            if (copyLink != null) {
+                ImageView cross1 = (ImageView) top.findViewById(R.id.cross1);
+                if (cross1 != null) {
+                    TextView download = (TextView) top.findViewById(R.id.download);
+                    if (download != null) {
+                        TextView facebook = (TextView) top.findViewById(R.id.facebook);
+                        if (facebook != null) {
+                            TextView instagram = (TextView) top.findViewById(R.id.instagram);
+                            if (instagram != null) {
+                                TextView livePhoto = (TextView) top.findViewById(R.id.live_photo);
+                                if (livePhoto != null) {
+                                    LinearLayout mainLayout = (LinearLayout) top.findViewById(R.id.main_layout);
+                                    if (mainLayout != null) {
+                                        TextView messenger = (TextView) top.findViewById(R.id.messenger);
+                                        if (messenger != null) {
+                                            TextView more = (TextView) top.findViewById(R.id.more);
+                                            if (more != null) {
+                                                TextView report = (TextView) top.findViewById(R.id.report);
+                                                if (report != null) {
+                                                    TextView tiktok = (TextView) top.findViewById(R.id.tiktok);
+                                                    if (tiktok != null) {
+                                                        TextView whatsapp = (TextView) top.findViewById(R.id.whatsapp);
+                                                        if (whatsapp != null) {
+                                                            binding = new DownloadBinding((RelativeLayout) top, bannerContainerView, copyLink, cross1, download, facebook, instagram, livePhoto, mainLayout, messenger, more, report, tiktok, whatsapp);
 
                                                             setContentView(binding.rootView);
 
@@ -220,11 +221,11 @@ public class DownloadActivity extends AppCompatActivity {
                                                             // videoInfo fail here or on the first click.
                                                             app = App.instance;
                                                             linkResolver = app.getImageLoader();
-                                                            // -1 is MATCH_PARENT in both directions. With the
+                                                            // MATCH_PARENT in both directions. With the
                                                             // transparent background (colour 0), the activity
                                                             // fills the window over whatever lies behind it.
-                                                            getWindow().setLayout(-1, -1);
-                                                            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                                            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                                            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                                                             // Every button reads videoInfo, so a null
                                                             // userSession makes each click throw. The session
@@ -305,8 +306,8 @@ public class DownloadActivity extends AppCompatActivity {
                                                                         // The outer catch covers a failed encoding of the
                                                                         // id, and the inner one covers a failed clipboard
                                                                         // write. Each shows its own message.
-                                                                        String encode = AdFactory.encode("" + videoInfo.id);
-                                                                        String link = "https://share-host.example/videostatus.php?id=" + encode;
+                                                                        String encodedId = AdFactory.encode("" + videoInfo.id);
+                                                                        String link = "https://share-host.example/videostatus.php?id=" + encodedId;
                                                                         link = "Check this video status\n\n" + videoInfo.title + "\n\n" + link;
                                                                         try {
                                                                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -448,7 +449,7 @@ public class DownloadActivity extends AppCompatActivity {
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri videoURI = null;
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
         } else {
             videoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", videoFile);
@@ -519,7 +520,7 @@ public class DownloadActivity extends AppCompatActivity {
         boolean permission;
         // Before API 23, storage permission is granted at install time, so no runtime check is
         // needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permission = true;
         } else
             permission = (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);

@@ -27,7 +27,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -121,7 +120,6 @@ public class DownloadProgressActivity extends AppCompatActivity {
             try {
                 URL url;
                 URLConnection urlConnection;
-                InputStream in;
                 BufferedInputStream bin;
                 int totalLength;
                 // Only an IOException during the first connect or open triggers the retry; a
@@ -150,9 +148,9 @@ public class DownloadProgressActivity extends AppCompatActivity {
                     bin = new BufferedInputStream(url.openStream(), 1024);
                 }
 
-                File dwnldDir1 = new File(Environment.getExternalStorageDirectory() + "/HT Video Status");
-                if(!dwnldDir1.exists())
-                    dwnldDir1.mkdirs();
+                File downloadDir = new File(Environment.getExternalStorageDirectory() + "/HT Video Status");
+                if(!downloadDir.exists())
+                    downloadDir.mkdirs();
 
                 // Second resolution names mean two downloads finishing in the same second write
                 // the same file, e.g. HTVideo_05032024_141522.mp4.
@@ -163,10 +161,10 @@ public class DownloadProgressActivity extends AppCompatActivity {
                 // dot-free path still ends up in the extension.
                 String videoPath = Uri.decode(fallbackUrl).replaceAll("[?#].*", "");
                 String fileExt = videoPath.substring(videoPath.lastIndexOf(".")+1);
-                String fName = "HTVideo_" + sdf.format(now) + "." + fileExt;
+                String fileName = "HTVideo_" + sdf.format(now) + "." + fileExt;
 
                 DebugUtils.trace();
-                savedPath = dwnldDir1.getAbsolutePath() + "/" + fName;
+                savedPath = downloadDir.getAbsolutePath() + "/" + fileName;
 
                 //Open a stream to write the file.
                 OutputStream out = new FileOutputStream(new File(savedPath));
@@ -179,27 +177,26 @@ public class DownloadProgressActivity extends AppCompatActivity {
 
                     // Multiplying by 100 before dividing keeps precision: 512 of 2048 bytes gives
                     // 25. A zero content length makes this divide by zero and fails the download.
-                    publishProgress("" + (int) ((totalBytesRead * 100) / (long) totalLength));
+                    publishProgress("" + (int) ((totalBytesRead * 100) / totalLength));
 
                     // Write the current buffer to the output file.
                     out.write(buffer, 0, bytesRead);
                 }
                 out.flush();
                 out.close();
-                in = bin;
-                in.close();
+                bin.close();
 
-                File file1 = new File(savedPath);
+                File savedFile = new File(savedPath);
                 // The broadcast is tried first; MediaScannerConnection is used only if sending it
                 // throws.
                 try {
                     // make the saved video visible to the gallery
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.fromFile(file1));
+                    intent.setData(Uri.fromFile(savedFile));
                     sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MediaScannerConnection.scanFile(DownloadProgressActivity.this, new String[]{file1.toString()},
+                    MediaScannerConnection.scanFile(DownloadProgressActivity.this, new String[]{savedFile.toString()},
                             null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {

@@ -152,10 +152,10 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     public void uploadProfilePic()
     {
-        String deviceUrl = app.getBaseUrl() + "api/upload_profile_pic.php";
+        String uploadUrl = app.getBaseUrl() + "api/upload_profile_pic.php";
         // Invalidating the cache entry stops Volley from serving a stored reply for this address.
-        app.getRequestQueue().getCache().invalidate(deviceUrl, true);
-        StringRequest request = new StringRequest(Request.Method.POST, deviceUrl, new Response.Listener<String>() {
+        app.getRequestQueue().getCache().invalidate(uploadUrl, true);
+        StringRequest request = new StringRequest(Request.Method.POST, uploadUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("register","response=" + response);
@@ -221,7 +221,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] imageBytes = stream.toByteArray();
                 try {
-                    photo = Base64.encodeBytes(imageBytes, 0, imageBytes.length, 0);
+                    photo = Base64.encodeBytes(imageBytes, 0, imageBytes.length, Base64.NO_OPTIONS);
                 } catch (IOException e) {
                 }
                 // If encoding throws, the photo value sent is null.
@@ -279,14 +279,14 @@ public class EditProfileActivity extends AppCompatActivity {
                     bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
                     intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
 
-                    startActivityForResult(intent, 203);
+                    startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             Log.d("upload", "result code=" + resultCode);
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
                 try {
 
@@ -320,7 +320,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         ByteArrayInputStream bs = new ByteArrayInputStream(byteArray);
                         selectedBitmap = BitmapFactory.decodeStream(bs);
                         uploadProfilePic();
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Log.d("upload", "error=" + result.getError());
                     }
                 } catch (IOException e) {
@@ -357,9 +357,9 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // The screen stays behind the loading overlay until ProfileListener or
         // ProfileErrorListener2 handle the profile reply.
-        String deviceUrl = app.getBaseUrl() + "api/profileforedit.php";
-        app.getRequestQueue().getCache().invalidate(deviceUrl, true);
-        ProfileRequest2 request = new ProfileRequest2(EditProfileActivity.this, Request.Method.POST, deviceUrl, new ProfileListener(this), new ProfileErrorListener2(this));
+        String profileUrl = app.getBaseUrl() + "api/profileforedit.php";
+        app.getRequestQueue().getCache().invalidate(profileUrl, true);
+        ProfileRequest2 request = new ProfileRequest2(EditProfileActivity.this, Request.Method.POST, profileUrl, new ProfileListener(this), new ProfileErrorListener2(this));
 
         app.addToRequestQueue(request);
 
@@ -420,15 +420,15 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 String updateUrl = app.getBaseUrl() + "api/update_profile.php";
                 app.getRequestQueue().getCache().invalidate(updateUrl, true);
-                Request<String> request1 = new EditProfileRequest(
+                Request<String> updateRequest = new EditProfileRequest(
                         this,
                         Request.Method.POST,
                         updateUrl,
                         new EditProfileResponseListener(this),
                         new EditProfileErrorListener(this),
                         name, email, phone, gender, bio, username);
-                request1.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                app.addToRequestQueue(request1);
+                updateRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                app.addToRequestQueue(updateRequest);
 
                 progressDialog = ProgressDialog.show(this, "Updating profile", "Please wait...", false, false);
                 progressDialog.show();

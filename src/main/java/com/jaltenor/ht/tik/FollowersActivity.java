@@ -68,7 +68,7 @@ public class FollowersActivity extends AppCompatActivity {
                 // Makes the next successful response replace the list instead of appending, and
                 // clears endReached so paging can resume.
                 clearOnLoad=true;
-                loadUsers(0,20);
+                loadUsers(0,AppConfig.cacheLimit);
             }
         });
         app = App.instance;
@@ -93,7 +93,7 @@ public class FollowersActivity extends AppCompatActivity {
                 if (endReached) return;
                 // loadedCount is the number of users received so far, used as the next offset. The
                 // request itself sends startid, not the offset.
-                loadUsers(loadedCount, 20);
+                loadUsers(loadedCount, AppConfig.cacheLimit);
             }
         };
 
@@ -102,12 +102,12 @@ public class FollowersActivity extends AppCompatActivity {
         new LinearSmoothScroller(this) {
             @Override
             public int getVerticalSnapPreference() {
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 
 
-        loadUsers(0, 20);
+        loadUsers(0, AppConfig.cacheLimit);
     }
 
     /**
@@ -132,20 +132,20 @@ public class FollowersActivity extends AppCompatActivity {
         }
 
         StringBuilder builder = UrlBuilder.newBuilder("package=");
-        StringBuilder builder1 = UrlBuilder.appendPackageName(app, builder, "app", "Key=");
-        StringBuilder builder2 = UrlBuilder.appendSignature(app, builder1, "app");
-        String url = UrlBuilder.buildUrl(app, builder2, uri);
+        StringBuilder keyBuilder = UrlBuilder.appendPackageName(app, builder, "app", "Key=");
+        StringBuilder urlBuilder = UrlBuilder.appendSignature(app, keyBuilder, "app");
+        String url = UrlBuilder.buildUrl(app, urlBuilder, uri);
         // Drops any cached response for this URL so a refresh or next page always reaches the
         // server.
         app.getRequestQueue().getCache().invalidate(url, true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
-                System.out.println(s);
+                System.out.println(response);
                 swipeRefresh.setRefreshing(false);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {
                         // The clear happens only after a success, so a failed refresh keeps the
                         // old list on screen.
@@ -160,34 +160,33 @@ public class FollowersActivity extends AppCompatActivity {
                             if (users.size() > 0 && users.get(users.size() - 1) == null) {
                                 users.remove(users.size() - 1);
                             }
-                            JSONArray videos = new JSONArray(jsonObject.getString("users"));
+                            JSONArray userArray = new JSONArray(jsonObject.getString("users"));
                             // A page shorter than the limit marks the end. For example, a limit of
                             // 20 with 13 results sets endReached, and no footer is added.
-                            if (videos.length() != limit) endReached = true;
-                            loadedCount = loadedCount + videos.length();
-                            for (int k = 0; k < videos.length(); k++) {
-                                JSONObject videoObject = videos.getJSONObject(k);
+                            if (userArray.length() != limit) endReached = true;
+                            loadedCount = loadedCount + userArray.length();
+                            for (int k = 0; k < userArray.length(); k++) {
+                                JSONObject userObject = userArray.getJSONObject(k);
                                 User user = new User();
-                                user.id = videoObject.getString("id");
-                                user.name = videoObject.getString("name");
-                                user.customUsername=videoObject.getString("custom_username");
-                                user.photoUrl=videoObject.getString("photo_url");
-                                user.bio=videoObject.getString("bio");
-                                user.trusted=videoObject.getInt("trusted");
-                                user.following=videoObject.optInt("follow",0)==1;
+                                user.id = userObject.getString("id");
+                                user.name = userObject.getString("name");
+                                user.customUsername=userObject.getString("custom_username");
+                                user.photoUrl=userObject.getString("photo_url");
+                                user.bio=userObject.getString("bio");
+                                user.trusted=userObject.getInt("trusted");
+                                user.following=userObject.optInt("follow",0)==1;
                                 users.add(user);
                                 // Keeps startId at the smallest id seen, so the next request asks
                                 // for entries past the current page.
-                                if(startId>videoObject.getInt("id")){
-                                    startId=videoObject.getInt("id");
+                                if(startId>userObject.getInt("id")){
+                                    startId=userObject.getInt("id");
                                 }
 
                             }
                             // The null entry is the loading footer, added only while more pages
                             // may exist.
                             if (!endReached) {
-                                User user = null;
-                                users.add(user);
+                                users.add(null);
                             }
                             adapter.loading = false;
                             adapter.notifyDataSetChanged();
@@ -205,8 +204,8 @@ public class FollowersActivity extends AppCompatActivity {
                         }
 
                     }
-                } catch (JSONException pE) {
-                    pE.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     swipeRefresh.setRefreshing(false);
                 }
             }

@@ -132,9 +132,9 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                             binding.progress.setVisibility(View.VISIBLE);
                             binding.loadingLayout.setVisibility(View.VISIBLE);
                             StringBuilder builder = new StringBuilder().append("package=");
-                            StringBuilder builder1 = UrlBuilder.appendPackageName(app, builder, "app", "Key=");
-                            StringBuilder builder2 = UrlBuilder.appendSignature(app, builder1, "app");
-                            String url = UrlBuilder.buildUrl(app, builder2, "api/categories.php");
+                            StringBuilder keyBuilder = UrlBuilder.appendPackageName(app, builder, "app", "Key=");
+                            StringBuilder urlBuilder = UrlBuilder.appendSignature(app, keyBuilder, "app");
+                            String url = UrlBuilder.buildUrl(app, urlBuilder, "api/categories.php");
                             app.getRequestQueue().getCache().invalidate(url, true);
                             // When the cached list is empty, languages are fetched from the
                             // categories endpoint. The listener classes receive this activity to

@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
      * Registers the signed-in account with the server; on success the session is stored under the
      * preference keys App reads and the screen closes with RESULT_OK.
      */
-    public void sendLoginRequest(final String loginName, final String email, final String name, final String photo, final String uid, final String idToken) {
+    public void sendLoginRequest(final String loginType, final String email, final String name, final String photo, final String uid, final String idToken) {
         String url = UrlBuilder.buildUrl(app, new StringBuilder(), "api/login.php");
         app.getRequestQueue().getCache().invalidate(url, true);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("key", app.getHashKey());
                 params.put("package", app.getPackageName());
-                params.put("login_type", loginName);
+                params.put("login_type", loginType);
                 params.put("email", email);
                 params.put("name", name == null ? "" : name);
                 params.put("photo", photo);

@@ -112,27 +112,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d("MyFirebaseMsgService", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
 
         app = App.instance;
-        app.setFcm(s);
+        app.setFcm(token);
         app.setFcmUpdated(false);
 
         // The token is posted to the server only for a logged-in user; otherwise it stays marked
         // as not updated.
         if (app.isLoggedIn()) {
 
-            app.setFcm(s);
+            app.setFcm(token);
 
             StringBuilder builder = new StringBuilder();
-            String downloadUrl = UrlBuilder.buildUrl(app, builder, "api/updatefcm.php");
-            Log.d("fullscreen", "download url=" + downloadUrl);
+            String url = UrlBuilder.buildUrl(app, builder, "api/updatefcm.php");
+            Log.d("fullscreen", "download url=" + url);
             // Any cached response for this URL is dropped first, so an old reply is not reused.
-            app.getRequestQueue().getCache().invalidate(downloadUrl, true);
+            app.getRequestQueue().getCache().invalidate(url, true);
 
             Request<String> stringRequest = new TokenRegistrationRequest(this,
-                    Request.Method.POST, downloadUrl, new DownloadListener(this), new ErrorLogListener(this), s);
+                    Request.Method.POST, url, new DownloadListener(this), new ErrorLogListener(this), token);
             // The timeout is 18 seconds, with Volley's default retry count and backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             app.addToRequestQueue(stringRequest);

@@ -126,11 +126,11 @@ public class ReportActivity extends AppCompatActivity {
                 String postId = "" + getIntent().getIntExtra("id", -1);
 
                 StringBuilder builder = new StringBuilder();
-                String downloadUrl = UrlBuilder.buildUrl(app, builder, "api/report.php");
-                app.getRequestQueue().getCache().invalidate(downloadUrl, true);
+                String url = UrlBuilder.buildUrl(app, builder, "api/report.php");
+                app.getRequestQueue().getCache().invalidate(url, true);
 
                 Request<String> request = new ReportRequest(ReportActivity.this,
-                        Request.Method.POST, downloadUrl, new ReportSuccessListener(ReportActivity.this), new ReportErrorListener(ReportActivity.this),
+                        Request.Method.POST, url, new ReportSuccessListener(ReportActivity.this), new ReportErrorListener(ReportActivity.this),
                         category, description, name, email, postId);
 
                 progressDialog = new ProgressDialog(ReportActivity.this, R.style.AppCompatAlertDialogStyle);

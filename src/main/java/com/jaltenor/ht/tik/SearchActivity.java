@@ -102,17 +102,17 @@ public class SearchActivity extends AppCompatActivity {
         new LinearSmoothScroller(this) {
             @Override
             public int getVerticalSnapPreference() {
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 
         videoList = (RecyclerView) findViewById(R.id.list);
         searchEdit = (EditText) findViewById(R.id.search_edit);
-        GridLayoutManager linearManager = new GridLayoutManager(this, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
 
         // Ads and the null footer take both columns; video items take one.
-        linearManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (items.get(position) != null) {
@@ -129,7 +129,7 @@ public class SearchActivity extends AppCompatActivity {
                 return 2;
             }
         });
-        videoList.setLayoutManager(linearManager);
+        videoList.setLayoutManager(layoutManager);
         adapter = new FeedAdapter(this, items, videoList, false, false);
         videoList.setAdapter(adapter);
         adapter.loadMoreListener = new DataCallback() {

@@ -82,9 +82,9 @@ public class UserProfileActivity extends AppCompatActivity {
     /**
      * Shortens a count to at most one decimal plus a magnitude letter, e.g. 15320 gives power 4,
      * divides by 10^3 to 15.32, formats as "15.3" and appends 'k' for "15.3k". If anything throws,
-     * the raw integer cc is returned as text.
+     * the raw integer rawCount is returned as text.
      */
-    public String formatCount(double count, int cc) {
+    public String formatCount(double count, int rawCount) {
         Log.d("format", "value=" + count);
         try {
 
@@ -96,7 +96,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
             NumberFormat formatter = decimalFormat;
             // For count 0 log10 is negative infinity and the int cast gives Integer.MIN_VALUE, so
-            // charAt throws and the catch falls back to cc; counts of 10^15 and above also run
+            // charAt throws and the catch falls back to rawCount; counts of 10^15 and above also run
             // past the suffix string and fall back the same way.
             power = (int) StrictMath.log10(count);
             count = count / Math.pow(10, (power / 3) * 3);
@@ -116,7 +116,7 @@ public class UserProfileActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cc + "";
+        return rawCount + "";
     }
 
     @Override
@@ -132,13 +132,13 @@ public class UserProfileActivity extends AppCompatActivity {
      */
     public void loadProfile() {
         StringBuilder url = new StringBuilder();
-        String productUrl = UrlBuilder.buildUrl(app, url, "api/userprofile.php");
+        String profileUrl = UrlBuilder.buildUrl(app, url, "api/userprofile.php");
 
         Cache cache = app.getRequestQueue().getCache();
         // Drops any cached copy for this URL so the request always goes to the network, even
         // though it is a POST.
-        cache.invalidate(productUrl, true);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, productUrl, new Response.Listener<String>() {
+        cache.invalidate(profileUrl, true);
+        StringRequest postRequest = new StringRequest(Request.Method.POST, profileUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 UrlBuilder.log("response=", response, "login");
@@ -255,10 +255,10 @@ public class UserProfileActivity extends AppCompatActivity {
                 params.put("accessToken", app.getAccessToken());
                 // A copy of the params is made so the token can be removed from the logged form
                 // while the real map still sends it.
-                JSONObject obj = new JSONObject(params);
+                JSONObject loggedParams = new JSONObject(params);
                 // keep the access token out of the log
-                obj.remove("accessToken");
-                Log.d("latest", "params=" + obj);
+                loggedParams.remove("accessToken");
+                Log.d("latest", "params=" + loggedParams);
                 return params;
             }
 
@@ -268,8 +268,8 @@ public class UserProfileActivity extends AppCompatActivity {
                 try {
 
                     // Decodes the body as UTF-8 regardless of the response charset header.
-                    String string = new String(response.data, "UTF-8");
-                    return Response.success(string, HttpHeaderParser.parseCacheHeaders(response));
+                    String body = new String(response.data, "UTF-8");
+                    return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -306,18 +306,18 @@ public class UserProfileActivity extends AppCompatActivity {
                 params = UrlBuilder.appendPackageName(app, params, "app", "Key=");
                 params = UrlBuilder.appendSignature(app, params, "app");
 
-                String productUrl = UrlBuilder.buildUrl(app, params, "api/following_status.php");
+                String statusUrl = UrlBuilder.buildUrl(app, params, "api/following_status.php");
 
 
                 Cache cache = app.getRequestQueue().getCache();
-                cache.invalidate(productUrl, true);
-                Request<String> request = new ProfileRequest(this, Request.Method.POST, productUrl, new FollowResponseListener(this), new ProfileErrorListener(this));
+                cache.invalidate(statusUrl, true);
+                Request<String> request = new ProfileRequest(this, Request.Method.POST, statusUrl, new FollowResponseListener(this), new ProfileErrorListener(this));
 
                 // The retry policy is set before queuing, so the request is never sent without
                 // it. Allows an 18 second timeout with one retry.
                 request.setRetryPolicy(new DefaultRetryPolicy(18000,
-                        1,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 app.addToRequestQueue(request);
 
 
@@ -477,18 +477,18 @@ public class UserProfileActivity extends AppCompatActivity {
                         params.append("package=");
                         params = UrlBuilder.appendPackageName(app, params, "app", "Key=");
                         params = UrlBuilder.appendSignature(app, params, "app");
-                        String productUrl = UrlBuilder.buildUrl(app, params, "api/followunfollow.php");
+                        String followUrl = UrlBuilder.buildUrl(app, params, "api/followunfollow.php");
 
 
                         Cache cache = app.getRequestQueue().getCache();
-                        cache.invalidate(productUrl, true);
+                        cache.invalidate(followUrl, true);
 
 
-                        Request<String> request = new ProfileDetailRequest(UserProfileActivity.this, Request.Method.POST, productUrl, new ProfileStatusListener(UserProfileActivity.this), new ProfileUpdateErrorListener(UserProfileActivity.this));
+                        Request<String> request = new ProfileDetailRequest(UserProfileActivity.this, Request.Method.POST, followUrl, new ProfileStatusListener(UserProfileActivity.this), new ProfileUpdateErrorListener(UserProfileActivity.this));
 
                         request.setRetryPolicy(new DefaultRetryPolicy(18000,
-                                1,
-                                1.0f));
+                                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         app.addToRequestQueue(request);
                     }
                 }
