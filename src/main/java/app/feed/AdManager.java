@@ -225,7 +225,7 @@ public class AdManager {
         adMobInterstitial.loadAd(adMobRequest.build());
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
             public void onAdLoaded() {
-                callback.onAdLoaded2();
+                callback.onAdLoaded();
             }
             public void onAdFailedToLoad(int errorCode) {
                 callback.onAdFailed();
@@ -251,7 +251,7 @@ public class AdManager {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            callback.onAdLoaded2();
+            callback.onAdLoaded();
         }
 
         @Override
@@ -284,6 +284,6 @@ public class AdManager {
 
     public interface AdCallback {
         void onAdFailed();
-        void onAdLoaded2();
+        void onAdLoaded();
     }
 }

@@ -12,7 +12,7 @@ public class DownloadListener2 implements AdManager.AdCallback {
     }
 
     @Override
-    public void onAdLoaded2() {}
+    public void onAdLoaded() {}
 
     @Override
     public void onAdFailed() {}

@@ -9,7 +9,7 @@ public class NoOpUpdateCallback implements AdManager.AdCallback {
     }
 
     @Override
-    public void onAdLoaded2() {}
+    public void onAdLoaded() {}
 
     @Override
     public void onAdFailed() {}

@@ -30,7 +30,7 @@ public class AdManagerTest {
     final List<String> results = new ArrayList<>();
     final AdManager.AdCallback callback = new AdManager.AdCallback() {
         public void onAdFailed() { results.add("failed"); }
-        public void onAdLoaded2() { results.add("loaded"); }
+        public void onAdLoaded() { results.add("loaded"); }
     };
 
     @Before

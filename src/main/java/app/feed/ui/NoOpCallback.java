@@ -10,7 +10,7 @@ public class NoOpCallback implements AdManager.AdCallback {
     public NoOpCallback(VideoCategoryAdapter adapter){}
 
     @Override
-    public void onAdLoaded2() {
+    public void onAdLoaded() {
 
     }
 

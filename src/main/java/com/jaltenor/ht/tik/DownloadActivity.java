@@ -344,7 +344,7 @@ public class DownloadActivity extends AppCompatActivity {
                                                                 public void onAdFailed() {}
 
                                                                 @Override
-                                                                public void onAdLoaded2() {}
+                                                                public void onAdLoaded() {}
                                                             };
                                                             bannerAdmanager.fallbackPending = true;
                                                             bannerAdmanager.facebookPlacement = fbPlacement;

@@ -353,7 +353,7 @@ public class UserProfileActivity extends AppCompatActivity {
         adManager.showBanner(bannerContainer, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit, true);
         adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, true, new AdManager.AdCallback() {
             @Override
-            public void onAdLoaded2() {
+            public void onAdLoaded() {
             }
 
             @Override
