@@ -59,8 +59,8 @@ public class CategoriesFragment extends Fragment {
         categoryAdapter = new VideoCategoryAdapter(categories, getContext());
         categoryList.setAdapter(categoryAdapter);
 
-        if (app.bannerList != null && app.bannerList.size() != 0 && app.categoryList != null && app.categoryList.size() != 0) {
-            languages.addAll(app.bannerList);
+        if (app.languageList != null && app.languageList.size() != 0 && app.categoryList != null && app.categoryList.size() != 0) {
+            languages.addAll(app.languageList);
             categories.addAll(app.categoryList);
         } else {
             loadCategories();
@@ -97,7 +97,7 @@ public class CategoriesFragment extends Fragment {
                             languages.add(item);
                         }
                         // Kept on App as the other screens that load these lists do.
-                        app.bannerList = languages;
+                        app.languageList = languages;
                         app.categoryList = categories;
                     }
                 } catch (JSONException e) {

@@ -56,7 +56,7 @@ public class CategoriesListener implements com.android.volley.Response.Listener<
                 }
                 // The app keeps references to the same list objects, so later edits to the
                 // activity's lists show up there too.
-                activity.app.bannerList = activity.languages;
+                activity.app.languageList = activity.languages;
                 activity.app.categoryList = activity.categories;
 
                 activity.loadingLayout.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class LanguagesListener implements Response.Listener {
 
                 // The app-wide lists share these same list objects, so later edits in the activity
                 // show through.
-                activity.app.bannerList = activity.languages;
+                activity.app.languageList = activity.languages;
                 activity.app.categoryList = activity.categories;
                 activity.adapter.languages = activity.languages;
                 // Notifies the adapter only after both lists are complete.

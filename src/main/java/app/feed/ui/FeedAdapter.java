@@ -250,13 +250,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         // With an empty banner list, the failed ad is replaced by a fixed sticker
                         // image; otherwise a random banner image is loaded and it links to its
                         // site.
-                        if (app.friendList.size() <= 0) {
+                        if (app.bannerList.size() <= 0) {
                             imageView = new ImageView(context);
                             imageView.setImageResource(R.mipmap.stickers);
                             imageView.setAdjustViewBounds(true);
                             imageView.setOnClickListener(new StickerClickListener(FeedAdapter.this));
                         } else {
-                            final Banner banner = app.friendList.get(new Random().nextInt(app.friendList.size()));
+                            final Banner banner = app.bannerList.get(new Random().nextInt(app.bannerList.size()));
                             imageView = new ImageView(context);
                             imageView.setImageResource(R.mipmap.stickers);
                             imageView.setAdjustViewBounds(true);

@@ -48,9 +48,9 @@ public class App extends MultiDexApplication {
     public HttpProxyCacheServer imageLoader;
 
     public VideoItem userSession;
-    public ArrayList<Banner> friendList = new ArrayList<>();
+    public ArrayList<Banner> bannerList = new ArrayList<>();
     public ArrayList<Category> categoryList;
-    public ArrayList<Language> bannerList;
+    public ArrayList<Language> languageList;
 
     public int screenWidth;
 

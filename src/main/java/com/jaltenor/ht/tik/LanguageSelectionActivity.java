@@ -112,8 +112,8 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                         // The language list cached on App is used when present, and no request is
                         // made in that case. This list object is shared, so the selected flags
                         // written below change App's copy too.
-                        if (app.bannerList != null && app.bannerList.size() != 0) {
-                            languages = app.bannerList;
+                        if (app.languageList != null && app.languageList.size() != 0) {
+                            languages = app.languageList;
                             for (int j = 0; j < languages.size(); j++) {
                                 // With no saved choice, every language starts selected. Otherwise
                                 // only languages whose id matches a saved id are selected.

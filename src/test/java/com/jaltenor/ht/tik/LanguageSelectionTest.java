@@ -51,7 +51,7 @@ public class LanguageSelectionTest extends DeviceTest {
         device.command("tap English");
         device.command("tap set");
         assertEquals("1,3", device.app.getLanguages());
-        device.app.bannerList = null; // as after a restart: the list comes from the server again
+        device.app.languageList = null; // as after a restart: the list comes from the server again
         device.launch(new Intent(device.app, LanguageSelectionActivity.class));
         assertTrue(checked("English") && !checked("Hindi") && checked("Spanish"));
     }
