@@ -110,7 +110,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
         languageDb =new LanguageDbAdapter(getContext());
         languageDb.open();
 
-        videoCache=app.getImageLoader();
+        videoCache=app.getProxyServer();
 
 
         adHelper=new AdManager(getContext());

@@ -47,8 +47,8 @@ public class PlayerTest extends DeviceTest {
         assertEquals(Player.REPEAT_MODE_ALL, player.player.getRepeatMode());
         assertTrue(player.player.getPlayWhenReady());
         assertEquals(View.GONE, player.views.bufferProgress.getVisibility());
-        assertTrue(device.app.getImageLoader().isCached(first.videoUrl));
-        assertTrue(device.app.getImageLoader().isCached(player.videos.get(1).videoUrl));
+        assertTrue(device.app.getProxyServer().isCached(first.videoUrl));
+        assertTrue(device.app.getProxyServer().isCached(player.videos.get(1).videoUrl));
 
         Spanned desc = (Spanned) ((TextView) row(player, 0).findViewById(R.id.desc_txt)).getText();
         HashtagSpan[] tags = desc.getSpans(0, desc.length(), HashtagSpan.class);

@@ -45,7 +45,7 @@ public class App extends MultiDexApplication {
     public String baseUrl = null;
     public RequestQueue requestQueue;
 
-    public HttpProxyCacheServer imageLoader;
+    public HttpProxyCacheServer proxyServer;
 
     public VideoItem userSession;
     public ArrayList<Banner> bannerList = new ArrayList<>();
@@ -147,7 +147,7 @@ public class App extends MultiDexApplication {
         preferences.edit().putString("accessToken","").commit();
     }
 
-    public final HttpProxyCacheServer buildImageLoader() {
+    public final HttpProxyCacheServer buildProxyServer() {
         HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(this);
         builder.maxCacheFilesCount(20);
         return builder.build();
@@ -287,15 +287,15 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Lazily builds the image loader with setting 20 and keeps it for later calls.
+     * Lazily builds the video caching proxy (at most 20 cached files) and keeps it for later calls.
      */
-    public HttpProxyCacheServer getImageLoader() {
-        HttpProxyCacheServer imageLoader = this.imageLoader;
-        if (imageLoader == null) {
-            imageLoader = buildImageLoader();
-            this.imageLoader = imageLoader;
+    public HttpProxyCacheServer getProxyServer() {
+        HttpProxyCacheServer proxyServer = this.proxyServer;
+        if (proxyServer == null) {
+            proxyServer = buildProxyServer();
+            this.proxyServer = proxyServer;
         }
-        return imageLoader;
+        return proxyServer;
     }
     public void setYoutube(String youtube) {
         preferences.edit().putString("youtube", youtube).commit();

@@ -67,7 +67,7 @@ public class DownloadActivity extends AppCompatActivity {
     public File videoFile;
     public VideoItem videoInfo;
     public App app;
-    public HttpProxyCacheServer linkResolver;
+    public HttpProxyCacheServer proxyServer;
     public AdManager adManager;
 
     /**
@@ -217,10 +217,10 @@ public class DownloadActivity extends AppCompatActivity {
                                                             adManager = new AdManager(this);
                                                             adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, true, new DownloadListener2(this));
                                                             // App.instance must already be set before this
-                                                            // activity starts. Otherwise app, linkResolver and
+                                                            // activity starts. Otherwise app, proxyServer and
                                                             // videoInfo fail here or on the first click.
                                                             app = App.instance;
-                                                            linkResolver = app.getImageLoader();
+                                                            proxyServer = app.getProxyServer();
                                                             // MATCH_PARENT in both directions. With the
                                                             // transparent background (colour 0), the activity
                                                             // fills the window over whatever lies behind it.
@@ -533,9 +533,9 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             } else {
                 String url = videoInfo.videoUrl;
-                // Only this path passes the URL through linkResolver. The live-photo button sends
+                // Only this path passes the URL through proxyServer. The live-photo button sends
                 // videoInfo.videoUrl unchanged.
-                url = linkResolver.getProxyUrl(url);
+                url = proxyServer.getProxyUrl(url);
                 Intent c = new Intent(this, DownloadProgressActivity.class);
                 c.putExtra("url", url);
                 c.putExtra("username", videoInfo.customUsername);

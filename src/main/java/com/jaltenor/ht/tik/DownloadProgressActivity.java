@@ -43,7 +43,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
 
     public App app;
     public String downloadUrl;
-    public HttpProxyCacheServer pathResolver;
+    public HttpProxyCacheServer proxyServer;
     public String fallbackUrl;
 
     public AsyncTask<String, String, String> downloadTask;
@@ -77,10 +77,10 @@ public class DownloadProgressActivity extends AppCompatActivity {
         String username = getIntent().getStringExtra("username");
         app = App.instance;
         fallbackUrl = getIntent().getStringExtra("url");
-        pathResolver = app.getImageLoader();
+        proxyServer = app.getProxyServer();
         // The proxy address is tried first; the raw "url" extra is kept so the download can retry
         // with it if the proxy fails.
-        downloadUrl = pathResolver.getProxyUrl(fallbackUrl);
+        downloadUrl = proxyServer.getProxyUrl(fallbackUrl);
         DebugUtils.log("filepath=" + downloadUrl);
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
