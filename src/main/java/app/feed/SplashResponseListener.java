@@ -36,7 +36,7 @@ public class SplashResponseListener implements Response.Listener<String> {
 
                     final JSONArray videoArray = new JSONArray(jsonObject.getString("videos"));
 
-                    // Each pass stores its video in userSession, so with several videos the last
+                    // Each pass stores its video in selectedVideo, so with several videos the last
                     // one stays there; MainActivity is started once, after the loop.
                     for (int i = 0; i < videoArray.length(); i++) {
                         final JSONObject object = videoArray.getJSONObject(i);
@@ -57,7 +57,7 @@ public class SplashResponseListener implements Response.Listener<String> {
                         videoItem.customUsername = object.getString("custom_username");
                         videoItem.comments = object.getInt("comments");
 
-                        this.activity.app.userSession = videoItem;
+                        this.activity.app.selectedVideo = videoItem;
                     }
 
                     Intent intent = new Intent(activity, MainActivity.class);

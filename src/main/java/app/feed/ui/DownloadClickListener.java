@@ -8,7 +8,7 @@ import app.feed.VideoFragment;
 import com.jaltenor.ht.tik.DownloadActivity;
 
 /**
- * Opens the download screen for the tapped video, which is passed through app.userSession.
+ * Opens the download screen for the tapped video, which is passed through app.selectedVideo.
  */
 public class DownloadClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class DownloadClickListener implements View.OnClickListener {
         // The listener must be a VideoFragment.ClickHandler, or the cast fails. The video is read
         // from the fragment's list, not from the adapter's list.
         VideoFragment.ClickHandler handler = (VideoFragment.ClickHandler)adapter.listener;
-        handler.fragment.app.userSession=handler.fragment.videos.get(tagInt);
+        handler.fragment.app.selectedVideo=handler.fragment.videos.get(tagInt);
         Intent intent=new Intent(handler.fragment.getContext(),DownloadActivity.class);
         handler.fragment.startActivity(intent);
     }

@@ -178,7 +178,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     if (position > items.size() - 1) {
                         Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                     } else {
-                        app.userSession = (VideoItem) items.get(position);
+                        app.selectedVideo = (VideoItem) items.get(position);
                         // pos is the index among video items only, because progress rows and
                         // banners are not copied to the player list. With items [slider, video 7,
                         // banner, video 9], a tap on video 9 gives pos 1.

@@ -170,7 +170,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     }
                     // The tapped item is handed over through the shared App instance, not through
                     // the intent.
-                    app.userSession=(VideoItem) items.get(tagInt);
+                    app.selectedVideo=(VideoItem) items.get(tagInt);
                     // The player gets only the VideoItem entries, with null and ad entries
                     // skipped. Its index therefore has to be counted among videos only. Example:
                     // for [video, ad, video], a tap on list index 2 gives pos 1.
@@ -212,8 +212,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         Toast.makeText(context,"Please refresh page. Some error occured",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // DownloadActivity reads the chosen video from app.userSession.
-                    app.userSession=(VideoItem)items.get(tagInt);
+                    // DownloadActivity reads the chosen video from app.selectedVideo.
+                    app.selectedVideo=(VideoItem)items.get(tagInt);
                     Intent intent=new Intent(context,DownloadActivity.class);
                     context.startActivity(intent);
                 }

@@ -47,7 +47,7 @@ public class App extends MultiDexApplication {
 
     public HttpProxyCacheServer proxyServer;
 
-    public VideoItem userSession;
+    public VideoItem selectedVideo;
     public ArrayList<Banner> bannerList = new ArrayList<>();
     public ArrayList<Category> categoryList;
     public ArrayList<Language> languageList;

@@ -58,7 +58,7 @@ import java.util.Random;
 
 /**
  * Lets the user share, download, copy a link for, report or set as live wallpaper the video held
- * in App.instance.userSession. The downloaded file is kept in videoFile, so later actions reuse it
+ * in App.instance.selectedVideo. The downloaded file is kept in videoFile, so later actions reuse it
  * instead of downloading again.
  */
 public class DownloadActivity extends AppCompatActivity {
@@ -228,10 +228,10 @@ public class DownloadActivity extends AppCompatActivity {
                                                             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                                                             // Every button reads videoInfo, so a null
-                                                            // userSession makes each click throw. The session
+                                                            // selectedVideo makes each click throw. The video
                                                             // object is read once at creation, and later changes
-                                                            // to app.userSession are not seen.
-                                                            videoInfo = app.userSession;
+                                                            // to app.selectedVideo are not seen.
+                                                            videoInfo = app.selectedVideo;
                                                             binding.cross1.setOnClickListener(new View.OnClickListener() {
 
                                                                 @Override

@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity {
             }, 2000);
         }
 
-        // A share link hands its video over in app.userSession; it is opened in the player.
-        if (getIntent().getBooleanExtra("deeplink", false) && app.userSession != null) {
+        // A share link hands its video over in app.selectedVideo; it is opened in the player.
+        if (getIntent().getBooleanExtra("deeplink", false) && app.selectedVideo != null) {
             AppConfig.items.clear();
-            AppConfig.items.add(app.userSession);
+            AppConfig.items.add(app.selectedVideo);
             Intent intent = new Intent(MainActivity.this, VideoPlayActivity.class);
             intent.putExtra("pos", 0);
             startActivity(intent);
