@@ -46,7 +46,7 @@ public class AdManager {
         adView.setAdUnitId(id);
         com.google.android.gms.ads.AdRequest.Builder adRequest =
                 new com.google.android.gms.ads.AdRequest.Builder();
-        adRequest.addTestDevice(AppConfig.SECRET_KEY);
+        adRequest.addTestDevice(AppConfig.admobTestDevice);
         adView.loadAd(adRequest.build());
         adView.setAdListener(new com.google.android.gms.ads.AdListener(){
             public void onAdLoaded() {
@@ -103,7 +103,7 @@ public class AdManager {
         adView.setAdUnitId(id);
         com.google.android.gms.ads.AdRequest.Builder adRequest =
                 new com.google.android.gms.ads.AdRequest.Builder();
-        adRequest.addTestDevice(AppConfig.SECRET_KEY);
+        adRequest.addTestDevice(AppConfig.admobTestDevice);
         adView.loadAd(adRequest.build());
         adView.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
@@ -219,7 +219,7 @@ public class AdManager {
         //if facebook is not loading try the admob ad network
         com.google.android.gms.ads.AdRequest.Builder adMobRequest =
                 new com.google.android.gms.ads.AdRequest.Builder();
-        adMobRequest.addTestDevice(AppConfig.SECRET_KEY);
+        adMobRequest.addTestDevice(AppConfig.admobTestDevice);
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
         adMobInterstitial.setAdUnitId(id);
         adMobInterstitial.loadAd(adMobRequest.build());

@@ -20,13 +20,13 @@ public class AppConfig {
     /**
      * AdMob test device id.
      */
-    public static final String SECRET_KEY = "TEST_DEVICE_ID";
+    public static final String admobTestDevice = "TEST_DEVICE_ID";
     public static final String facebookTestDevice = "TEST_DEVICE_HASH";
 
     /**
      * Page size of every list request.
      */
-    public static final int cacheLimit = 20;
+    public static final int pageSize = 20;
     /**
      * An interstitial is shown on every third request.
      */

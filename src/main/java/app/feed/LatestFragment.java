@@ -78,7 +78,7 @@ public class LatestFragment extends Fragment {
                 // A refresh restarts paging from the first page.
                 refreshing = true;
                 start = 0;
-                loadVideos( start, AppConfig.cacheLimit);
+                loadVideos( start, AppConfig.pageSize);
             }
         });
 
@@ -127,7 +127,7 @@ public class LatestFragment extends Fragment {
                 Log.d("latest", UrlBuilder.newBuilder("start=").append(start).toString());
                 if(start==0)
                     return;
-                loadVideos(start, AppConfig.cacheLimit);
+                loadVideos(start, AppConfig.pageSize);
 
             }
         };
@@ -145,7 +145,7 @@ public class LatestFragment extends Fragment {
         });
 
         // Loads the first page when the view is created.
-        loadVideos(0, AppConfig.cacheLimit);
+        loadVideos(0, AppConfig.pageSize);
 
         discoverPeople.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,14 +188,14 @@ public class LatestFragment extends Fragment {
         if(mode)
         {
             if(app.isLoggedIn()){
-                loadVideos(0, AppConfig.cacheLimit);
+                loadVideos(0, AppConfig.pageSize);
             }
             else {
                 discoverLayout.setVisibility(View.VISIBLE);
             }
         }
         else {
-            loadVideos(0, AppConfig.cacheLimit);
+            loadVideos(0, AppConfig.pageSize);
         }
     }
 
@@ -233,11 +233,11 @@ public class LatestFragment extends Fragment {
             // A successful login or discover result reloads the current mode from the first page.
             refreshing = true;
             start = 0;
-            loadVideos(0, AppConfig.cacheLimit);
+            loadVideos(0, AppConfig.pageSize);
         }else if(resultCode==Activity.RESULT_OK && requestCode == 15){
             refreshing = true;
             start = 0;
-            loadVideos(0, AppConfig.cacheLimit);
+            loadVideos(0, AppConfig.pageSize);
         }
     }
 

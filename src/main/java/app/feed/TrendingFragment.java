@@ -62,7 +62,7 @@ public class TrendingFragment extends Fragment {
         // The first page is fetched only once per instance; later calls to onResume() leave the list as
         // it is.
         if (!initialLoadDone) {
-            loadVideos(0, AppConfig.cacheLimit);
+            loadVideos(0, AppConfig.pageSize);
             initialLoadDone = true;
         }
     }
@@ -81,7 +81,7 @@ public class TrendingFragment extends Fragment {
                 // set.
                 resetOnRefresh = true;
                 loadedCount = 0;
-                loadVideos(0, AppConfig.cacheLimit);
+                loadVideos(0, AppConfig.pageSize);
             }
         });
 
@@ -136,7 +136,7 @@ public class TrendingFragment extends Fragment {
                 // The first page is loaded from onResume; later pages go on from loadedCount.
                 if (endReached || loadedCount == 0)
                     return;
-                loadVideos(loadedCount, AppConfig.cacheLimit);
+                loadVideos(loadedCount, AppConfig.pageSize);
             }
         };
 

@@ -276,7 +276,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.SECRET_KEY).addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.admobTestDevice).addTestDevice("YOUR_TEST_DEVICE_ID").build();
                 adView.loadAd(adRequest);
             } else {
                 container.addView(view);

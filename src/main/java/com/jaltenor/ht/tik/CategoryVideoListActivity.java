@@ -87,7 +87,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
             public void onRefresh() {
                 resetList = true;
                 offset = 0;
-                loadVideos(0, AppConfig.cacheLimit,categoryId,videoType);
+                loadVideos(0, AppConfig.pageSize,categoryId,videoType);
 
 
             }
@@ -138,7 +138,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
 
                 Log.d("latest", "start=" + offset);
                 if (loaded)
-                    loadVideos(offset, AppConfig.cacheLimit,categoryId,videoType);
+                    loadVideos(offset, AppConfig.pageSize,categoryId,videoType);
             }
         };
 
@@ -152,7 +152,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
             }
         });
 
-        loadVideos(0, AppConfig.cacheLimit,categoryId,videoType);
+        loadVideos(0, AppConfig.pageSize,categoryId,videoType);
 
     }
 
@@ -365,7 +365,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                     sortOrder="upload_date";
                     resetList=true;
                     offset = 0;
-                    loadVideos(0, AppConfig.cacheLimit,categoryId,videoType);
+                    loadVideos(0, AppConfig.pageSize,categoryId,videoType);
                 }else{
                     Toast.makeText(this,"Already Sorted by Date",Toast.LENGTH_SHORT).show();
                 }
@@ -376,7 +376,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                     sortOrder="downloads";
                     resetList=true;
                     offset = 0;
-                    loadVideos(0, AppConfig.cacheLimit,categoryId,videoType);
+                    loadVideos(0, AppConfig.pageSize,categoryId,videoType);
                 }else{
                     Toast.makeText(this,"Already Sorted by Downloads",Toast.LENGTH_SHORT).show();
                 }

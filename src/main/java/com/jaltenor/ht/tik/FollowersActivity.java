@@ -68,7 +68,7 @@ public class FollowersActivity extends AppCompatActivity {
                 // Makes the next successful response replace the list instead of appending, and
                 // clears endReached so paging can resume.
                 clearOnLoad=true;
-                loadUsers(0,AppConfig.cacheLimit);
+                loadUsers(0,AppConfig.pageSize);
             }
         });
         app = App.instance;
@@ -93,7 +93,7 @@ public class FollowersActivity extends AppCompatActivity {
                 if (endReached) return;
                 // loadedCount is the number of users received so far, used as the next offset. The
                 // request itself sends startid, not the offset.
-                loadUsers(loadedCount, AppConfig.cacheLimit);
+                loadUsers(loadedCount, AppConfig.pageSize);
             }
         };
 
@@ -107,7 +107,7 @@ public class FollowersActivity extends AppCompatActivity {
         };
 
 
-        loadUsers(0, AppConfig.cacheLimit);
+        loadUsers(0, AppConfig.pageSize);
     }
 
     /**

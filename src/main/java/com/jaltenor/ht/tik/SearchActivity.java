@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity {
                 resetPending = true;
                 offset = 0;
 
-                loadVideos(0, AppConfig.cacheLimit);
+                loadVideos(0, AppConfig.pageSize);
             }
         });
 
@@ -140,7 +140,7 @@ public class SearchActivity extends AppCompatActivity {
                     return;
                 }
                 Log.d("latest", "start=" + offset);
-                loadVideos(offset, AppConfig.cacheLimit);
+                loadVideos(offset, AppConfig.pageSize);
             }
         };
 
@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity {
                 offset = 0;
                 // Always restarts at zero; offset is reset alongside so later pages continue from
                 // this first page.
-                loadVideos(0, AppConfig.cacheLimit);
+                loadVideos(0, AppConfig.pageSize);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 return true;
