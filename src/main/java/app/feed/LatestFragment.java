@@ -47,7 +47,7 @@ public class LatestFragment extends Fragment {
     public FeedAdapter adapter;
     public ArrayList<Object> items = new ArrayList<>();
     public SwipeRefreshLayout swipeRefresh;
-    public ArrayList<Banner> videos = new ArrayList<>();
+    public ArrayList<Banner> banners = new ArrayList<>();
     public boolean hasNext;
     public boolean refreshing = false;
     public boolean loading = false;

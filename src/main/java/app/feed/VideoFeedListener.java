@@ -63,7 +63,7 @@ public class VideoFeedListener implements Response.Listener<String> {
                     try {
 
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("banners"));
-                        fragment.videos.clear();
+                        fragment.banners.clear();
 
                         for (int i=0; i< jsonArray.length(); i++) {
 
@@ -73,12 +73,12 @@ public class VideoFeedListener implements Response.Listener<String> {
                             banner.link = bannerObject.getString("link");
                             banner.title = bannerObject.getString("title");
 
-                            fragment.videos.add(banner);
+                            fragment.banners.add(banner);
                         }
 
                         // The whole banner list goes in as one item, ahead of the videos on this
                         // page.
-                        fragment.items.add(fragment.videos);
+                        fragment.items.add(fragment.banners);
 
                     } catch(JSONException e) {
                         e.printStackTrace();
