@@ -322,7 +322,7 @@ public class VideoFragment extends Fragment implements Player.EventListener {
             //invalidate cache
             app.getRequestQueue().getCache().invalidate(url, true);
 
-            LatestVideosRequest req = new LatestVideosRequest(VideoFragment.this, Request.Method.POST, url, new VideoListListener(VideoFragment.this, limit), new ErrorLogListener2(VideoFragment.this), start, limit);
+            LatestVideosRequest req = new LatestVideosRequest(VideoFragment.this, Request.Method.POST, url, new VideoListListener(VideoFragment.this, limit), new LatestVideosErrorListener(VideoFragment.this), start, limit);
             // 18 s timeout with one retry and no backoff growth. It is set before the request is
             // queued.
             req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(

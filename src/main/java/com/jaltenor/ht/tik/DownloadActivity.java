@@ -32,7 +32,7 @@ import androidx.core.content.FileProvider;
 
 import app.feed.AdManager;
 import app.feed.AppConfig;
-import app.feed.DownloadListener2;
+import app.feed.DownloadAdCallback;
 import app.feed.LiveWallpaperService;
 import app.feed.databinding.DownloadBinding;
 
@@ -215,7 +215,7 @@ public class DownloadActivity extends AppCompatActivity {
 
 
                                                             adManager = new AdManager(this);
-                                                            adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, true, new DownloadListener2(this));
+                                                            adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, true, new DownloadAdCallback(this));
                                                             // App.instance must already be set before this
                                                             // activity starts. Otherwise app, proxyServer and
                                                             // videoInfo fail here or on the first click.

@@ -29,9 +29,9 @@ import net.iharder.Base64;
 import app.feed.EditProfileErrorListener;
 import app.feed.EditProfileRequest;
 import app.feed.EditProfileResponseListener;
-import app.feed.ProfileErrorListener2;
-import app.feed.ProfileListener;
-import app.feed.ProfileRequest2;
+import app.feed.EditProfileLoadErrorListener;
+import app.feed.EditProfileLoadListener;
+import app.feed.EditProfileLoadRequest;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -355,11 +355,11 @@ public class EditProfileActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress);
         profilePic = findViewById(R.id.profile_pic);
 
-        // The screen stays behind the loading overlay until ProfileListener or
-        // ProfileErrorListener2 handle the profile reply.
+        // The screen stays behind the loading overlay until EditProfileLoadListener or
+        // EditProfileLoadErrorListener handle the profile reply.
         String profileUrl = app.getBaseUrl() + "api/profileforedit.php";
         app.getRequestQueue().getCache().invalidate(profileUrl, true);
-        ProfileRequest2 request = new ProfileRequest2(EditProfileActivity.this, Request.Method.POST, profileUrl, new ProfileListener(this), new ProfileErrorListener2(this));
+        EditProfileLoadRequest request = new EditProfileLoadRequest(EditProfileActivity.this, Request.Method.POST, profileUrl, new EditProfileLoadListener(this), new EditProfileLoadErrorListener(this));
 
         app.addToRequestQueue(request);
 

@@ -6,9 +6,9 @@ import com.jaltenor.ht.tik.DownloadActivity;
  * DownloadActivity's interstitial callback; the ad is shown on leaving the screen, so both events
  * are ignored.
  */
-public class DownloadListener2 implements AdManager.AdCallback {
+public class DownloadAdCallback implements AdManager.AdCallback {
 
-    public DownloadListener2(DownloadActivity activity) {
+    public DownloadAdCallback(DownloadActivity activity) {
     }
 
     @Override

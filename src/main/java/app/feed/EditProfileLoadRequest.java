@@ -17,10 +17,10 @@ import org.json.JSONObject;
 /**
  * Requests the logged-in user's profile and decodes the response as UTF-8.
  */
-public class ProfileRequest2 extends StringRequest {
+public class EditProfileLoadRequest extends StringRequest {
     public final EditProfileActivity activity;
 
-    public ProfileRequest2(EditProfileActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public EditProfileLoadRequest(EditProfileActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }

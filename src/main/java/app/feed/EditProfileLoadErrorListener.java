@@ -11,11 +11,11 @@ import com.jaltenor.ht.tik.EditProfileActivity;
 /**
  * Reports any network error on the profile screen with a generic toast.
  */
-public class ProfileErrorListener2 implements Response.ErrorListener {
+public class EditProfileLoadErrorListener implements Response.ErrorListener {
 
     public final EditProfileActivity activity;
 
-    public ProfileErrorListener2(EditProfileActivity activity) {
+    public EditProfileLoadErrorListener(EditProfileActivity activity) {
         this.activity = activity;
     }
 

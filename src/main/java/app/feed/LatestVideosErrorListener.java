@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Prints the error and clears the host's loadingLatest, so the page can be asked for again.
  */
-public class ErrorLogListener2 implements Response.ErrorListener{
+public class LatestVideosErrorListener implements Response.ErrorListener{
     public final VideoFragment host;
 
-    public ErrorLogListener2(VideoFragment host) {
+    public LatestVideosErrorListener(VideoFragment host) {
         this.host = host;
     }
 

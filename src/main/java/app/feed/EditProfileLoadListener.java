@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Fills the edit-profile form from the server's profile response, or handles logout and error
  * statuses.
  */
-public class ProfileListener implements Response.Listener {
+public class EditProfileLoadListener implements Response.Listener {
     public final EditProfileActivity activity;
 
-    public ProfileListener(EditProfileActivity activity){
+    public EditProfileLoadListener(EditProfileActivity activity){
         this.activity = activity;
     }
 
