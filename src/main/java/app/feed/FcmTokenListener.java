@@ -32,7 +32,7 @@ public class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
         final String token = task.getResult().getToken();
 
         activity.app.setFcm(token);
-        // Marked not-updated until SplashDownloadListener confirms the upload; a logged-out user
+        // Marked not-updated until SplashTokenRegistrationListener confirms the upload; a logged-out user
         // stays not-updated.
         activity.app.setFcmUpdated(false);
         if(activity.app.isLoggedIn()){
@@ -45,7 +45,7 @@ public class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
             UrlBuilder.log("download url=", url, "fullscreen");
             // Drops any cached response for this URL so the POST always reaches the server.
             me.app.getRequestQueue().getCache().invalidate(url, true);
-            Request<String> request = new FcmTokenRequest(me, Request.Method.POST, url, new SplashDownloadListener(me), new SplashErrorListener(me), token);
+            Request<String> request = new FcmTokenRequest(me, Request.Method.POST, url, new SplashTokenRegistrationListener(me), new SplashErrorListener(me), token);
             // 18 second timeout, default retry count, backoff multiplier 1 so each retry keeps the
             // same timeout.
             request.setRetryPolicy(

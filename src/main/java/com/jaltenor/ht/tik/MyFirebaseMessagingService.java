@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.util.UrlBuilder;
 
-import app.feed.DownloadListener;
+import app.feed.TokenRegistrationListener;
 import app.feed.ErrorLogListener;
 import app.feed.TokenRegistrationRequest;
 
@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             app.getRequestQueue().getCache().invalidate(url, true);
 
             Request<String> stringRequest = new TokenRegistrationRequest(this,
-                    Request.Method.POST, url, new DownloadListener(this), new ErrorLogListener(this), token);
+                    Request.Method.POST, url, new TokenRegistrationListener(this), new ErrorLogListener(this), token);
             // The timeout is 18 seconds, with Volley's default retry count and backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             app.addToRequestQueue(stringRequest);

@@ -14,7 +14,7 @@ import app.ads.AdFactory;
 import app.feed.AppConfig;
 import app.feed.LanguageDbAdapter;
 import app.feed.SplashErrorListener2;
-import app.feed.SplashFcmTokenListener;
+import app.feed.Splash2FcmTokenListener;
 import app.feed.SplashRequest;
 import app.feed.SplashResponseListener;
 
@@ -53,7 +53,7 @@ public class SplashActivity2 extends AppCompatActivity {
         if (app.getFcm().isEmpty() || app.isLoggedIn() && !prefs.getBoolean("fcm_updated", false)) {
             FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
             Task<InstanceIdResult> task = instanceId.getInstanceId();
-            SplashFcmTokenListener tokenListener = new SplashFcmTokenListener(this);
+            Splash2FcmTokenListener tokenListener = new Splash2FcmTokenListener(this);
             task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, tokenListener);
         }
 

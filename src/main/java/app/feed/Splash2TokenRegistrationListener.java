@@ -1,17 +1,17 @@
 package app.feed;
 
 import com.android.volley.Response;
-import com.jaltenor.ht.tik.SplashActivity;
+import com.jaltenor.ht.tik.SplashActivity2;
 
 import app.util.UrlBuilder;
 
 /**
- * Success handler for the token upload from SplashActivity.
+ * Success handler for the token upload from SplashActivity2; marks the token as uploaded.
  */
-public class SplashDownloadListener implements Response.Listener {
-    public final SplashActivity activity;
+public class Splash2TokenRegistrationListener implements Response.Listener {
+    public final SplashActivity2 activity;
 
-    public SplashDownloadListener(SplashActivity activity) {
+    public Splash2TokenRegistrationListener(SplashActivity2 activity) {
         this.activity = activity;
     }
 

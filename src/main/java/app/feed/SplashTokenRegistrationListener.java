@@ -1,17 +1,17 @@
 package app.feed;
 
 import com.android.volley.Response;
-import com.jaltenor.ht.tik.SplashActivity2;
+import com.jaltenor.ht.tik.SplashActivity;
 
 import app.util.UrlBuilder;
 
 /**
- * Success handler for the token upload from SplashActivity2; marks the token as uploaded.
+ * Success handler for the token upload from SplashActivity.
  */
-public class Splash2DownloadListener implements Response.Listener {
-    public final SplashActivity2 activity;
+public class SplashTokenRegistrationListener implements Response.Listener {
+    public final SplashActivity activity;
 
-    public Splash2DownloadListener(SplashActivity2 activity) {
+    public SplashTokenRegistrationListener(SplashActivity activity) {
         this.activity = activity;
     }
 

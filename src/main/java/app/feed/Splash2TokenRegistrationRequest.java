@@ -10,11 +10,11 @@ import java.util.Map;
 /**
  * Posts the FCM token with the app's key, package, user id and access token.
  */
-public class TokenRegistrationRequest2 extends StringRequest {
+public class Splash2TokenRegistrationRequest extends StringRequest {
     public final String fcmToken;
     public final SplashActivity2 activity;
 
-    public TokenRegistrationRequest2(SplashActivity2 activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String fcmToken) {
+    public Splash2TokenRegistrationRequest(SplashActivity2 activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String fcmToken) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.fcmToken = fcmToken;

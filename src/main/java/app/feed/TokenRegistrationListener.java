@@ -7,11 +7,11 @@ import app.util.UrlBuilder;
 /**
  * Any successful reply marks the FCM token as updated. The body is only logged, never checked.
  */
-public class DownloadListener implements com.android.volley.Response.Listener<String> {
+public class TokenRegistrationListener implements com.android.volley.Response.Listener<String> {
 
     private final MyFirebaseMessagingService service;
 
-    public DownloadListener(MyFirebaseMessagingService service){
+    public TokenRegistrationListener(MyFirebaseMessagingService service){
         this.service = service;
     }
 

@@ -15,10 +15,10 @@ import app.util.UrlBuilder;
  * Same token handling as FcmTokenListener, for SplashActivity2 and its own request and listener
  * classes.
  */
-public class SplashFcmTokenListener implements OnCompleteListener<InstanceIdResult> {
+public class Splash2FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
     public final SplashActivity2 activity;
 
-    public SplashFcmTokenListener(SplashActivity2 activity) {
+    public Splash2FcmTokenListener(SplashActivity2 activity) {
 
         this.activity = activity;
     }
@@ -36,7 +36,7 @@ public class SplashFcmTokenListener implements OnCompleteListener<InstanceIdResu
 
 
         activity.app.setFcm(token);
-        // Cleared until Splash2DownloadListener confirms the upload.
+        // Cleared until Splash2TokenRegistrationListener confirms the upload.
         activity.app.setFcmUpdated(false);
         if (activity.app.isLoggedIn()) {
 
@@ -49,7 +49,7 @@ public class SplashFcmTokenListener implements OnCompleteListener<InstanceIdResu
             UrlBuilder.log("download url=", url, "fullscreen");
             // Invalidated so the POST is not answered from cache.
             me.app.getRequestQueue().getCache().invalidate(url, true);
-            Request<String> request = new TokenRegistrationRequest2(me, Request.Method.POST, url, new Splash2DownloadListener(me), new Splash2ErrorListener(me), token);
+            Request<String> request = new Splash2TokenRegistrationRequest(me, Request.Method.POST, url, new Splash2TokenRegistrationListener(me), new Splash2ErrorListener(me), token);
             // 18 second timeout with no growth between retries.
             request.setRetryPolicy(
                     new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
