@@ -81,7 +81,7 @@ public class LaunchTest extends FeedTestBase {
         for (String answer : answers) {
             device.launch(new Intent(device.app, SplashActivity2.class));
             SplashActivity2 splash = (SplashActivity2) device.current();
-            new SplashResponseListener(splash).onResponse(answer);
+            new VideoDetailsListener(splash).onResponse(answer);
             assertTrue(answer, shadowOf(splash).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
             assertNull(answer, shadowOf(splash).getNextStartedActivity());
             assertTrue(splash.isFinishing());

@@ -13,10 +13,10 @@ import app.ads.AdFactory;
 
 import app.feed.AppConfig;
 import app.feed.LanguageDbAdapter;
-import app.feed.SplashErrorListener2;
+import app.feed.VideoDetailsErrorListener;
 import app.feed.Splash2FcmTokenListener;
-import app.feed.SplashRequest;
-import app.feed.SplashResponseListener;
+import app.feed.VideoDetailsRequest;
+import app.feed.VideoDetailsListener;
 
 import app.util.UrlBuilder;
 
@@ -122,7 +122,7 @@ public class SplashActivity2 extends AppCompatActivity {
                 String url = UrlBuilder.buildUrl(app, params, "api/videodetails.php");
                 // Drops any cached copy so the details come from the network.
                 app.getRequestQueue().getCache().invalidate(url, true);
-                final Request<String> request = new SplashRequest(SplashActivity2.this,Request.Method.POST,url,new SplashResponseListener(SplashActivity2.this) ,new SplashErrorListener2(SplashActivity2.this),videoId);
+                final Request<String> request = new VideoDetailsRequest(SplashActivity2.this,Request.Method.POST,url,new VideoDetailsListener(SplashActivity2.this) ,new VideoDetailsErrorListener(SplashActivity2.this),videoId);
                 // The policy is set before queueing, so the request is always sent with it.
                 request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 app.addToRequestQueue(request);

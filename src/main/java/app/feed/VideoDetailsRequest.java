@@ -12,16 +12,16 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends the key, package and the given user id to the splash endpoint.
+ * Sends the key, package and the linked video id to the video details endpoint.
  */
-public class SplashRequest extends StringRequest {
-    public final String userId;
+public class VideoDetailsRequest extends StringRequest {
+    public final String videoId;
     public final SplashActivity2 activity;
 
-    public SplashRequest(SplashActivity2 activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String userId) {
+    public VideoDetailsRequest(SplashActivity2 activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String videoId) {
         super(method, url, listener, errorListener);
         this.activity = activity;
-        this.userId = userId;
+        this.videoId = videoId;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SplashRequest extends StringRequest {
         params.put("key", activity.app.getHashKey());
         params.put("package", activity.app.getPackageName());
         // This id comes from the constructor, not from the app.
-        params.put("id", userId);
+        params.put("id", videoId);
         // the request key is left out of the log
         final Map<String, String> loggedParams = new HashMap<>(params);
         loggedParams.remove("key");

@@ -10,10 +10,10 @@ import com.jaltenor.ht.tik.SplashActivity2;
 /**
  * Any network error still leaves the splash screen for MainActivity.
  */
-public class SplashErrorListener2 implements Response.ErrorListener {
+public class VideoDetailsErrorListener implements Response.ErrorListener {
     public final SplashActivity2 activity;
 
-    public SplashErrorListener2(SplashActivity2 activity) {
+    public VideoDetailsErrorListener(SplashActivity2 activity) {
         this.activity = activity;
     }
 

@@ -16,10 +16,10 @@ import app.feed.model.VideoItem;
  * Reads the splash response and always moves on to MainActivity, whether it succeeds, has no
  * videos or fails to parse.
  */
-public class SplashResponseListener implements Response.Listener<String> {
+public class VideoDetailsListener implements Response.Listener<String> {
     public final SplashActivity2 activity;
 
-    public SplashResponseListener(SplashActivity2 activity) {
+    public VideoDetailsListener(SplashActivity2 activity) {
         this.activity = activity;
     }
 
