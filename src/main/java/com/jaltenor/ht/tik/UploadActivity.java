@@ -24,8 +24,8 @@ import com.android.volley.toolbox.StringRequest;
 import net.iharder.Base64;
 
 import app.feed.CategoriesListener;
-import app.feed.UploadErrorListener;
-import app.feed.UploadRequest;
+import app.feed.CategoriesErrorListener;
+import app.feed.CategoriesRequest;
 import app.feed.model.Category;
 import app.feed.model.Language;
 import app.util.UrlBuilder;
@@ -81,7 +81,7 @@ public class UploadActivity extends AppCompatActivity {
         // The screen stays behind the loading layout until CategoriesListener has filled the lists.
         String url = UrlBuilder.buildUrl(app, new StringBuilder(), "api/categories.php");
         app.getRequestQueue().getCache().invalidate(url, true);
-        app.addToRequestQueue(new UploadRequest(this, Request.Method.POST, url, new CategoriesListener(this), new UploadErrorListener(this)));
+        app.addToRequestQueue(new CategoriesRequest(this, Request.Method.POST, url, new CategoriesListener(this), new CategoriesErrorListener(this)));
         loadingLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 

@@ -10,11 +10,11 @@ import java.util.Map;
  * Sends the app key and package name as form parameters. Volley calls getParams when it builds the
  * body.
  */
-public class UploadRequest extends com.android.volley.toolbox.StringRequest {
+public class CategoriesRequest extends com.android.volley.toolbox.StringRequest {
 
     private final UploadActivity activity;
 
-    public UploadRequest(UploadActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public CategoriesRequest(UploadActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import com.jaltenor.ht.tik.UploadActivity;
 /**
  * Only hides the progress bar. No message is shown and the lists are left as they were.
  */
-public class UploadErrorListener implements com.android.volley.Response.ErrorListener {
+public class CategoriesErrorListener implements com.android.volley.Response.ErrorListener {
 
     private final UploadActivity activity;
 
-    public UploadErrorListener(UploadActivity activity){
+    public CategoriesErrorListener(UploadActivity activity){
         this.activity = activity;
     }
 
