@@ -22,12 +22,12 @@ import app.feed.model.VideoItem;
 import app.feed.ui.VideoListAdapter;
 import app.feed.AdManager;
 import app.feed.AppConfig;
-import app.feed.FollowResponseListener;
-import app.feed.ProfileDetailRequest;
-import app.feed.ProfileErrorListener;
-import app.feed.ProfileRequest;
-import app.feed.ProfileStatusListener;
-import app.feed.ProfileUpdateErrorListener;
+import app.feed.FollowStatusListener;
+import app.feed.FollowToggleRequest;
+import app.feed.FollowStatusErrorListener;
+import app.feed.FollowStatusRequest;
+import app.feed.FollowToggleListener;
+import app.feed.FollowToggleErrorListener;
 import app.util.UrlBuilder;
 
 import com.bumptech.glide.Glide;
@@ -311,7 +311,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
                 Cache cache = app.getRequestQueue().getCache();
                 cache.invalidate(statusUrl, true);
-                Request<String> request = new ProfileRequest(this, Request.Method.POST, statusUrl, new FollowResponseListener(this), new ProfileErrorListener(this));
+                Request<String> request = new FollowStatusRequest(this, Request.Method.POST, statusUrl, new FollowStatusListener(this), new FollowStatusErrorListener(this));
 
                 // The retry policy is set before queuing, so the request is never sent without
                 // it. Allows an 18 second timeout with one retry.
@@ -484,7 +484,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         cache.invalidate(followUrl, true);
 
 
-                        Request<String> request = new ProfileDetailRequest(UserProfileActivity.this, Request.Method.POST, followUrl, new ProfileStatusListener(UserProfileActivity.this), new ProfileUpdateErrorListener(UserProfileActivity.this));
+                        Request<String> request = new FollowToggleRequest(UserProfileActivity.this, Request.Method.POST, followUrl, new FollowToggleListener(UserProfileActivity.this), new FollowToggleErrorListener(UserProfileActivity.this));
 
                         request.setRetryPolicy(new DefaultRetryPolicy(18000,
                                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

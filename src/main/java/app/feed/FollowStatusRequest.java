@@ -10,10 +10,10 @@ import java.util.Map;
 /**
  * Asks whether the logged-in user follows the shown profile.
  */
-public class ProfileRequest extends StringRequest {
+public class FollowStatusRequest extends StringRequest {
     public final UserProfileActivity activity;
 
-    public ProfileRequest(UserProfileActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public FollowStatusRequest(UserProfileActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }

@@ -7,10 +7,10 @@ import com.jaltenor.ht.tik.UserProfileActivity;
 /**
  * Enables the follow button again after a network failure; the displayed state stays the same.
  */
-public class ProfileUpdateErrorListener implements Response.ErrorListener {
+public class FollowToggleErrorListener implements Response.ErrorListener {
     public final UserProfileActivity activity;
 
-    public ProfileUpdateErrorListener(UserProfileActivity activity) {
+    public FollowToggleErrorListener(UserProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.jaltenor.ht.tik.UserProfileActivity;
 /**
  * Reports a failed follow-status request with a generic toast.
  */
-public class ProfileErrorListener implements Response.ErrorListener {
+public class FollowStatusErrorListener implements Response.ErrorListener {
     public final UserProfileActivity activity;
 
-    public ProfileErrorListener(UserProfileActivity activity) {
+    public FollowStatusErrorListener(UserProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Shows Follow or Following on the profile screen from the server's follow status.
  */
-public class FollowResponseListener implements Response.Listener<String> {
+public class FollowStatusListener implements Response.Listener<String> {
     public final UserProfileActivity activity;
 
-    public FollowResponseListener(UserProfileActivity activity) {
+    public FollowStatusListener(UserProfileActivity activity) {
         this.activity = activity;
     }
 

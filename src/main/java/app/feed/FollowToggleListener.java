@@ -6,9 +6,9 @@ import com.jaltenor.ht.tik.UserProfileActivity;
  * Applies the server reply to a follow toggle on the profile screen: the button is usable again,
  * then its text and tag follow the reply as for the follow status.
  */
-public class ProfileStatusListener extends FollowResponseListener {
+public class FollowToggleListener extends FollowStatusListener {
 
-    public ProfileStatusListener(UserProfileActivity activity) {
+    public FollowToggleListener(UserProfileActivity activity) {
         super(activity);
     }
 
