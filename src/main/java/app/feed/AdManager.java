@@ -119,7 +119,7 @@ public class AdManager {
                 if (fallbackPending) showFacebookRectangle(layout, facebookPlacement);
                 else {
                     DownloadActivity.DownloadTarget downloadTarget = (DownloadActivity.DownloadTarget) target;
-                    downloadTarget.manager.showBanner(downloadTarget.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
+                    downloadTarget.manager.showBanner(downloadTarget.container, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
                 }
                 fallbackPending = false;
             }
@@ -146,7 +146,7 @@ public class AdManager {
                 if (fallbackPending) showAdMobRectangle(layout, adMobPlacement);
                 else {
                     DownloadActivity.DownloadTarget downloadTarget = (DownloadActivity.DownloadTarget) target;
-                    downloadTarget.manager.showBanner(downloadTarget.unit, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
+                    downloadTarget.manager.showBanner(downloadTarget.container, AppConfig.fbPlacementThree, AppConfig.admobBannerUnit,false);
                 }
                 Log.d("adv", "rect fail");
             }

@@ -30,7 +30,7 @@ public class HomeFeedTest extends FeedTestBase {
 
     @Test
     public void homeFeedShowsBannersVideosAndAdsLoadsMoreAndOpensAVideo() throws Exception {
-        LatestFragment feed = home().feedTabListener;
+        LatestFragment feed = home().latestFragment;
         assertEquals("Summer travel week", ((List<Banner>) feed.items.get(0)).get(0).title);
         assertEquals(FIRST_PAGE, ids(feed.items));
         assertEquals(3, count(feed.items, AdView.class) + count(feed.items, com.facebook.ads.AdView.class));
@@ -56,7 +56,7 @@ public class HomeFeedTest extends FeedTestBase {
 
     @Test
     public void followingAsksForLoginThenShowsFollowedUploads() throws Exception {
-        LatestFragment feed = home().feedTabListener;
+        LatestFragment feed = home().latestFragment;
         device.command("tap following");
         assertTrue(feed.items.isEmpty());
         assertTrue(device.find("Follow people to see their videos here") != null);
@@ -73,7 +73,7 @@ public class HomeFeedTest extends FeedTestBase {
     @Test
     public void answersForAnEarlierModeAreDropped() throws Exception {
         login();
-        LatestFragment feed = home().feedTabListener;
+        LatestFragment feed = home().latestFragment;
         device.command("tap following");
         for (String tab : new String[]{"foryou", "following", "foryou"}) device.tap(device.find(tab));
         device.settle(1000);
@@ -84,7 +84,7 @@ public class HomeFeedTest extends FeedTestBase {
     @Test
     public void fullPageKeepsFooterUntilNullPageAndRefreshReplacesList() throws Exception {
         storeEnglishAndSpanish();
-        LatestFragment feed = home().feedTabListener;
+        LatestFragment feed = home().latestFragment;
         List<Integer> page = ids(feed.items);
         assertEquals(20, page.size());
         assertNull(feed.items.get(feed.items.size() - 1));
@@ -100,7 +100,7 @@ public class HomeFeedTest extends FeedTestBase {
 
     @Test
     public void adRowShowsPlaceholderOrStickerWithoutFill() throws Exception {
-        LatestFragment feed = home().feedTabListener;
+        LatestFragment feed = home().latestFragment;
         device.scroll("list", 5);
         ViewGroup row = (ViewGroup) feed.recyclerView.findViewHolderForAdapterPosition(5).itemView;
         assertEquals("Ad", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText().toString());

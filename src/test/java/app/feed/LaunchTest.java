@@ -27,7 +27,7 @@ public class LaunchTest extends FeedTestBase {
         storeEnglishAndSpanish();
         MainActivity main = home();
         assertEquals("1,3", device.app.getLanguages());
-        assertEquals(list(27, 26, 25, 24, 22, 21, 20, 18, 17, 15, 14, 13, 11, 10, 8, 7, 5, 4, 3, 1), ids(main.feedTabListener.items));
+        assertEquals(list(27, 26, 25, 24, 22, 21, 20, 18, 17, 15, 14, 13, 11, 10, 8, 7, 5, 4, 3, 1), ids(main.latestFragment.items));
         String[] tabs = {"trending", "categories", "profile"}, titles = {"Trending", "Categories", "Profile"};
         for (int i = 0; i < 3; i++) {
             device.command("tap " + tabs[i]);

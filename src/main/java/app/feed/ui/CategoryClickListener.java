@@ -29,12 +29,12 @@ public class CategoryClickListener implements View.OnClickListener {
         adapter.context.startActivity(intent);
 
         // The ad is shown only if it is already loaded, so the tap never waits on the network.
-        if(adapter.videoLoader.isInterstitialLoaded()){
-            adapter.videoLoader.showInterstitial();
+        if(adapter.adManager.isInterstitialLoaded()){
+            adapter.adManager.showInterstitial();
         }
         // The next interstitial is requested right away, whether or not one was just shown. Its
         // result is ignored through NoOpCallback.
-        adapter.videoLoader.loadInterstitial(AppConfig.fbPlacementTwo
+        adapter.adManager.loadInterstitial(AppConfig.fbPlacementTwo
                 , AppConfig.admobInterstitialUnit,false, new NoOpCallback(adapter));
     }
 

@@ -31,7 +31,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
     public int[] colors = {R.color.fuchsia, R.color.teal, R.color.green, R.color.grey, R.color.orange_color, R.color.red, R.color.purple};
     public List<Category> categories;
     public Context context;
-    public final AdManager videoLoader;
+    public final AdManager adManager;
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
         public Category category;
@@ -53,10 +53,10 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
         this.categories = categories;
         this.context = context;
         App app = App.instance;
-        this.videoLoader = new AdManager(context);
+        this.adManager = new AdManager(context);
         // The interstitial starts loading as soon as the adapter is built, so it has time to load
         // before the first tap on a category.
-        this.videoLoader.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, false, new NoOpCallback(this));
+        this.adManager.loadInterstitial(AppConfig.fbPlacementTwo, AppConfig.admobInterstitialUnit, false, new NoOpCallback(this));
     }
 
     @Override

@@ -555,15 +555,15 @@ public class DownloadActivity extends AppCompatActivity {
 
     /**
      * The ad target AdManager falls back to when a rectangle ad fails: a banner shown by manager
-     * in unit.
+     * in container.
      */
     public static class DownloadTarget implements AdManager.AdTarget {
         public final AdManager manager;
-        public final RelativeLayout unit;
+        public final RelativeLayout container;
 
-        public DownloadTarget(AdManager manager, RelativeLayout unit) {
+        public DownloadTarget(AdManager manager, RelativeLayout container) {
             this.manager = manager;
-            this.unit = unit;
+            this.container = container;
         }
     }
 

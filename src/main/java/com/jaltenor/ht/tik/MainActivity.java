@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     public ActivityMainBinding binding;
     public SectionsPagerAdapter pagerAdapter;
     public App app;
-    public LatestFragment feedTabListener;
+    public LatestFragment latestFragment;
     public boolean backPressedOnce = false;
 
     @Override
@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The toggle only takes effect once a feed fragment has been attached to this
                 // field; until then taps do nothing and the button styles stay the same.
-                if (feedTabListener != null) {
-                    feedTabListener.setFollowing(true);
+                if (latestFragment != null) {
+                    latestFragment.setFollowing(true);
                     binding.following.setBackgroundResource(R.drawable.blue_gradient_rounded_50);
                     binding.foryou.setBackground(null);
                     binding.foryou.setTextColor(Color.BLACK);
@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity {
         binding.foryou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (feedTabListener != null) {
-                    feedTabListener.setFollowing(false);
+                if (latestFragment != null) {
+                    latestFragment.setFollowing(false);
                     binding.foryou.setBackgroundResource(R.drawable.blue_gradient_rounded_50);
                     binding.following.setBackground(null);
                     binding.following.setTextColor(Color.BLACK);
@@ -262,8 +262,8 @@ public class MainActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    feedTabListener = new LatestFragment();
-                    return feedTabListener;
+                    latestFragment = new LatestFragment();
+                    return latestFragment;
                 case 1:
                     return new TrendingFragment();
                 case 2:
